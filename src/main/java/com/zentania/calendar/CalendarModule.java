@@ -111,7 +111,7 @@ public class CalendarModule extends UZModule {
                 try {
                     String dateFormat = module.optString("dateFormat");
                     if (TextUtils.isEmpty(dateFormat)) {
-                        dateFormat = "HH:mm:ss";
+                        dateFormat = "yyyy-MM";
                     }
                     JSONObject ret = new JSONObject();
                     SimpleDateFormat sdf = new SimpleDateFormat(dateFormat, Locale.CHINA);

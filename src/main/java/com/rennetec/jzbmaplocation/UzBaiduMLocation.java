@@ -147,6 +147,7 @@ public class UzBaiduMLocation extends UZModule {
     public void jsmethod_stopLocation(final UZModuleContext moduleContext) {
         if (mLocationClient != null)
             mLocationClient.stop();
+        mLocationClient = null; // 停止后可重新 start
         if (mSingleLocationClient != null)
             mSingleLocationClient.stop();
     }

@@ -3,7 +3,7 @@
  * It runs inside Robolectric's sandbox, reads a JSON script of steps and plays them in order, printing
  * one line per answer:
  *   mvn -q test -Dtest=ApiHost -Dhost.script=/abs/path/script.json
- * Steps: call, click, type, back, wait, dump, shot, answer, start, view (README). Tests drive it the same
+ * Steps: call, click, type, back, wait, dump, shot, answer, start, view, device (README). Tests drive it the same
  * way through its public methods.
  */
 package com.uzmap.pkg.host;
@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -126,6 +128,7 @@ public class ApiHost {
         else if (step.has("answer")) answer(step.getJSONObject("answer"));
         else if (step.has("start")) start(step.getString("start"), step.optJSONObject("extras"));
         else if (step.has("view")) view(step.getString("view"));
+        else if (step.has("device")) device(step.getJSONObject("device"));
         else print("UNKNOWN STEP " + step);
     }
 
@@ -270,6 +273,28 @@ public class ApiHost {
         window.getWindowLayer().addView(view, new RelativeLayout.LayoutParams(-1, -1));
         settle();
         return view;
+    }
+
+    /**
+     * Sets the device as a run needs it: "grant"/"deny" a permission, "gps" on or off, and a new
+     * position ("latitude", "longitude", "provider", "altitude", "speed" in m/s).
+     */
+    public void device(JSONObject device) {
+        android.app.Application app = window.getApplication();
+        LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        if (device.has("grant")) shadowOf(app).grantPermissions(device.optString("grant"));
+        if (device.has("deny")) shadowOf(app).denyPermissions(device.optString("deny"));
+        if (device.has("gps")) shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, device.optBoolean("gps"));
+        if (device.has("latitude")) {
+            Location location = new Location(device.optString("provider", LocationManager.GPS_PROVIDER));
+            location.setLatitude(device.optDouble("latitude"));
+            location.setLongitude(device.optDouble("longitude"));
+            location.setAltitude(device.optDouble("altitude", 0));
+            location.setSpeed((float) device.optDouble("speed", 0));
+            location.setTime(System.currentTimeMillis());
+            shadowOf(manager).simulateLocation(location);
+        }
+        settle();
     }
 
     /** The top screen: the last Activity launched, or the host's window. */

@@ -51,13 +51,9 @@ public class UZUtility {
         return path;
     }
 
-    /** Opens a local path (after makeRealPath) or an http(s) URL; null when it can't be read. */
-    public static InputStream guessInputStream(String path) {
-        try {
-            if (path.startsWith("http://") || path.startsWith("https://")) return new URL(path).openStream();
-            return new FileInputStream(makeRealPath(sContext, path));
-        } catch (IOException e) {
-            return null;
-        }
+    /** Opens a local path (after makeRealPath) or an http(s) URL; IOException when it can't be read. */
+    public static InputStream guessInputStream(String path) throws IOException {
+        if (path.startsWith("http://") || path.startsWith("https://")) return new URL(path).openStream();
+        return new FileInputStream(makeRealPath(sContext, path));
     }
 }

@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 
 import com.zentania.conversation.adapter.ConversationAdapter;
 import com.zentania.conversation.bean.ConversationBean;
-import com.zentania.conversation.utils.EmojiUtil;
-import com.zentania.conversation.utils.L;
+import com.zentania.chat.utils.EmojiUtil;
+import com.zentania.calendar.util.L;
 import com.zentania.conversation.widget.CustomSearchView;
 import com.zentania.conversation.widget.refresh.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -542,7 +542,7 @@ public class ConversationListModule extends UZModule {
             return;
         }
         for (int i = 0; i < dataList.size(); i++) {
-            normalAdapter.getListData().set(position + i + 1, dataList.get(i));
+            normalAdapter.getListData().set(position + i, dataList.get(i));
         }
         try {
             normalAdapter.notifyItemRangeChanged(position + 1, position + dataList.size() + 1);
@@ -605,9 +605,9 @@ public class ConversationListModule extends UZModule {
         if (normalAdapter.getListData() == null) {
             return;
         }
-        normalAdapter.getListData().addAll(position + 1, conversationItems);
+        normalAdapter.getListData().addAll(position, conversationItems);
         try {
-            normalAdapter.notifyItemInserted(position + 1);
+            normalAdapter.notifyItemRangeInserted(position + 1, conversationItems.size());
             normalAdapter.notifyItemRangeChanged(position + 1, normalAdapter.getItemCount() - 1);
         } catch (Exception e) {
             Log.e("-main-", e.getMessage());

@@ -18,13 +18,13 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zentania.conversation.utils.EmojiUtil;
+import com.zentania.chat.utils.EmojiUtil;
 import com.zentania.generic.adapter.ContactsAdapter;
 import com.zentania.generic.bean.ContactsBean;
 import com.zentania.generic.bean.PersonPinYinBean;
 import com.zentania.generic.okhttp.callback.StringCallback;
 import com.zentania.generic.utils.GenericUtils;
-import com.zentania.generic.utils.L;
+import com.zentania.calendar.util.L;
 import com.zentania.generic.utils.LocalDatabaseHelper;
 import com.zentania.generic.utils.PersonSorter;
 import com.zentania.generic.utils.PopupWindowUtil;

@@ -14,7 +14,7 @@ import com.zentania.chat.base.BaseHandling;
 import com.zentania.chat.base.BaseRecyclerViewHolder;
 import com.zentania.chat.bean.CallbackBean;
 import com.zentania.chat.bean.DataBean;
-import com.zentania.conversation.utils.EmojiUtil;
+import com.zentania.chat.utils.EmojiUtil;
 
 import java.util.List;
 

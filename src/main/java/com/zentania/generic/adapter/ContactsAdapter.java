@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zentania.conversation.adapter.BaseRecyclerAdapter;
+import com.zentania.calendar.base.BaseRecyclerAdapter;
 import com.zentania.conversation.bean.ConversationBean;
 import com.zentania.generic.R;
 import com.zentania.generic.bean.ContactsBean;

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.zentania.conversation.adapter.BaseRecyclerAdapter;
+import com.zentania.calendar.base.BaseRecyclerAdapter;
 import com.zentania.conversation.bean.ConversationBean;
-import com.zentania.conversation.widget.RoundCornerImageView;
+import com.ixnevex.ui.RoundCornerImageView;
 import com.zentania.generic.R;
 import com.zentania.generic.bean.ContactsBean;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONArray;
-import com.zentania.conversation.adapter.BaseRecyclerAdapter;
+import com.zentania.calendar.base.BaseRecyclerAdapter;
 import com.zentania.conversation.widget.NineGridImageView;
 import com.zentania.generic.R;
 import com.zentania.generic.widget.DialogHeadView;

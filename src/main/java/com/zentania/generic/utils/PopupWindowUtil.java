@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.zentania.conversation.utils.L;
+import com.zentania.calendar.util.L;
 import com.zentania.generic.GenericModule;
 import com.zentania.generic.R;
 import com.zentania.generic.adapter.HeadsAdapter;

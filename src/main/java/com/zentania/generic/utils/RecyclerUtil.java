@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSONArray;
-import com.zentania.conversation.utils.EmojiUtil;
+import com.zentania.chat.utils.EmojiUtil;
 import com.zentania.generic.GenericModule;
 import com.zentania.generic.bean.ContactsBean;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.zentania.conversation.R;
-import com.zentania.conversation.utils.EmojiUtil;
+import com.zentania.chat.utils.EmojiUtil;
 
 public class DialogHeadView extends LinearLayout {
 

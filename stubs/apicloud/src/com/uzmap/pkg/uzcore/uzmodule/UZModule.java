@@ -38,6 +38,14 @@ public class UZModule {
         return mWebView.getActivity();
     }
 
+    public Activity getContext() {
+        return mWebView.getActivity();
+    }
+
+    public void runOnUiThread(Runnable action) {
+        mWebView.getActivity().runOnUiThread(action);
+    }
+
     public UZWidgetInfo getWidgetInfo() {
         return new UZWidgetInfo(context());
     }

@@ -29,7 +29,7 @@ import com.zentania.jzbphotoviewer.activity.CameraCutActivity;
 import com.zentania.jzbphotoviewer.adapter.PhotoPagerAdapter;
 import com.zentania.jzbphotoviewer.bean.PhotoPath;
 import com.zentania.jzbphotoviewer.listener.OnPhotoTapListener;
-import com.zentania.jzbphotoviewer.util.FileUtils;
+import com.zentania.media.shot.utils.FileUtils;
 import com.zentania.jzbphotoviewer.util.ListDataSave;
 import com.zentania.jzbphotoviewer.util.SharedPreferencesUtil;
 import com.zentania.jzbphotoviewer.view.MyViewPager;

@@ -21,7 +21,7 @@ import com.zentania.media.play.activity.OnlineVideoPlayActivity;
 import com.zentania.media.play.util.CommonUtil;
 import com.zentania.media.play.view.MediaPlayView;
 import com.zentania.media.shot.activity.CameraActivity;
-import com.zentania.media.shot.utils.ToastUtil;
+import com.zentania.jzbchattools.photo.util.ToastUtil;
 import com.zentania.media.watermark.WaterMarkActivity;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;

@@ -31,13 +31,13 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.zentania.jzbphotoviewer.util.FileUtils;
+import com.zentania.media.shot.utils.FileUtils;
 import com.zentania.media.R;
 import com.zentania.media.shot.camera.CameraManager;
 import com.zentania.media.shot.camera.CameraProgressBar;
 import com.zentania.media.shot.camera.CameraView;
 import com.zentania.media.shot.camera.MediaPlayerManager;
-import com.zentania.media.shot.utils.ToastUtil;
+import com.zentania.jzbchattools.photo.util.ToastUtil;
 
 import java.io.File;
 import java.io.FileInputStream;

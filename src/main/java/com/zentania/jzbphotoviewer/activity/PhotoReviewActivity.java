@@ -14,7 +14,7 @@ import com.zentania.jzbphotoviewer.adapter.PhotoPagerAdapter;
 import com.zentania.jzbphotoviewer.bean.PhotoPath;
 import com.zentania.jzbphotoviewer.listener.OnPhotoTapListener;
 import com.zentania.jzbphotoviewer.util.CustomProgress;
-import com.zentania.jzbphotoviewer.util.StateBarUtil;
+import com.ixnevex.ui.util.StateBarUtil;
 
 import java.util.ArrayList;
 

@@ -38,7 +38,7 @@ import com.google.android.exoplayer2.util.Util;
 import com.zentania.media.R;
 import com.zentania.media.shot.activity.CameraActivity;
 import com.zentania.media.shot.utils.FileUtils;
-import com.zentania.media.shot.utils.ToastUtil;
+import com.zentania.jzbchattools.photo.util.ToastUtil;
 import com.zentania.media.watermark.codec.AudioCapture;
 import com.zentania.media.watermark.codec.MediaEncodeManager;
 import com.zentania.media.watermark.codec.MediaMuxerChangeListener;

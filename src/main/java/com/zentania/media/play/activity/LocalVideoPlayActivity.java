@@ -20,7 +20,7 @@ import com.zentania.media.R;
 import com.zentania.media.play.cache.ProxyCacheManager;
 import com.zentania.media.play.view.Jzbvd;
 import com.zentania.media.play.view.MyJzbVdStd;
-import com.zentania.media.shot.utils.ToastUtil;
+import com.zentania.jzbchattools.photo.util.ToastUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -193,7 +193,7 @@ public class LocalVideoPlayActivity extends Activity {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (java.io.IOException ignored) { }
 
         }
         return null;

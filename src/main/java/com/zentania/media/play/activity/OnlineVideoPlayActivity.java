@@ -37,10 +37,10 @@ import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.zentania.media.R;
 import com.zentania.media.play.MyPlayerEventListener;
 import com.zentania.media.play.cache.ProxyCacheManager;
-import com.zentania.media.play.util.StateBarUtil;
+import com.ixnevex.ui.util.StateBarUtil;
 import com.zentania.media.play.view.MusicFrequencyView;
 import com.zentania.media.shot.utils.LogUtils;
-import com.zentania.media.shot.utils.ToastUtil;
+import com.zentania.jzbchattools.photo.util.ToastUtil;
 
 import java.io.File;
 

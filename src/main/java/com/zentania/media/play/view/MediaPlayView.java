@@ -32,7 +32,7 @@ import com.zentania.media.play.MyPlayerEventListener;
 import com.zentania.media.play.activity.OnlineVideoPlayActivity;
 import com.zentania.media.play.cache.ProxyCacheManager;
 import com.zentania.media.shot.utils.LogUtils;
-import com.zentania.media.shot.utils.ToastUtil;
+import com.zentania.jzbchattools.photo.util.ToastUtil;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 

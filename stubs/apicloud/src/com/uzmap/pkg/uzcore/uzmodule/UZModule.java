@@ -24,9 +24,12 @@ public class UZModule {
     private static final Map<Integer, UZModule> sWaiting = new HashMap<>();
 
     private final UZWebView mWebView;
+    /** The host's window, as context(). */
+    protected Context mContext;
 
     public UZModule(UZWebView webView) {
         mWebView = webView;
+        mContext = webView.getActivity();
         webView.attach(this);
     }
 

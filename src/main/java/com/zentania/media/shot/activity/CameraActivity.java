@@ -1,0 +1,178 @@
+package com.zentania.media.shot.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.media.ExifInterface;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.TextureView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.zentania.jzbchattools.photo.util.ToastUtil;
+import com.zentania.media.shot.camera.CameraManager;
+import com.zentania.media.shot.camera.CameraProgressBar;
+import com.zentania.media.shot.utils.FileUtils;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * The plain capture screen: the preview and a shutter; a tap takes a photo, which "确定" hands back
+ * as the result ("shotObjectStr", type 0). Close gives up.
+ */
+public class CameraActivity extends Activity {
+    private CameraManager cameraManager;
+    private TextureView textureView;
+    private CameraProgressBar shutter;
+    private TextView choice;
+    private String photoPath;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        cameraManager = CameraManager.getInstance(this);
+        cameraManager.setCameraType(0);
+        FrameLayout root = new FrameLayout(this);
+        root.setBackgroundColor(Color.BLACK);
+        textureView = new TextureView(this);
+        root.addView(textureView, new FrameLayout.LayoutParams(-1, -1));
+        shutter = new CameraProgressBar(this, null);
+        root.addView(shutter, new FrameLayout.LayoutParams(200, 200, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        TextView close = text("关闭", Gravity.BOTTOM | Gravity.START);
+        close.setOnClickListener(v -> finish());
+        root.addView(close);
+        choice = text("确定", Gravity.BOTTOM | Gravity.END);
+        choice.setVisibility(TextView.INVISIBLE);
+        choice.setOnClickListener(v -> {
+            setResult(RESULT_OK, FileUtils.getFileSendIntent(this, photoPath, 0, false));
+            finish();
+        });
+        root.addView(choice);
+        setContentView(root);
+        shutter.setOnProgressTouchListener(new CameraProgressBar.OnProgressTouchListener() {
+            @Override
+            public void onClick(CameraProgressBar progressBar) {
+                cameraManager.takePhoto(pictureCallback);
+            }
+
+            @Override
+            public void onLongClick(CameraProgressBar progressBar) {
+            }
+
+            @Override
+            public void onLongClickUp(CameraProgressBar progressBar) {
+                cameraManager.takePhoto(pictureCallback);
+            }
+
+            @Override
+            public void onPointerDown(float x, float y) {
+                cameraManager.handleFocusMetering(x, y);
+            }
+
+            @Override
+            public void onZoom(boolean zoomIn) {
+                cameraManager.handleZoom(zoomIn);
+            }
+        });
+    }
+
+    private TextView text(String text, int gravity) {
+        TextView view = new TextView(this);
+        view.setText(text);
+        view.setTextColor(Color.WHITE);
+        view.setPadding(60, 60, 60, 60);
+        view.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, gravity));
+        return view;
+    }
+
+    private final Camera.PictureCallback pictureCallback = (data, camera) -> {
+        String path = FileUtils.getOutputMediaFile();
+        if (FileUtils.savePhoto(this, path, null, data, cameraManager.isCameraFrontFacing())) {
+            photoPath = path;
+            shutter.setVisibility(TextView.INVISIBLE);
+            choice.setVisibility(TextView.VISIBLE);
+        } else {
+            ToastUtil.showToast(this, "保存失败，请重试");
+            cameraManager.restartPreview();
+        }
+    };
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (photoPath != null) return;
+        try {
+            cameraManager.openCamera(textureView.getSurfaceTexture(), textureView.getWidth(), textureView.getHeight());
+        } catch (RuntimeException e) {
+            ToastUtil.showToast(this, "没有权限...");
+            return;
+        }
+        textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            @Override
+            public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+                cameraManager.startPreview(surface);
+            }
+
+            @Override
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+            }
+
+            @Override
+            public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+                return true;
+            }
+
+            @Override
+            public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+            }
+        });
+    }
+
+    @Override
+    protected void onPause() {
+        cameraManager.closeCamera();
+        super.onPause();
+    }
+
+    /** The rotation the photo's EXIF orientation asks for: 0, 90, 180 or 270. */
+    public static int getBitmapDegree(String path) {
+        try {
+            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (IOException e) {
+            return 0;
+        }
+    }
+
+    public static Bitmap rotateBitmapByDegree(Bitmap bitmap, int degree) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degree);
+        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        if (rotated != bitmap) bitmap.recycle();
+        return rotated;
+    }
+
+    public static Bitmap getLoacalBitmap(String path) {
+        try {
+            return BitmapFactory.decodeStream(new FileInputStream(path));
+        } catch (FileNotFoundException e) {
+            return null;
+        }
+    }
+}

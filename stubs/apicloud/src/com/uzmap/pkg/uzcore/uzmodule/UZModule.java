@@ -77,6 +77,11 @@ public class UZModule {
         mWebView.execScript(script);
     }
 
+    /** Runs script in the page's window winName (and its frame frameName); the host prints "[win/frame] script". */
+    public void execScript(String winName, String frameName, String script) {
+        mWebView.execScript("[" + winName + "/" + frameName + "] " + script);
+    }
+
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 

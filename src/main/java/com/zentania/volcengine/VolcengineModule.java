@@ -235,6 +235,10 @@ public class VolcengineModule extends UZModule {
                 return;
             }
         }
+        mTtsSynthesisTextsSize = mTtsSynthesisTextList.size(); // 空文本不计入
+        if (mTtsSynthesisTextsSize == 0) {
+            return;
+        }
 
         // A running engine synthesises at once; otherwise the start callback (1001) triggers the
         // first synthesis.

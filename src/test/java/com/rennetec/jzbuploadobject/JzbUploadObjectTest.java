@@ -91,7 +91,7 @@ public class JzbUploadObjectTest {
         host.waitFor(300);
         List<JSONObject> got = answers(0);
         assertEquals(-1, got.get(got.size() - 1).getInt("uploadType"));
-        assertTrue(got.size() < 5);
+        assertEquals("one part, then the cancel", 2, got.size());
         assertFalse(object("ap-two", "b", "one").exists());
 
         int from = host.lines.size();

@@ -3,7 +3,6 @@ package com.rennetec.jzbuploadobject;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.uzmap.pkg.host.ApiHost;
 

@@ -3,7 +3,6 @@ package com.rennetec.jzbuploadobject;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.uzmap.pkg.host.ApiHost;
 
@@ -91,7 +90,7 @@ public class JzbUploadObjectTest {
         host.waitFor(300);
         List<JSONObject> got = answers(0);
         assertEquals(-1, got.get(got.size() - 1).getInt("uploadType"));
-        assertTrue(got.size() < 5);
+        assertEquals("one part, then the cancel", 2, got.size());
         assertFalse(object("ap-two", "b", "one").exists());
 
         int from = host.lines.size();

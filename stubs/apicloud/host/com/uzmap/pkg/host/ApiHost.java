@@ -3,19 +3,22 @@
  * It runs inside Robolectric's sandbox, reads a JSON script of steps and plays them in order, printing
  * one line per answer:
  *   mvn -q test -Dtest=ApiHost -Dhost.script=/abs/path/script.json
- * Steps: call, click, type, back, wait, dump, shot, answer, start, view (README). Tests drive it the same
+ * Steps: call, click, type, back, wait, dump, shot, answer, start, view, finger (README). Tests drive it the same
  * way through its public methods.
  */
 package com.uzmap.pkg.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.biometrics.BiometricPrompt;
+import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -38,6 +41,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadow.api.Shadow;
+
+import standin.keystore.AndroidKeyStoreProvider;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.InvocationTargetException;
@@ -95,7 +103,10 @@ public class ApiHost {
 
     /** Opens the host's window and its page. */
     public void start() {
+        AndroidKeyStoreProvider.install();
         window = Robolectric.buildActivity(EntranceActivity.class).setup().get();
+        // a normal permission of the manifest: Android grants it at install
+        shadowOf(window.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
         webView = new UZWebView(window);
         webView.setListener(new UZWebView.Listener() {
             @Override
@@ -126,6 +137,7 @@ public class ApiHost {
         else if (step.has("answer")) answer(step.getJSONObject("answer"));
         else if (step.has("start")) start(step.getString("start"), step.optJSONObject("extras"));
         else if (step.has("view")) view(step.getString("view"));
+        else if (step.has("finger")) finger(step.getString("finger"));
         else print("UNKNOWN STEP " + step);
     }
 
@@ -270,6 +282,28 @@ public class ApiHost {
         window.getWindowLayer().addView(view, new RelativeLayout.LayoutParams(-1, -1));
         settle();
         return view;
+    }
+
+    /**
+     * The fingerprint sensor, as the device reports it: "enrolled" (a sensor with one finger enrolled),
+     * "match" or "nomatch" (a finger on the sensor, to the prompt or manager waiting).
+     */
+    public void finger(String what) {
+        ShadowFingerprintManager sensor = Shadow.extract(window.getSystemService(FingerprintManager.class));
+        if (what.equals("enrolled")) {
+            sensor.setIsHardwareDetected(true);
+            sensor.setDefaultFingerprints(1);
+        } else if (ShadowBiometricPrompt.getCurrentPrompt() != null) {
+            BiometricPrompt prompt = ShadowBiometricPrompt.getCurrentPrompt();
+            print("PROMPT " + prompt.getTitle() + " / " + prompt.getDescription());
+            if (what.equals("match")) ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+            else ShadowBiometricPrompt.failCurrentSessionOnce();
+        } else if (what.equals("match")) {
+            sensor.authenticationSucceeds();
+        } else {
+            sensor.authenticationFails();
+        }
+        settle();
     }
 
     /** The top screen: the last Activity launched, or the host's window. */

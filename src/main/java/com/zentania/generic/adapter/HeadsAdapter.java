@@ -48,6 +48,12 @@ public class HeadsAdapter extends BaseRecyclerAdapter<String> {
 
     }
 
+    /** A tap on a head: its item string (a URL, or a JSON array of URLs for a group). */
+    public interface OnItemClickListener extends BaseRecyclerAdapter.OnItemClickListener<String> {
+        @Override
+        void onItemClick(int position, String url);
+    }
+
     class HeadsViewHolder extends BaseRecyclerAdapter<String>.Holder {
         DialogHeadView imageView;
         NineGridImageView gridView;

@@ -2,6 +2,7 @@ package com.zentania.generic.utils;
 
 import android.text.TextUtils;
 
+import com.zentania.calendar.util.L;
 import com.zentania.generic.bean.PersonPinYinBean;
 
 import java.util.ArrayList;
@@ -127,9 +128,9 @@ public class PersonSorter {
                         String[] pinYinArr = PinyinHelper.toHanyuPinyinStringArray(c, format);
                         pinYinStrs.add(pinYinArr);
                     } else {
-                        // A non-Chinese character is kept verbatim, case unchanged, as its only
-                        // reading.
-                        pinYinStrs.add(new String[]{character});
+                        // A non-Chinese character is its own only reading, uppercased like the
+                        // pinyin so that the uppercased query finds Latin names too.
+                        pinYinStrs.add(new String[]{character.toUpperCase()});
                     }
                 }
 

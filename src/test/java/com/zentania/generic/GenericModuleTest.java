@@ -55,8 +55,16 @@ public class GenericModuleTest {
 
     /** The answer lines since mark, without the "CALLBACK GenericModule." prefix. */
     private List<String> since(int mark) {
-        return host.lines.subList(mark, host.lines.size()).stream()
-                .map(l -> l.replace("CALLBACK GenericModule.", "")).collect(Collectors.toList());
+        synchronized (host) {
+            return host.lines.subList(mark, host.lines.size()).stream()
+                    .map(l -> l.replace("CALLBACK GenericModule.", "")).collect(Collectors.toList());
+        }
+    }
+
+    /** Lets the looper and the background work run until a line since mark starts with prefix (5 s at most). */
+    private void waitForLine(int mark, String prefix) throws InterruptedException {
+        for (int i = 0; i < 50 && since(mark).stream().noneMatch(l -> l.startsWith(prefix)); i++) host.waitFor(100);
+        host.waitFor(100);
     }
 
     @Test
@@ -173,7 +181,8 @@ public class GenericModuleTest {
                     + "', IM_SYNCHRONIZED_EVENTS_MSG: '" + backend.url("/imCallback/synchronized/eventsMsg") + "'";
             int mark = host.lines.size();
             call("initMineGroupList", "{" + urls + ", page: 1, size: 1}");
-            host.waitFor(2000);
+            waitForLine(mark, "initMineGroupList success");
+            waitForLine(mark, "SCRIPT getGroupMembersInfo(\"g2\"");
             String all = String.join("\n", since(mark));
             assertTrue(all, all.contains("SCRIPT deleteAllGroup();"));
             assertTrue(all.contains("SCRIPT insertOrUpdateGroup( {\"groupId\":\"g2\",\"name\":\"Project\",\"appType\":\"GPA\"});"));
@@ -183,7 +192,7 @@ public class GenericModuleTest {
 
             mark = host.lines.size();
             call("listMemberPaged", "{" + urls + ", getMemberListParam: {groupId: 'g1', page: 1, size: 2}}");
-            host.waitFor(1500);
+            waitForLine(mark, "SCRIPT getGroupMembersInfo(\"g1\",[\"u3\"]");
             assertTrue(since(mark).get(0).startsWith("SCRIPT getGroupMembersInfo(\"g1\",[\"u1\",\"u2\"],"));
             assertTrue("the next page follows", since(mark).get(1).startsWith("SCRIPT getGroupMembersInfo(\"g1\",[\"u3\"],"));
 
@@ -194,7 +203,7 @@ public class GenericModuleTest {
 
             mark = host.lines.size();
             call("getGroupEventsMsg", "{" + urls + ", version: '1000'}");
-            host.waitFor(1500);
+            waitForLine(mark, "getGroupEventsMsg success");
             assertEquals(List.of("SCRIPT updateGroupNameById(\"Team A\",\"g1\");", "SCRIPT updateGroupNotificationById(\"\",\"g1\");",
                     "SCRIPT insertOrDeletGroupMember('onMemberKicked',\"g2\",\"\\\"u4\\\"\");",
                     "SCRIPT getUpdateGroup(\"g2\", 'onlyMember');", "SCRIPT deleteGroupById(\"g9\");",
@@ -202,7 +211,7 @@ public class GenericModuleTest {
                     "getGroupEventsMsg success {\"status\":true}"), since(mark));
             mark = host.lines.size();
             call("getGroupEventsMsg", "{" + urls + ", version: '999', page: 1, size: 10}");
-            host.waitFor(1500);
+            waitForLine(mark, "SCRIPT deleteAllGroup();");
             assertTrue("events older than the backend keeps reload every group", since(mark).contains("SCRIPT deleteAllGroup();"));
         } finally {
             backend.stop();
@@ -225,7 +234,7 @@ public class GenericModuleTest {
         mark = host.lines.size();
         call("getGroupMembersInfo", "{groupId: 'g1', page: 1, size: 2, _mLen: 2, myUserInfo: {unionid: 'u1'},"
                 + " memberList: [{userId: 'u2', customInfo: {msgSeq: '7'}}]}");
-        host.waitFor(500);
+        waitForLine(mark, "SCRIPT setMsgStatusTxt();");
         List<String> answers = since(mark);
         assertEquals("SCRIPT changeAtTxtYidu(\"u2\",'7');", answers.get(0));
         assertTrue("the next page is read", answers.get(1).startsWith("SCRIPT groupMemberList.push({\"userId\":\"u3\"})"));

@@ -366,7 +366,7 @@ public class ApiHost {
         }
     }
 
-    private void print(String line) {
+    private synchronized void print(String line) {
         System.out.println(line);
         lines.add(line);
     }

@@ -8,6 +8,11 @@
  *   video monitoring: /video/list /video/dept /depart/list /user/list /user/search /person/list
  *   /contract/list /capture/take /capture/save /capture/<id>.png; the camera cloud's open API
  *   (Const.LC_HOST): /openapi/listDeviceDetailsByIds /openapi/controlPTZ.
+ *   IM group sync (the /im… paths need a "token" header; "code" 30000 when it went well, pages from 1):
+ *   /im2c/group/listPaged {unionId, page, size}: the groups unionId belongs to;
+ *   /im2c/group/memberPaged {groupId, page, size, fetchFields}: a group's members;
+ *   /imCallback/synchronized/eventsMsg {instant, account, bizType, isGroupOnly}: group events after instant;
+ *   "flag" is true when instant is older than the data's "eventsFrom" (the events before it are gone).
  */
 package backend;
 
@@ -50,6 +55,7 @@ public class AppBackend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         videoRoutes();
+        imRoutes();
     }
 
     public static void main(String[] args) throws IOException {
@@ -105,7 +111,9 @@ public class AppBackend {
             JsonElement body = text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text);
             BiFunction<Map<String, String>, JsonObject, JsonObject> route = routes.get(path);
             JsonObject answer;
-            if (route == null) {
+            if (path.startsWith("/im") && ex.getRequestHeaders().getFirst("token") == null) {
+                answer = error("40100", "token required");
+            } else if (route == null) {
                 status = 404;
                 answer = error("404", "no such endpoint " + path);
             } else {
@@ -260,6 +268,69 @@ public class AppBackend {
         }
         JsonObject o = new JsonObject();
         o.add("result", result);
+        return o;
+    }
+
+    // ---- IM group sync
+
+    private void imRoutes() {
+        routes.put("/im2c/group/listPaged", (q, b) -> {
+            String unionId = str(b, "unionId");
+            JsonArray mine = new JsonArray();
+            for (JsonElement g : where("groups", g -> isMember(g, unionId))) {
+                JsonObject record = g.getAsJsonObject().deepCopy();
+                record.remove("members");
+                mine.add(record);
+            }
+            return paged(mine, b);
+        });
+        routes.put("/im2c/group/memberPaged", (q, b) -> {
+            String groupId = str(b, "groupId");
+            for (JsonElement g : where("groups", g -> same(groupId, g, "groupId"))) {
+                JsonArray fields = b.has("fetchFields") ? b.getAsJsonArray("fetchFields") : null;
+                JsonArray members = new JsonArray();
+                for (JsonElement member : g.getAsJsonObject().getAsJsonArray("members")) {
+                    if (fields == null) {
+                        members.add(member);
+                        continue;
+                    }
+                    JsonObject picked = new JsonObject();
+                    for (JsonElement field : fields) {
+                        JsonElement value = member.getAsJsonObject().get(field.getAsString());
+                        if (value != null) picked.add(field.getAsString(), value);
+                    }
+                    members.add(picked);
+                }
+                return paged(members, b);
+            }
+            return error("40400", "no group " + groupId);
+        });
+        routes.put("/imCallback/synchronized/eventsMsg", (q, b) -> {
+            long instant = Long.parseLong(str(b, "instant"));
+            boolean groupOnly = b.has("isGroupOnly") && b.get("isGroupOnly").getAsBoolean();
+            JsonArray messages = where("events", e -> Long.parseLong(str(e, "msgTimestamp")) > instant
+                    && !(groupOnly && str(e, "groupId").isEmpty()));
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 30000);
+            o.addProperty("flag", data.has("eventsFrom") && instant < data.get("eventsFrom").getAsLong());
+            o.add("messages", messages);
+            return o;
+        });
+    }
+
+    private static boolean isMember(JsonObject group, String account) {
+        for (JsonElement member : group.getAsJsonArray("members")) {
+            if (account.equals(str(member.getAsJsonObject(), "memberAccount"))) return true;
+        }
+        return false;
+    }
+
+    /** records: the page-th page (from 1) of size items; total: how many there are. */
+    private static JsonObject paged(JsonArray all, JsonObject request) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 30000);
+        o.addProperty("total", all.size());
+        o.add("records", page(all, num(str(request, "page"), 1), num(str(request, "size"), all.size())));
         return o;
     }
 }

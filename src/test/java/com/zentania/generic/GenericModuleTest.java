@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.uzmap.pkg.host.ApiHost;
 import com.zentania.generic.widget.LetterBar;
 
-import appbackend.AppBackend;
+import backend.AppBackend;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -174,11 +174,12 @@ public class GenericModuleTest {
     @Test
     public void groupJobsSyncThroughTheBackendAndTheLocalDatabase() throws Exception {
         AppBackend backend = new AppBackend(Paths.get("stubs/app-backend/example-data.json"), 0);
+        backend.start();
         try {
             call("openDatabase", DB);
-            String urls = "token: 't', unionId: 'u1', account: 'u1', IM_GROUP_LISTPAGED: '" + backend.url("/im2c/group/listPaged")
-                    + "', IM_GROUP_MEMBERPAGED: '" + backend.url("/im2c/group/memberPaged")
-                    + "', IM_SYNCHRONIZED_EVENTS_MSG: '" + backend.url("/imCallback/synchronized/eventsMsg") + "'";
+            String urls = "token: 't', unionId: 'u1', account: 'u1', IM_GROUP_LISTPAGED: '" + backend.url() + "im2c/group/listPaged"
+                    + "', IM_GROUP_MEMBERPAGED: '" + backend.url() + "im2c/group/memberPaged"
+                    + "', IM_SYNCHRONIZED_EVENTS_MSG: '" + backend.url() + "imCallback/synchronized/eventsMsg" + "'";
             int mark = host.lines.size();
             call("initMineGroupList", "{" + urls + ", page: 1, size: 1}");
             waitForLine(mark, "initMineGroupList success");

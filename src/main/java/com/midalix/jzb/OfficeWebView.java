@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.mozilla.universalchardet.UniversalDetector;
+import com.zentania.calendar.util.L;
 
 public class OfficeWebView extends WebView {
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.midalix.jzb.base.BaseRecyclerAdapter;
+import com.zentania.calendar.base.BaseRecyclerAdapter;
 
 public class TxtAdapter extends BaseRecyclerAdapter<String> {
 

@@ -441,7 +441,7 @@ class EzOpenKTModule(webView: UZWebView) : PlayViewKTModule(webView){
      * 返回: callback
      */
     fun jsmethod_addPlayerListener(moduleContext: UZModuleContext) {
-        setPlayListener(moduleContext)
+        playListener = moduleContext
     }
     /**
      * 开始本地录制-预览
@@ -593,7 +593,7 @@ class EzOpenKTModule(webView: UZWebView) : PlayViewKTModule(webView){
      * 修改view的位置大小
      */
     fun jsmethod_resetViewRect(uzContext: UZModuleContext) {
-        val surface = surfaceView
+        val surface = mSurfaceView
         if (surface != null) {
             // A missing rect, or missing keys within it, keeps the current margin and size values.
             // The given values are passed through dipToPix.

@@ -16,7 +16,7 @@ import com.videogo.openapi.EZPlayer
 
 import java.util.HashMap
 
-class PlayViewKTModule constructor(webView: UZWebView) : BaseKTModule(webView),
+open class PlayViewKTModule constructor(webView: UZWebView) : BaseKTModule(webView),
     SurfaceHolder.Callback {
 
     var mSurfaceHolder: SurfaceHolder? = null

@@ -18,6 +18,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -50,9 +52,11 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** Not a test (its name matches no Surefire include): run it by name with a script. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +72,8 @@ public class ApiHost {
     /** An intent for an app the project doesn't hold, waiting for an answer step. */
     private Activity pendingStarter;
     private Intent pendingIntent;
+    /** SurfaceViews whose surface exists (Robolectric makes none: settle does, as Android would). */
+    private final Set<SurfaceView> surfaces = new HashSet<>();
 
     private static class Screen {
         final ActivityController<? extends Activity> controller;
@@ -304,6 +310,7 @@ public class ApiHost {
     /** Runs what is due on the main looper, launches started Activities, returns finished ones' results. */
     private void settle() {
         shadowOf(Looper.getMainLooper()).idle();
+        surfaces();
         boolean changed = true;
         while (changed) {
             changed = false;
@@ -325,6 +332,31 @@ public class ApiHost {
                 changed = true;
             }
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A shown SurfaceView gets its surface created, a hidden or removed one destroyed. */
+    private void surfaces() {
+        List<SurfaceView> shown = new ArrayList<>();
+        shownSurfaces(top().getWindow().getDecorView(), shown);
+        for (Iterator<SurfaceView> it = surfaces.iterator(); it.hasNext(); ) {
+            SurfaceView view = it.next();
+            if (shown.contains(view)) continue;
+            it.remove();
+            for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) c.surfaceDestroyed(view.getHolder());
+        }
+        for (SurfaceView view : shown) {
+            if (!surfaces.add(view)) continue;
+            for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) c.surfaceCreated(view.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void shownSurfaces(View view, List<SurfaceView> found) {
+        if (!view.isShown()) return;
+        if (view instanceof SurfaceView) found.add((SurfaceView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) shownSurfaces(((ViewGroup) view).getChildAt(i), found);
         }
     }
 

@@ -1,7 +1,11 @@
-// Stand-in for the Ezviz camera SDK (not served by a registry; it drives devices): the SDK's error.
+/*
+ * Stand-in for the camera-cloud SDK's BaseException (plain stand-in, no vendor code): an SDK error
+ * with its numeric code.
+ */
 package com.videogo.exception;
 
 public class BaseException extends Exception {
+
     private final int errorCode;
 
     public BaseException(String message, int errorCode) {

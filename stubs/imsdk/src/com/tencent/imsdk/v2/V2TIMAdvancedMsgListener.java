@@ -1,0 +1,11 @@
+/* Stand-in for the IM SDK (com.tencent.imsdk.v2), which is not served: an in-memory service in this process. */
+package com.tencent.imsdk.v2;
+
+import java.util.List;
+
+public abstract class V2TIMAdvancedMsgListener {
+    public void onRecvNewMessage(V2TIMMessage msg) {}
+    public void onRecvC2CReadReceipt(List<V2TIMMessageReceipt> receiptList) {}
+    public void onRecvMessageRevoked(String msgID) {}
+    public void onRecvMessageModified(V2TIMMessage msg) {}
+}

@@ -1,0 +1,20 @@
+/* Stand-in for the IM SDK (com.tencent.imsdk.v2), which is not served: an in-memory service in this process. */
+package com.tencent.imsdk.v2;
+
+public class V2TIMGroupChangeInfo {
+    int type;
+    String key;
+    String value;
+
+    public int getType() {
+        return type;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

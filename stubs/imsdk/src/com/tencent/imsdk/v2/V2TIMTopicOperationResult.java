@@ -1,0 +1,20 @@
+/* Stand-in for the IM SDK (com.tencent.imsdk.v2), which is not served: an in-memory service in this process. */
+package com.tencent.imsdk.v2;
+
+public class V2TIMTopicOperationResult {
+    int errorCode;
+    String errorMessage;
+    String topicID;
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    public String getTopicID() {
+        return topicID;
+    }
+}

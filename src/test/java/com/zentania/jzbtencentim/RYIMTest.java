@@ -108,7 +108,8 @@ public class RYIMTest {
     @Test
     public void harmlessMistakesAnswerErrors() throws Exception {
         call("logout", "{}");
-        assertEquals(6014, call("sendC2CTextMessage", "{text: 'hi', userId: '" + bob + "'}").getInt("code"));
+        call("sendC2CTextMessage", "{text: 'hi', userId: '" + bob + "'}");
+        assertTrue(host.lines.contains("CALLBACK RYIM.sendC2CTextMessage error {\"code\":6014,\"msg\":\"not logged in\"}"));
         assertEquals(110, call("invite", "{data: 'call'}").getInt("code"));
         assertEquals(110, call("login", "{userId: '" + alice + "'}").getInt("code"));
         assertEquals(70001, call("login", "{userId: '" + alice + "', userSig: ''}").getInt("code"));

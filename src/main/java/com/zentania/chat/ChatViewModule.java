@@ -32,7 +32,7 @@ import com.zentania.chat.bean.DataBean;
 import com.zentania.chat.utils.AudioPlayer;
 import com.zentania.chat.utils.EmojiUtil;
 import com.zentania.chat.utils.FileUtil;
-import com.zentania.chat.utils.L;
+import com.zentania.calendar.util.L;
 import com.zentania.chat.utils.MeasureUtil;
 import com.zentania.chat.utils.SharedPreferenceMessageUtils;
 import com.zentania.chat.widget.CustomLoadingView;
@@ -1678,7 +1678,7 @@ public class ChatViewModule extends UZModule implements ConversationMessageAdapt
                                     continue;
                                 }
                                 org.json.JSONArray jsonArrayB2 = databaseHelper.rawQuery(
-                                        databaseHelper.dbGetGroupMemberById(dataBean.groupId, userId, "nickName,msgSeq"));
+                                        databaseHelper.getSelectGroupMemberById("nickName,msgSeq", dataBean.groupId, userId));
                                 if (jsonArrayB2 != null && jsonArrayB2.length() > 0) {
                                     userJson = jsonArrayB2.getJSONObject(0);
                                 }

@@ -38,7 +38,7 @@ import com.zentania.chat.processing.TipsDataHandling;
 import com.zentania.chat.processing.VideoDataHandling;
 import com.zentania.chat.processing.VisitingCardDataHandling;
 import com.zentania.chat.processing.VoiceDataHandling;
-import com.zentania.chat.utils.L;
+import com.zentania.calendar.util.L;
 import com.zentania.chat.utils.MeasureUtil;
 import com.zentania.chat.utils.SharedPreferenceMessageUtils;
 import com.zentania.conversation.bean.ConversationBean;

@@ -45,7 +45,7 @@ import com.zentania.chat.bean.TextImageBean;
 import com.zentania.chat.processing.TextDataHandling;
 import com.zentania.chat.utils.EmojiUtil;
 import com.zentania.chat.utils.ImageUtil;
-import com.zentania.chat.utils.L;
+import com.zentania.calendar.util.L;
 import com.zentania.chat.utils.MeasureUtil;
 import com.zentania.chat.view.GifImageSpan;
 import com.zentania.chat.widget.CenterGifImageSpan;

@@ -22,7 +22,7 @@ import com.zentania.chat.base.BaseRecyclerViewHolder;
 import com.zentania.chat.bean.CallbackBean;
 import com.zentania.chat.bean.DataBean;
 import com.zentania.chat.utils.EmojiUtil;
-import com.zentania.chat.utils.L;
+import com.zentania.calendar.util.L;
 import com.zentania.chat.utils.MeasureUtil;
 import com.zentania.chat.view.GifImageSpan;
 import com.zentania.chat.view.ViewRootImpl;

@@ -251,7 +251,7 @@ public class MargeEmojiDataHandling extends BaseHandling {
             });
 
             //加一个、点赞显示
-            setOnclickListener(holder.linearAdd, holder.linearMessage, position, data, callBack, v -> {
+            setOnclickListener(holder.linearAdd, holder.linearMessage, position, data, callBack, w -> {
                 callBack.even("click", data.getMsgId());
             });
 
@@ -307,7 +307,7 @@ public class MargeEmojiDataHandling extends BaseHandling {
                 }
                 // "quickAddClick" carries the message id and the on-screen top of viewLineUser in
                 // locationY.
-                setOnclickListener(holder.btnAdd, holder.linearMessage, position, data, callBack, v -> {
+                setOnclickListener(holder.btnAdd, holder.linearMessage, position, data, callBack, w -> {
                     Rect rect = new Rect();
                     holder.viewLineUser.getGlobalVisibleRect(rect);
                     CallbackBean bean = new CallbackBean(position, data.getMsgId());

@@ -473,7 +473,7 @@ public class VideoDataHandling extends BaseHandling {
             try {
                 // Released in finally so the retriever is freed even when extraction throws.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }

@@ -22,11 +22,11 @@ public class LocalDatabaseHelper {
 
     private static final String[] SCHEMA = {
             "CREATE TABLE IF NOT EXISTS group_info (groupId TEXT PRIMARY KEY)",
-            "CREATE TABLE IF NOT EXISTS group_member_info (groupId TEXT NOT NULL, userId TEXT NOT NULL,"
+            "CREATE TABLE IF NOT EXISTS group_member_info (groupId TEXT NOT NULL, userId TEXT NOT NULL, nickName TEXT,"
                     + " msgSeq INTEGER NOT NULL DEFAULT 0, PRIMARY KEY (groupId, userId))",
             "CREATE TABLE IF NOT EXISTS version_info (key_id TEXT PRIMARY KEY, version TEXT)",
             "CREATE TABLE IF NOT EXISTS msg_member_status (msgId TEXT NOT NULL, groupId TEXT NOT NULL,"
-                    + " userId TEXT NOT NULL, msgSeq INTEGER NOT NULL DEFAULT 0, status INTEGER NOT NULL DEFAULT 0,"
+                    + " userId TEXT NOT NULL, nickName TEXT, msgSeq INTEGER NOT NULL DEFAULT 0, status INTEGER NOT NULL DEFAULT 0,"
                     + " PRIMARY KEY (msgId, userId))",
     };
 
@@ -148,6 +148,11 @@ public class LocalDatabaseHelper {
 
     public String getMsgMemberStatusById(String msgId, String userId) {
         return bind("SELECT status FROM msg_member_status WHERE msgId = ? AND userId = ?", msgId, userId);
+    }
+
+    /** The given columns of one member's row for a message (its read status and name). */
+    public String dbGetMsgMemberById(String msgId, String userId, String column) {
+        return bind("SELECT " + column + " FROM msg_member_status WHERE msgId = ? AND userId = ?", msgId, userId);
     }
 
     /** The member has read every message of the group up to msgSeq. */

@@ -473,7 +473,7 @@ public class CollectVideoDataHandling extends BaseHandling {
             try {
                 // release runs on both success and failure. Its own exception is only logged.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }

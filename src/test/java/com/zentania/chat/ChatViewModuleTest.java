@@ -1,0 +1,117 @@
+package com.zentania.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.uzmap.pkg.host.ApiHost;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h6000dp")
+public class ChatViewModuleTest {
+    private static final String MODULE = "com.zentania.chat.ChatViewModule.";
+    private static final String BTNS = "btns:[{text:'Open',click:'openClick',clickData:'d1',color:'#2F80ED'}]";
+    /** One message of every kind the handlers cover, then one of a kind none knows (999). */
+    private static final String[] PAGE = {
+            "1,{text:'hi there',bgColor:'#FFFFFF'},timeText:'09:00',showTime:true",
+            "107,{text:'agreed',msgNickName:'Bob',msgData:'the plan'}",
+            "3,{path:'/none.png',width:200,height:100}",
+            "5,{path:'/none.png',videoPath:'/none.mp4',duration:65,width:200,height:100}",
+            "4,{duration:7,path:'/none.amr'},isSelf:true,sender:'me',nickName:'Me'",
+            "6,{name:'report.pdf',sizeTxt:'1.2MB',fileType:'pdf',downloadStatus:'0',btns:[{text:'Download',click:'download'}]}",
+            "109,{topLeft:'report.pdf v2',topRight:'',bottomLeft:'by Ann',bottomRight:''}",
+            "118,{folderName:'Designs',folderSize:'3 files',statusText:'shared'},fileMsgId:'f8'",
+            "7,{desc:'Office|Main Street 1',path:'/none.png',width:200,height:100}",
+            "10,{title:'Chat history',abstractList:['Ann: hi','Bob: yo']}",
+            "115,{name:'Carl',avatar:'',clickData:'card1'}",
+            "112,{title:'Join team',description:'Ann invites you'}",
+            "9,{tipType:2,tipText:'Meeting at 10'," + BTNS + "}",
+            "111,{title:'Ann lifted the mute'}",
+            "117,{title:'All muted'}," + BTNS,
+            "100,{tipText:'Ann joined',tipMsg:'welcome',bgColor:'#EEEEEE'}",
+            "119,{text:'5 stars'}",
+            "116,{text:'[赞]',emojiWidth:24},elemMer:{main:true,allCount:2,showAdd:true},"
+                    + "elemMerObjArr:[{sender:'u1',nickName:'Ann',sameCount:1},{sender:'u2',nickName:'Bob',sameCount:1}]",
+            "101,{text:'Voice call 02:10',click:'callBack',clickData:'c19'}",
+            "999,{text:'unknown kind'}",
+    };
+    private final ApiHost host = new ApiHost();
+
+    private static String page(String... items) throws Exception {
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < items.length; i++) {
+            String[] kind = items[i].split(",", 2);
+            list.put(new JSONObject("{msgId:'m" + (i + 1) + "',elemType:" + kind[0] + ",sender:'u1',nickName:'Ann',"
+                    + "timestamp:" + (1700000000 + i) + ",elem:" + kind[1] + "}"));
+        }
+        return list.toString();
+    }
+
+    private Object call(String method, String params) throws Exception {
+        return host.call(MODULE + method, new JSONObject(params));
+    }
+
+    private Object call(String method, String params, String list) throws Exception {
+        return host.call(MODULE + method, new JSONObject(params).put("conversationMessageList", list));
+    }
+
+    private List<String> texts(String id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; host.find(id, i) != null; i++) {
+            View v = host.find(id, i);
+            String text = ((TextView) v).getText().toString().replace("\u200B", "");
+            if (v.isShown() && !text.isEmpty()) out.add(text);
+        }
+        return out;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        host.start();
+    }
+
+    @Test
+    public void openShowsEveryKindAndItsActionsAnswerTheListener() throws Exception {
+        call("openConversationMessageListView", "{w:360}", page(PAGE));
+        host.waitFor(1500);
+        assertEquals("CALLBACK ChatViewModule.openConversationMessageListView success"
+                + " {\"event\":\"onScrollListener\",\"scrollTop\":true}", host.last());
+        assertEquals(List.of("hi there", "agreed", "Ann: hi", "Bob: yo", "5 stars\n", "[赞]"), texts("@id/tv_content").subList(0, 6));
+        assertEquals(List.of("report.pdf", "report.pdf v2", "Chat history", "Join team", "Ann lifted the mute", "All muted"),
+                texts("@id/tv_title"));
+        assertEquals(List.of("Bob", "the plan", "7\"", "Designs", "Office", "Main Street 1", "Carl", "Meeting at 10 Open",
+                        "Ann joined", "welcome", "Voice call 02:10"),
+                List.of(texts("@id/reply_operatorName").get(0), texts("@id/reply_text").get(0), texts("@id/tv_content_start").get(0),
+                        texts("@id/folder_name").get(0), texts("@id/location_name").get(0), texts("@id/location_name_detailed").get(0),
+                        texts("@id/tv_card_name").get(0), texts("@id/notice_name").get(0), texts("@id/tips_name").get(0),
+                        texts("@id/tips_msg").get(0), texts("@id/media_text").get(0)));
+        assertEquals("the kind no handler knows is an empty row", 0, ((android.view.ViewGroup) host.find("@id/recycler_view", 0))
+                .getChildAt(20).getHeight());
+
+        call("setChatListener", "{}");
+        String answer = "CALLBACK ChatViewModule.setChatListener success ";
+        host.click("Designs", 0);
+        assertEquals(answer + "{\"event\":\"folderClick\",\"data\":\"f8\",\"position\":7,\"msgID\":\"m8\"}", host.last());
+        host.click("Download", 0);
+        assertEquals(answer + "{\"event\":\"download\",\"data\":\"0\",\"clickData\":\"\",\"position\":5,\"msgID\":\"m6\"}", host.last());
+        host.click("Voice call 02:10", 0);
+        assertEquals(answer + "{\"event\":\"callBack\",\"data\":\"\",\"clickData\":\"c19\",\"position\":18,\"msgID\":\"m19\"}", host.last());
+        host.find("@id/custom_head_left", 0).performClick();
+        assertEquals(answer + "{\"event\":\"headClick\",\"data\":\"{\\\"nickName\\\":\\\"Ann\\\",\\\"sender\\\":\\\"u1\\\",\\\"faceUrl\\\":\\\"null\\\"}\"}", host.last());
+        host.find("@id/linear_message", 0).performLongClick();
+        assertTrue(host.last(), host.last().startsWith(answer + "{\"event\":\"onLongClick\",\"data\":\"\",\"position\":0,\"msgID\":\"m1\",\"popupLocation\":"));
+    }
+}

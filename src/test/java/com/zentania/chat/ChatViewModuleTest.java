@@ -114,4 +114,60 @@ public class ChatViewModuleTest {
         host.find("@id/linear_message", 0).performLongClick();
         assertTrue(host.last(), host.last().startsWith(answer + "{\"event\":\"onLongClick\",\"data\":\"\",\"position\":0,\"msgID\":\"m1\",\"popupLocation\":"));
     }
+
+    @Test
+    public void pagingAndUpdatesChangeTheRows() throws Exception {
+        String t1 = "1,{text:'one'},checkButtonStatus:'show'", t2 = "1,{text:'two'},checkButtonStatus:'show'";
+        call("openConversationMessageListView", "{}", page(t1, t2));
+        host.waitFor(500);
+        call("setChatListener", "{}");
+        call("addPagerListToTop", "{}", "[{msgId:'m0',elemType:1,elem:{text:'zero'},timestamp:1690000000}]");
+        host.waitFor(300);
+        assertEquals("CALLBACK ChatViewModule.addPagerListToTop success {\"event\":\"onScrollListener\",\"scrollTop\":true}",
+                host.last());
+        call("addPagerListToBottom", "{}", "[{msgId:'m3',elemType:1,elem:{text:'three'},timestamp:1700000100}]");
+        host.waitFor(300);
+        assertEquals("new rows go above the footer", List.of("zero", "one", "two", "three"), texts("@id/tv_content"));
+        call("notifyItemChanged", "{msgId:'m1',conversationItem:\"{msgId:'m1',elemType:1,elem:{text:'ONE'}}\"}");
+        host.waitFor(300);
+        assertEquals(List.of("zero", "ONE", "two", "three"), texts("@id/tv_content"));
+
+        call("notifyListChanged", "{}", page(t2, "1,{text:'four'},checkButtonStatus:'show'"));
+        host.waitFor(1500);
+        assertEquals(List.of("two", "four"), texts("@id/tv_content"));
+        call("mergeUpDataItemWithAnima", "{msgId:'m2',conversationItem:\"{msgId:'m2',elemType:1,elem:{text:'merged'}}\"}");
+        host.waitFor(300);
+        assertEquals(List.of("two", "merged"), texts("@id/tv_content"));
+
+        call("setMultipleChoice", "{setMultipleMode:true,position:0}");
+        host.waitFor(300);
+        assertTrue("the row that may be chosen shows its box", host.find("@id/iv_radio_button", 0).isShown());
+        host.find("@id/linear_message", 0).performClick();
+        assertEquals("CALLBACK ChatViewModule.setChatListener success {\"event\":\"eventCheckStatus\",\"data\":\"false\","
+                + "\"position\":0,\"msgID\":\"m1\"}", host.last());
+        call("upLoadAllUserHead", "{sender:'u1',nickName:'Zed',faceUrl:''}");
+        host.waitFor(300);
+        assertTrue("the avatar shows the new name", host.find("ed", 0) != null);
+
+        call("locationToPosition", "{msgId:'m2',itemBgColor:'#FFEEAA'}");
+        host.waitFor(100);
+        View row = (View) host.find("@id/linear_message", 1).getParent();
+        assertEquals(0xFFFFEEAA, ((android.graphics.drawable.ColorDrawable) row.getBackground()).getColor());
+        host.waitFor(2500);
+        assertEquals("the mark goes after two seconds", 0, ((android.graphics.drawable.ColorDrawable) row.getBackground()).getColor());
+
+        call("showHeadLoading", "{}");
+        android.view.ViewGroup header = (android.view.ViewGroup) ((android.view.ViewGroup) host.find("@id/recycler_view", 0)).getChildAt(0);
+        assertTrue(header.getChildAt(0).isShown());
+        call("hideHeadLoading", "{}");
+        assertTrue(!header.getChildAt(0).isShown());
+        call("enableLoadMore", "{enableLoadMore:true}");
+        call("scrollToPosition", "{position:1}");
+        call("setChatListSize", "{width:300,x:10,y:20,bottom:0}");
+        View list = (View) host.find("@id/swipe_refresh_view", 0).getParent();
+        assertEquals(com.zentania.chat.utils.MeasureUtil.dip2px(list.getContext(), 300), list.getLayoutParams().width);
+        call("finishLoadMore", "{}");
+        call("close", "{}");
+        assertEquals(null, host.find("@id/recycler_view", 0));
+    }
 }

@@ -617,10 +617,10 @@ public class ConversationMessageAdapter extends BaseRecyclerAdapter<DataBean> {
             }
         }
         // New messages go in two before the current item count, or at 0 when there are fewer than
-        // two items. The same index serves for the data list and the insert notification.
+        // two items: just before the footer row. The header row puts them one row lower on screen.
         int less = getItemCount() >= 2 ? getItemCount() - 2 : 0;
         addItemsByIndex(less, messageList);
-        notifyItemRangeInserted(less, size);
+        notifyItemRangeInserted(less + 1, size);
     }
 
     /**

@@ -68,9 +68,9 @@ public class ChatViewModuleTest {
         return host.call(MODULE + method, new JSONObject(params).put("conversationMessageList", list));
     }
 
-    private List<String> texts(String id) {
+    private List<String> texts(String... ids) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; host.find(id, i) != null; i++) {
+        for (String id : ids) for (int i = 0; host.find(id, i) != null; i++) {
             View v = host.find(id, i);
             String text = ((TextView) v).getText().toString().replace("\u200B", "");
             if (v.isShown() && !text.isEmpty()) out.add(text);
@@ -168,6 +168,42 @@ public class ChatViewModuleTest {
         assertEquals(com.zentania.chat.utils.MeasureUtil.dip2px(list.getContext(), 300), list.getLayoutParams().width);
         call("finishLoadMore", "{}");
         call("close", "{}");
+        assertEquals(null, host.find("@id/recycler_view", 0));
+    }
+
+    @Test
+    public void recordAndCollectListsShowAndUpdate() throws Exception {
+        String[] kinds = {"1,{text:'saved note'},collectTime:'Mon',collectFrom:'From Ann',collectColor:'#666666',collectClickData:'k1'",
+                "118,{folderName:'Designs',folderSize:'3 files'},fileMsgId:'f8'", "115,{name:'Carl',clickData:'card1'}",
+                "7,{desc:'Office|Main Street 1',path:'/none.png'}", "10,{title:'Chat history',abstractList:['Ann: hi']}",
+                "4,{duration:3,path:'/none.amr'}", "999,{text:'unknown kind'}"};
+        call("openRecorderMessageListView", "{timeRange:'May 1 - May 2'}", page(kinds));
+        host.waitFor(500);
+        assertEquals(List.of("May 1 - May 2", "Chat history", "saved note", "Ann: hi", "Designs", "Carl", "Office"),
+                texts("@id/tv_title", "@id/tv_content", "@id/folder_name", "@id/tv_card_name", "@id/location_name"));
+        host.click("Designs", 0);
+        assertEquals("CALLBACK ChatViewModule.openRecorderMessageListView success"
+                + " {\"event\":\"folderClick\",\"data\":\"f8\",\"position\":1,\"msgID\":\"m2\"}", host.last());
+        call("notifyRecordItemChanged", "{msgId:'m1',conversationItem:\"{msgId:'m1',elemType:1,elem:{text:'edited'}}\"}");
+        host.waitFor(300);
+        assertEquals(List.of("edited", "Ann: hi"), texts("@id/tv_content"));
+        call("closeRecorder", "{}");
+        assertEquals(null, host.find("May 1 - May 2", 0));
+
+        call("openCollectMessageListView", "{}", page(kinds));
+        host.waitFor(500);
+        assertEquals(List.of("saved note", "Ann: hi", "Mon", "From Ann", "Designs", "Carl", "Office"),
+                texts("@id/tv_content", "@id/tv_collect_time", "@id/tv_collect_from", "@id/folder_name", "@id/tv_card_name", "@id/location_name"));
+        host.click("Carl", 0);
+        assertEquals("CALLBACK ChatViewModule.openCollectMessageListView success"
+                + " {\"event\":\"cardClick\",\"data\":\"\",\"clickData\":\"card1\",\"position\":2,\"msgID\":\"m3\"}", host.last());
+        call("addCollectPagerListToBottom", "{}", "[{msgId:'m9',elemType:1,elem:{text:'older note'}}]");
+        host.waitFor(300);
+        call("notifyCollectItemChanged", "{msgId:'m1',conversationItem:\"{msgId:'m1',elemType:1,elem:{text:'edited note'}}\"}");
+        host.waitFor(300);
+        assertEquals(List.of("edited note", "Ann: hi", "older note"), texts("@id/tv_content"));
+        call("enableCollectLoadMore", "{enableLoadMore:true}");
+        call("closeCollect", "{}");
         assertEquals(null, host.find("@id/recycler_view", 0));
     }
 }

@@ -16,6 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+
+import com.zentania.chat.utils.AudioPlayer;
+
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -205,5 +213,51 @@ public class ChatViewModuleTest {
         call("enableCollectLoadMore", "{enableLoadMore:true}");
         call("closeCollect", "{}");
         assertEquals(null, host.find("@id/recycler_view", 0));
+    }
+
+    @Test
+    public void localDataAndHelpersReachTheirResults() throws Exception {
+        String open = "{conversationId:'c1'}";
+        call("openConversationMessageListView", open, page("1,{text:'one'}", "4,{duration:3,path:'/tmp/none.amr'}"));
+        host.waitFor(500);
+        call("saveChatDataToLocal", open);
+        host.waitFor(500);
+        call("close", "{}");
+        call("openConversationMessageListView", "{conversationId:'c1',isDataEmpty:true}", "");
+        host.waitFor(500);
+        assertEquals("the saved page comes back", List.of("one", "3\""), texts("@id/tv_content", "@id/tv_content_start", "@id/tv_content_end"));
+        call("getChatDataFromLocal", "{conversationId:'c1',showLog:true}");
+        assertEquals("size=3\n", ShadowLog.getLogsForTag("get-ChatData-log(js)").get(0).msg);
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/tmp/none.amr"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        host.find("@id/linear_message", 1).performClick();
+        assertTrue(AudioPlayer.getInstance().isPlaying());
+        call("parseAudioMessage", "{}");
+        assertTrue("parseAudioMessage stops the voice", !AudioPlayer.getInstance().isPlaying());
+
+        java.io.File file = java.io.File.createTempFile("chat", ".bin");
+        Files.write(file.toPath(), new byte[1234]);
+        assertEquals("1234", call("getFileSize_sync", "{urlPath:'" + file + "'}").toString());
+        assertEquals("{\"textResult\":\"Welcome to the chats of this app\"}",
+                call("readAssetsFile_sync", "{fileName:'conversation_hint.txt'}").toString());
+        assertEquals("a missing asset answers an empty object", "{}", call("readAssetsFile_sync", "{fileName:'none.txt'}").toString());
+        call("clearDiskCache", "{}");
+        assertTrue(!ChatViewModule.needGifEmoji);
+
+        call("enableMyLog", "{value:true}");
+        call("addPagerListToTop", "{}", page("1,{text:'zero'}"));
+        call("enableMyLog", "{value:false}");
+        assertTrue(com.zentania.generic.GenericModule.appendLogTextTemp.toString().contains("addPagerListToTop ==> end, list.size=1"));
+    }
+
+    @Test
+    public void anEmptyPageShowsOnlyTheFooter() throws Exception {
+        call("openConversationMessageListView", "{}", "");
+        host.waitFor(500);
+        assertEquals("CALLBACK ChatViewModule.openConversationMessageListView success"
+                + " {\"event\":\"onScrollListener\",\"scrollTop\":true}", host.last());
+        assertEquals(List.of(), texts("@id/tv_content", "@id/tv_title"));
+        call("addPagerListToBottom", "{}", "[]");
+        assertEquals(2, ((android.view.ViewGroup) host.find("@id/recycler_view", 0)).getChildCount());
     }
 }

@@ -34,7 +34,8 @@ public class ChatViewModuleTest {
     private static final String BTNS = "btns:[{text:'Open',click:'openClick',clickData:'d1',color:'#2F80ED'}]";
     /** One message of every kind the handlers cover, then one of a kind none knows (999). */
     private static final String[] PAGE = {
-            "1,{text:'hi there',bgColor:'#FFFFFF'},timeText:'09:00',showTime:true",
+            "1,{text:'hi [smile] there',bgColor:'#FFFFFF',urlData:{url:'https://example.com/a',title:'Example',content:'A page',text:'example.com/a'}},"
+                    + "timeText:'09:00',showTime:true",
             "107,{text:'agreed',msgNickName:'Bob',msgData:'the plan'}",
             "3,{path:'/none.png',width:200,height:100}",
             "5,{path:'/none.png',videoPath:'/none.mp4',duration:65,width:200,height:100}",
@@ -93,12 +94,20 @@ public class ChatViewModuleTest {
 
     @Test
     public void openShowsEveryKindAndItsActionsAnswerTheListener() throws Exception {
-        call("openConversationMessageListView", "{w:360}", page(PAGE));
+        java.io.File emotions = Files.createTempDirectory("emo").toFile();
+        Files.write(new java.io.File(emotions, emotions.getName() + ".json").toPath(), "[{text:'[smile]',name:'smile'}]".getBytes());
+        android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG,
+                100, new java.io.FileOutputStream(new java.io.File(emotions, "smile.png")));
+        call("openConversationMessageListView", "{emotionPath:'" + emotions + "'}", page(PAGE));
         host.waitFor(1500);
+        TextView text = (TextView) host.find("@id/recycler_view", 0).findViewById(R.id.tv_content);
+        assertEquals("the emoji is drawn as an image", 1, ((android.text.Spanned) text.getText())
+                .getSpans(0, text.length(), android.text.style.ImageSpan.class).length);
+        assertEquals(List.of("A page", "example.com/a"), List.of(texts("@id/tv_subtitle").get(0), texts("@id/tv_url").get(0)));
         assertEquals("CALLBACK ChatViewModule.openConversationMessageListView success"
                 + " {\"event\":\"onScrollListener\",\"scrollTop\":true}", host.last());
-        assertEquals(List.of("hi there", "agreed", "Ann: hi", "Bob: yo", "5 stars\n", "[赞]"), texts("@id/tv_content").subList(0, 6));
-        assertEquals(List.of("report.pdf", "report.pdf v2", "Chat history", "Join team", "Ann lifted the mute", "All muted"),
+        assertEquals(List.of("hi [smile] there", "agreed", "Ann: hi", "Bob: yo", "5 stars\n", "[赞]"), texts("@id/tv_content").subList(0, 6));
+        assertEquals(List.of("Example", "report.pdf", "report.pdf v2", "Chat history", "Join team", "Ann lifted the mute", "All muted"),
                 texts("@id/tv_title"));
         assertEquals(List.of("Bob", "the plan", "7\"", "Designs", "Office", "Main Street 1", "Carl", "Meeting at 10 Open",
                         "Ann joined", "welcome", "Voice call 02:10"),
@@ -111,6 +120,8 @@ public class ChatViewModuleTest {
 
         call("setChatListener", "{}");
         String answer = "CALLBACK ChatViewModule.setChatListener success ";
+        host.click("Example", 0);
+        assertEquals(answer + "{\"event\":\"urlClick\",\"data\":\"https:\\/\\/example.com\\/a\",\"position\":0,\"msgID\":\"m1\"}", host.last());
         host.click("Designs", 0);
         assertEquals(answer + "{\"event\":\"folderClick\",\"data\":\"f8\",\"position\":7,\"msgID\":\"m8\"}", host.last());
         host.click("Download", 0);

@@ -23,7 +23,7 @@ import com.sdk.NETDEV_CLOUD_DEV_LOGIN_INFO_S;
 import com.sdk.NETDEV_PREVIEWINFO_S;
 import com.sdk.NetDEVSDK;
 import com.widget.loading.LoadingTextView;
-import com.ixnevex.jzbyushi.util.StateBarUtil;
+import com.ixnevex.ui.util.StateBarUtil;
 
 /**
  * 功能描述：云登录设备后的实时预览与云台控制界面

@@ -3,7 +3,7 @@
  * It runs inside Robolectric's sandbox, reads a JSON script of steps and plays them in order, printing
  * one line per answer:
  *   mvn -q test -Dtest=ApiHost -Dhost.script=/abs/path/script.json
- * Steps: call, click, type, back, wait, dump, shot, answer, start, view, finger (README). Tests drive it the same
+ * Steps: call, click, type, back, wait, dump, shot, answer, start, view, finger, press (README). Tests drive it the same
  * way through its public methods.
  */
 package com.uzmap.pkg.host;
@@ -12,7 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -21,6 +24,8 @@ import android.hardware.biometrics.BiometricPrompt;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -42,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadow.api.Shadow;
 
@@ -129,6 +135,7 @@ public class ApiHost {
     public void step(JSONObject step) throws Exception {
         if (step.has("call")) call(step.getString("call"), step.optJSONObject("params"));
         else if (step.has("click")) click(step.getString("click"), step.optInt("index"));
+        else if (step.has("press")) press(step.getString("press"), step.optInt("index"));
         else if (step.has("type")) type(step.getString("type"), step.getString("text"));
         else if (step.has("back")) back();
         else if (step.has("wait")) waitFor(step.getLong("wait"));
@@ -192,6 +199,20 @@ public class ApiHost {
         settle();
     }
 
+    /** A finger pressed on a view and lifted (touch down, then up), for views that act on touches. */
+    public void press(String target, int index) {
+        View view = find(target, index);
+        if (view == null) {
+            print("NOT FOUND " + target);
+            return;
+        }
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
     public void type(String target, String text) {
         View view = find(target, 0);
         if (view instanceof TextView) ((TextView) view).setText(text);
@@ -216,7 +237,7 @@ public class ApiHost {
     /** Prints the top screen's visible views. */
     public String dump() {
         StringBuilder out = new StringBuilder();
-        dump(top().getWindow().getDecorView(), 0, out);
+        dump(topView(), 0, out);
         print("DUMP " + top().getClass().getSimpleName() + "\n" + out);
         return out.toString();
     }
@@ -242,7 +263,7 @@ public class ApiHost {
     }
 
     public void shot(String file) throws Exception {
-        View decor = top().getWindow().getDecorView();
+        View decor = topView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -311,6 +332,17 @@ public class ApiHost {
         return screens.isEmpty() ? window : screens.peekLast().controller.get();
     }
 
+    /** The top screen's views: those of a dialog it shows, else its window's. */
+    private View topView() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+            if (owner == top()) return dialog.getWindow().getDecorView();
+        }
+        return top().getWindow().getDecorView();
+    }
+
     public String last() {
         return lines.isEmpty() ? null : lines.get(lines.size() - 1);
     }
@@ -320,7 +352,7 @@ public class ApiHost {
         List<View> found = new ArrayList<>();
         int id = target.startsWith("@id/")
                 ? window.getResources().getIdentifier(target.substring(4), "id", window.getPackageName()) : 0;
-        collect(top().getWindow().getDecorView(), target, id, found);
+        collect(topView(), target, id, found);
         return index < found.size() ? found.get(index) : null;
     }
 

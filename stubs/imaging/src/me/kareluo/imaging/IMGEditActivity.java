@@ -6,6 +6,7 @@ package me.kareluo.imaging;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -33,7 +34,7 @@ public class IMGEditActivity extends Activity {
         done.setOnClickListener(v -> done(uri, savePath));
         layout.addView(done);
         ImageView image = new ImageView(this);
-        image.setImageURI(uri);
+        if (uri != null) image.setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
         layout.addView(image, new LinearLayout.LayoutParams(-1, -1));
         setContentView(layout);
     }

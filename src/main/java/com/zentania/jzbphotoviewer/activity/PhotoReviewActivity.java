@@ -13,7 +13,7 @@ import com.zentania.jzbphotoviewer.R;
 import com.zentania.jzbphotoviewer.adapter.PhotoPagerAdapter;
 import com.zentania.jzbphotoviewer.bean.PhotoPath;
 import com.zentania.jzbphotoviewer.listener.OnPhotoTapListener;
-import com.zentania.jzbphotoviewer.util.CustomProgress;
+import com.ixnevex.ui.CustomProgress;
 import com.ixnevex.ui.util.StateBarUtil;
 
 import java.util.ArrayList;

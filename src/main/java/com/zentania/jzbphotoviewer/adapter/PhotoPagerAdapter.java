@@ -29,7 +29,7 @@ import com.zentania.jzbphotoviewer.R;
 import com.zentania.jzbphotoviewer.bean.PhotoPath;
 import com.zentania.jzbphotoviewer.listener.OnPhotoTapListener;
 import com.zentania.jzbphotoviewer.listener.PhotoReView;
-import com.zentania.jzbphotoviewer.util.CustomProgress;
+import com.ixnevex.ui.CustomProgress;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import java.util.ArrayList;

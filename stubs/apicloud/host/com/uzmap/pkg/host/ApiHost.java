@@ -126,6 +126,7 @@ public class ApiHost {
         else if (step.has("answer")) answer(step.getJSONObject("answer"));
         else if (step.has("start")) start(step.getString("start"), step.optJSONObject("extras"));
         else if (step.has("view")) view(step.getString("view"));
+        else if (step.has("grant")) grant(step.getJSONArray("grant"));
         else print("UNKNOWN STEP " + step);
     }
 
@@ -272,6 +273,14 @@ public class ApiHost {
         return view;
     }
 
+    /** The person allows the permissions, as in the system's dialog. */
+    public void grant(JSONArray permissions) {
+        String[] names = new String[permissions.length()];
+        for (int i = 0; i < names.length; i++) names[i] = permissions.optString(i);
+        shadowOf(window.getApplication()).grantPermissions(names);
+        print("GRANTED " + permissions);
+    }
+
     /** The top screen: the last Activity launched, or the host's window. */
     public Activity top() {
         return screens.isEmpty() ? window : screens.peekLast().controller.get();
@@ -362,8 +371,26 @@ public class ApiHost {
             else if (value instanceof Long) intent.putExtra(key, (Long) value);
             else if (value instanceof Boolean) intent.putExtra(key, (Boolean) value);
             else if (value instanceof Double) intent.putExtra(key, (Double) value);
+            else if (value instanceof JSONObject && ((JSONObject) value).has("serializable")) {
+                intent.putExtra(key, beans((JSONObject) value));
+            }
             else intent.putExtra(key, String.valueOf(value));
         }
+    }
+
+    /** {"serializable": "bean class", "list": [{...}, ...]}: a Serializable ArrayList of those beans. */
+    private static ArrayList<Object> beans(JSONObject spec) {
+        ArrayList<Object> list = new ArrayList<>();
+        JSONArray items = spec.optJSONArray("list");
+        try {
+            Class<?> cls = Class.forName(spec.getString("serializable"));
+            for (int i = 0; items != null && i < items.length(); i++) {
+                list.add(new com.google.gson.Gson().fromJson(items.get(i).toString(), cls));
+            }
+        } catch (Exception e) {
+            throw new IllegalArgumentException("extra " + spec, e);
+        }
+        return list;
     }
 
     private void print(String line) {

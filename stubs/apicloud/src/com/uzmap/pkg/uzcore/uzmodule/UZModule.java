@@ -37,6 +37,10 @@ public class UZModule {
         return mWebView.getActivity();
     }
 
+    public Context getContext() {
+        return context();
+    }
+
     public Activity activity() {
         return mWebView.getActivity();
     }

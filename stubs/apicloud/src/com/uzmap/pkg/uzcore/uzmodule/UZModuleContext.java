@@ -93,11 +93,13 @@ public class UZModuleContext {
     }
 
     /** An array of strings; null when the key is absent. */
-    public List<String> optArray(String key) {
+    /** The array's items as strings; callers take them as List<String> or List<Object>. */
+    @SuppressWarnings("unchecked")
+    public <T> List<T> optArray(String key) {
         JSONArray array = mParams.optJSONArray(key);
         if (array == null) return null;
-        List<String> list = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) list.add(array.optString(i));
+        List<T> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) list.add((T) array.optString(i));
         return list;
     }
 

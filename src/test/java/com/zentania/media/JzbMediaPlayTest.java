@@ -31,8 +31,6 @@ public class JzbMediaPlayTest {
         File file = File.createTempFile("clip", ".mp4");
         Files.write(file.toPath(), new byte[]{0, 0, 0, 24});
         video = "file://" + file.getPath();
-        // Robolectric's MediaPlayer plays any source as a 10 s clip
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(10000, 0));
     }
 
     private void call(String method, String params) throws Exception {
@@ -83,6 +81,11 @@ public class JzbMediaPlayTest {
         call("getFlashlight", "{}");
         assertTrue(host.last(), host.last().contains("\"flashlight\":\"on\""));
         call("setCamera", "{camera: 'back'}");
+        call("addEventListener", "{name: 'focus'}");
+        call("setFocusMode", "{focusMode: 'auto'}");
+        call("setFocusBox", "{box: false}");
+        call("setFocusRegion", "{points: [{x: 150, y: 200}]}");
+        assertTrue(host.lines.toString(), host.lines.contains("CALLBACK JzbMediaPlay.addEventListener success {\"status\":true,\"x\":150,\"y\":200}"));
         call("takePhoto", "{path: 'fs://photo/a.jpg'}");
         JSONObject photo = new JSONObject(host.last().substring(host.last().indexOf('{')));
         assertTrue(new File(photo.getString("imagePath")).isFile());
@@ -98,6 +101,42 @@ public class JzbMediaPlayTest {
         host.back();
         call("playVideo", "{videoType: 1}");
         assertEquals("START CameraActivity", host.last());
+        host.click("@id/mProgressbar", 0);
+        host.click("确定", 0);
+        JSONObject shot = new JSONObject(host.last().substring(host.last().indexOf('{')));
+        assertEquals(0, shot.getInt("type"));
+        assertTrue(new File(shot.getString("path")).isFile());
+    }
+
+    @Test
+    public void recordingWithoutTheMicrophoneAsksForIt() throws Exception {
+        call("playVideo", "{videoType: 1, waterMark: {text: 'site A'}}");
+        host.click("录像", 0);
+        host.click("@id/iv_record", 0);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("麦克风权限未开启", ((android.widget.TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aNetworkVideoIsCachedForTheNextPlay() throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/clip.mp4", exchange -> {
+            exchange.sendResponseHeaders(200, 4);
+            exchange.getResponseBody().write(new byte[]{1, 2, 3, 4});
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/clip.mp4";
+            call("playVideoByWin", "{videoPath: '" + url + "'}");
+            File cache = new File(android.os.Environment.getExternalStorageDirectory(), "Android/data/com.zentania.modules/cache/video-cache");
+            for (int i = 0; i < 50 && (cache.list() == null || cache.list().length == 0 || cache.list()[0].endsWith(".download")); i++) host.waitFor(100);
+            assertEquals(1, cache.list().length);
+            assertEquals(4, cache.listFiles()[0].length());
+            assertTrue(com.zentania.media.play.cache.ProxyCacheManager.getProxy(host.top(), cache).getProxyUrl(url).startsWith("file://"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

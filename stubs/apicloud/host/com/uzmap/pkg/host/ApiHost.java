@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.InvocationTargetException;
@@ -95,6 +96,8 @@ public class ApiHost {
 
     /** Opens the host's window and its page. */
     public void start() {
+        // the device's media engine: Robolectric's MediaPlayer plays every source as a 10 s clip
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         window = Robolectric.buildActivity(EntranceActivity.class).setup().get();
         webView = new UZWebView(window);
         webView.setListener(new UZWebView.Listener() {

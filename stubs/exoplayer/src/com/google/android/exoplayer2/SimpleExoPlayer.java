@@ -136,7 +136,7 @@ public class SimpleExoPlayer implements ExoPlayer {
         return mediaPlayer == null ? 0 : mediaPlayer.getAudioSessionId();
     }
 
-    /** PlayerView hands over its surface here. */
+    /** PlayerView hands over its surface here, and null when the surface goes. */
     public void setVideoSurfaceHolder(SurfaceHolder holder) {
         surfaceHolder = holder;
         if (mediaPlayer != null) mediaPlayer.setDisplay(holder);

@@ -27,6 +27,8 @@ public class Jzbvd extends FrameLayout implements SurfaceHolder.Callback {
     protected int mediaType;
     protected MediaPlayer mediaPlayer;
     protected SurfaceView surfaceView;
+    /** The surface's holder while the surface exists. */
+    private SurfaceHolder readyHolder;
 
     public interface onBackClickListener {
         void onClickBack();
@@ -77,7 +79,7 @@ public class Jzbvd extends FrameLayout implements SurfaceHolder.Callback {
             return true;
         });
         try {
-            if (surfaceView.getHolder().getSurface().isValid()) mediaPlayer.setDisplay(surfaceView.getHolder());
+            if (readyHolder != null) mediaPlayer.setDisplay(readyHolder);
             mediaPlayer.setDataSource(url);
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
@@ -106,6 +108,7 @@ public class Jzbvd extends FrameLayout implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        readyHolder = holder;
         if (mediaPlayer != null) mediaPlayer.setDisplay(holder);
     }
 
@@ -115,6 +118,7 @@ public class Jzbvd extends FrameLayout implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        readyHolder = null;
         if (mediaPlayer != null) mediaPlayer.setDisplay(null);
     }
 

@@ -4,20 +4,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.TextureView;
-import android.widget.FrameLayout;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zentania.jzbchattools.photo.util.ToastUtil;
+import com.zentania.media.R;
 import com.zentania.media.shot.camera.CameraManager;
 import com.zentania.media.shot.camera.CameraProgressBar;
+import com.zentania.media.shot.camera.CameraView;
 import com.zentania.media.shot.utils.FileUtils;
 
 import java.io.FileInputStream;
@@ -38,25 +38,30 @@ public class CameraActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_camera);
         cameraManager = CameraManager.getInstance(this);
         cameraManager.setCameraType(0);
-        FrameLayout root = new FrameLayout(this);
-        root.setBackgroundColor(Color.BLACK);
-        textureView = new TextureView(this);
-        root.addView(textureView, new FrameLayout.LayoutParams(-1, -1));
-        shutter = new CameraProgressBar(this, null);
-        root.addView(shutter, new FrameLayout.LayoutParams(200, 200, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
-        TextView close = text("关闭", Gravity.BOTTOM | Gravity.START);
-        close.setOnClickListener(v -> finish());
-        root.addView(close);
-        choice = text("确定", Gravity.BOTTOM | Gravity.END);
-        choice.setVisibility(TextView.INVISIBLE);
+        textureView = findViewById(R.id.mTextureView);
+        shutter = findViewById(R.id.mProgressbar);
+        choice = findViewById(R.id.iv_choice);
+        choice.setText("确定");
+        findViewById(R.id.rl_camera).setVisibility(View.GONE);
+        findViewById(R.id.iv_close).setOnClickListener(v -> finish());
         choice.setOnClickListener(v -> {
             setResult(RESULT_OK, FileUtils.getFileSendIntent(this, photoPath, 0, false));
             finish();
         });
-        root.addView(choice);
-        setContentView(root);
+        ((CameraView) findViewById(R.id.mCameraView)).setOnViewTouchListener(new CameraView.OnViewTouchListener() {
+            @Override
+            public void handleFocus(float x, float y) {
+                cameraManager.handleFocusMetering(x, y);
+            }
+
+            @Override
+            public void handleZoom(boolean zoomIn) {
+                cameraManager.handleZoom(zoomIn);
+            }
+        });
         shutter.setOnProgressTouchListener(new CameraProgressBar.OnProgressTouchListener() {
             @Override
             public void onClick(CameraProgressBar progressBar) {
@@ -84,21 +89,12 @@ public class CameraActivity extends Activity {
         });
     }
 
-    private TextView text(String text, int gravity) {
-        TextView view = new TextView(this);
-        view.setText(text);
-        view.setTextColor(Color.WHITE);
-        view.setPadding(60, 60, 60, 60);
-        view.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, gravity));
-        return view;
-    }
-
     private final Camera.PictureCallback pictureCallback = (data, camera) -> {
         String path = FileUtils.getOutputMediaFile();
         if (FileUtils.savePhoto(this, path, null, data, cameraManager.isCameraFrontFacing())) {
             photoPath = path;
-            shutter.setVisibility(TextView.INVISIBLE);
-            choice.setVisibility(TextView.VISIBLE);
+            shutter.setVisibility(View.INVISIBLE);
+            choice.setVisibility(View.VISIBLE);
         } else {
             ToastUtil.showToast(this, "保存失败，请重试");
             cameraManager.restartPreview();

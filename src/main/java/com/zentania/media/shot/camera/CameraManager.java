@@ -31,8 +31,9 @@ public class CameraManager {
         this.context = context.getApplicationContext();
     }
 
+    /** One per application. */
     public static synchronized CameraManager getInstance(Context context) {
-        if (instance == null) instance = new CameraManager(context);
+        if (instance == null || instance.context != context.getApplicationContext()) instance = new CameraManager(context);
         return instance;
     }
 
@@ -77,9 +78,16 @@ public class CameraManager {
         return camera != null;
     }
 
-    /** Opens the camera of the current facing; the preview starts once a texture is given. */
+    /**
+     * Opens the camera of the current facing; the preview starts once a texture is given. Sizes are
+     * chosen for the texture, or for the screen while the texture has no size yet.
+     */
     public void openCamera(SurfaceTexture surface, int width, int height) {
         closeCamera();
+        if (width <= 0 || height <= 0) {
+            width = context.getResources().getDisplayMetrics().widthPixels;
+            height = context.getResources().getDisplayMetrics().heightPixels;
+        }
         try {
             int id = cameraId(getCameraFacing());
             camera = Camera.open(id);

@@ -7,6 +7,7 @@ package com.google.android.exoplayer2.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -15,10 +16,12 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /** A surface for the player's picture and a play/pause control that a tap shows or hides. */
-public class PlayerView extends FrameLayout {
+public class PlayerView extends FrameLayout implements SurfaceHolder.Callback {
     private final SurfaceView surfaceView;
     private final TextView controller;
     private Player player;
+    /** The surface's holder while the surface exists. */
+    private SurfaceHolder readyHolder;
 
     public PlayerView(Context context) {
         this(context, null);
@@ -27,6 +30,7 @@ public class PlayerView extends FrameLayout {
     public PlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         surfaceView = new SurfaceView(context);
+        surfaceView.getHolder().addCallback(this);
         addView(surfaceView, new LayoutParams(-1, -1, Gravity.CENTER));
         controller = new TextView(context);
         controller.setTextColor(0xffffffff);
@@ -42,7 +46,27 @@ public class PlayerView extends FrameLayout {
 
     public void setPlayer(Player player) {
         this.player = player;
-        if (player instanceof SimpleExoPlayer) ((SimpleExoPlayer) player).setVideoSurfaceHolder(surfaceView.getHolder());
+        giveSurface();
+    }
+
+    private void giveSurface() {
+        if (player instanceof SimpleExoPlayer) ((SimpleExoPlayer) player).setVideoSurfaceHolder(readyHolder);
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        readyHolder = holder;
+        giveSurface();
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        readyHolder = null;
+        giveSurface();
     }
 
     public boolean isControllerVisible() {

@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadow.api.Shadow;
 
 import standin.keystore.AndroidKeyStoreProvider;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.InvocationTargetException;
@@ -118,6 +119,8 @@ public class ApiHost {
     /** Opens the host's window and its page. */
     public void start() {
         AndroidKeyStoreProvider.install();
+        // the device's media engine: Robolectric's MediaPlayer plays every source as a 10 s clip
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         window = Robolectric.buildActivity(EntranceActivity.class).setup().get();
         // a normal permission of the manifest: Android grants it at install
         shadowOf(window.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
@@ -315,13 +318,15 @@ public class ApiHost {
     }
 
     /**
-     * Sets the device as a run needs it: "grant"/"deny" a permission, "gps" on or off, and a new
+     * Sets the device as a run needs it: "grant" (one or a list) or "deny" a permission, "gps" on or off, and a new
      * position ("latitude", "longitude", "provider", "altitude", "speed" in m/s).
      */
     public void device(JSONObject device) {
         android.app.Application app = window.getApplication();
         LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
-        if (device.has("grant")) shadowOf(app).grantPermissions(device.optString("grant"));
+        JSONArray grant = device.optJSONArray("grant");
+        for (int i = 0; grant != null && i < grant.length(); i++) shadowOf(app).grantPermissions(grant.optString(i));
+        if (grant == null && device.has("grant")) shadowOf(app).grantPermissions(device.optString("grant"));
         if (device.has("deny")) shadowOf(app).denyPermissions(device.optString("deny"));
         if (device.has("gps")) shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, device.optBoolean("gps"));
         if (device.has("latitude")) {
@@ -485,8 +490,26 @@ public class ApiHost {
             else if (value instanceof Long) intent.putExtra(key, (Long) value);
             else if (value instanceof Boolean) intent.putExtra(key, (Boolean) value);
             else if (value instanceof Double) intent.putExtra(key, (Double) value);
+            else if (value instanceof JSONObject && ((JSONObject) value).has("serializable")) {
+                intent.putExtra(key, beans((JSONObject) value));
+            }
             else intent.putExtra(key, String.valueOf(value));
         }
+    }
+
+    /** {"serializable": "bean class", "list": [{...}, ...]}: a Serializable ArrayList of those beans. */
+    private static ArrayList<Object> beans(JSONObject spec) {
+        ArrayList<Object> list = new ArrayList<>();
+        JSONArray items = spec.optJSONArray("list");
+        try {
+            Class<?> cls = Class.forName(spec.getString("serializable"));
+            for (int i = 0; items != null && i < items.length(); i++) {
+                list.add(new com.google.gson.Gson().fromJson(items.get(i).toString(), cls));
+            }
+        } catch (Exception e) {
+            throw new IllegalArgumentException("extra " + spec, e);
+        }
+        return list;
     }
 
     private synchronized void print(String line) {

@@ -31,7 +31,7 @@ public class PDFRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.context = context;
         try {
             renderer = new PdfRenderer(ParcelFileDescriptor.open(new File(pdfPath), ParcelFileDescriptor.MODE_READ_ONLY));
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) { // LinkageError: PdfRenderer's native side under Robolectric
             Log.e("PDFRecyclerAdapter", "cannot open " + pdfPath, e);
         }
         handler.completeLoading();

@@ -43,7 +43,7 @@ import com.zentania.jzbchattools.photo.bean.PhotoCallbackData;
 import com.zentania.jzbchattools.photo.bean.PhotoPath;
 import com.zentania.jzbchattools.photo.config.SelectMode;
 import com.zentania.jzbchattools.photo.intent.PickImageIntent;
-import com.zentania.jzbchattools.photo.util.CustomProgress;
+import com.ixnevex.ui.CustomProgress;
 import com.zentania.jzbchattools.photo.util.ToastUtil;
 import com.zentania.jzbchattools.utils.CalendarReminderUtils;
 import com.zentania.jzbchattools.utils.CheckPermissionUtil;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zentania.jzbchattools.R;
 import com.zentania.jzbchattools.file.bean.FileItem;
 import com.zentania.jzbchattools.photo.config.Constant;
-import com.zentania.jzbchattools.photo.util.StateBarUtil;
+import com.ixnevex.ui.util.StateBarUtil;
 
 import java.util.ArrayList;
 

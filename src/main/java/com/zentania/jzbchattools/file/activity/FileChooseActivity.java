@@ -13,7 +13,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.zentania.jzbchattools.R;
-import com.zentania.jzbchattools.file.util.FileUtils;
+import com.zentania.media.shot.utils.FileUtils;
 import com.zentania.jzbchattools.photo.util.ToastUtil;
 
 import java.io.File;

@@ -23,7 +23,7 @@ import com.zentania.jzbchattools.file.fragment.DocumentFragment;
 import com.zentania.jzbchattools.file.fragment.OtherFragment;
 import com.zentania.jzbchattools.file.fragment.PictureFragment;
 import com.zentania.jzbchattools.file.fragment.VideoFragment;
-import com.zentania.jzbchattools.photo.util.StateBarUtil;
+import com.ixnevex.ui.util.StateBarUtil;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.zentania.jzbchattools.file.util.ThirdUtils;
 import com.zentania.jzbchattools.photo.bean.ImageData;
 import com.zentania.jzbchattools.photo.config.Constant;
 import com.zentania.jzbchattools.photo.model.ImageModel;
-import com.zentania.jzbchattools.photo.util.StateBarUtil;
+import com.ixnevex.ui.util.StateBarUtil;
 import com.zentania.jzbchattools.photo.util.VIewUtil;
 
 import java.util.ArrayList;

@@ -34,6 +34,10 @@ public class UZModule {
         return mWebView.getActivity();
     }
 
+    public Context getContext() {
+        return mWebView.getActivity();
+    }
+
     public Activity activity() {
         return mWebView.getActivity();
     }
@@ -74,6 +78,11 @@ public class UZModule {
     }
 
     public void execScript(String script) {
+        mWebView.execScript(script);
+    }
+
+    /** The stand-in has one page: the window and frame names are not told apart. */
+    public void execScript(String winName, String frameName, String script) {
         mWebView.execScript(script);
     }
 

@@ -96,6 +96,8 @@ public class ApiHost {
     /** Opens the host's window and its page. */
     public void start() {
         window = Robolectric.buildActivity(EntranceActivity.class).setup().get();
+        // the device's shared storage, which Environment.isExternalStorageManager() looks at
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
         webView = new UZWebView(window);
         webView.setListener(new UZWebView.Listener() {
             @Override

@@ -111,11 +111,12 @@ public class MyGridViewAdapter extends BaseAdapter {
         Glide.with(context).asBitmap().load(new File(item.getPath()))
                 .apply(new RequestOptions().placeholder(R.drawable.ic_upload_img).error(R.drawable.default_error).centerCrop())
                 .into(image);
-        image.setContentDescription(item.getName());
+        image.setId(R.id.child_image);
         image.setOnClickListener(v -> {
             if (listener != null) listener.itemImage(item);
         });
         TextView badge = new TextView(context);
+        badge.setId(R.id.tv_video_select);
         int index = selected.indexOf(item.getPath());
         badge.setBackgroundResource(index >= 0 ? R.drawable.photo_select : R.drawable.photo_unselect);
         badge.setGravity(Gravity.CENTER);

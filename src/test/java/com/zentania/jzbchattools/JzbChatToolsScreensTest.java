@@ -157,7 +157,11 @@ public class JzbChatToolsScreensTest {
         host.click("@id/tv_video_select", 1);
         host.waitFor(300);
         assertEquals("发送(1/3)", ((android.widget.TextView) host.find("@id/btn_finish", 0)).getText().toString());
+        host.click("@id/btnPreview", 0);
+        assertEquals("PreViewImageActivity", host.top().getClass().getSimpleName());
+        assertEquals("1/1", ((android.widget.TextView) host.find("@id/top_title", 0)).getText().toString());
         host.click("@id/btn_finish", 0);
+        host.waitFor(200);
         JSONObject answer = answer("imagePicker");
         assertEquals("nextStep", answer.getString("eventType"));
         JSONArray list = answer.getJSONArray("list");

@@ -2,17 +2,17 @@ package com.zentania.jzbchattools.photo.bean;
 
 /**
  * One picked image or video in the answer to JS: its path, its thumbnail and, for a video, its
- * details and snapshot.
+ * details and snapshot (left out for an image).
  */
 public class PhotoPath {
     private String path;
     private String abbreviationPath;
     private String url;
     private String name;
-    private long date;
-    private long size;
+    private Long date;
+    private Long size;
     private String snapshotPath;
-    private long duration;
+    private Long duration;
 
     public void setPath(String path) { this.path = path; }
     public void setAbbreviationPath(String abbreviationPath) { this.abbreviationPath = abbreviationPath; }

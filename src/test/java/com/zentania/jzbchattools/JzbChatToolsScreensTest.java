@@ -73,10 +73,13 @@ public class JzbChatToolsScreensTest {
         File docs = new File(Environment.getExternalStorageDirectory(), "mydocs");
         File pdf = file(docs, "report.pdf", 2048);
         file(docs, "song.mp3", 10);
+        file(docs, "big.pdf", 200000);
         file(new File(docs, "sub"), "notes.xyz", 10);
         call("openFile", "{maxNum: 2, maxSize: 100000, sdCardDataPath: [{path: '/mydocs/'}]}");
         assertEquals("LocalFileActivity", host.top().getClass().getSimpleName());
         assertNotNull("a file one folder down is listed", host.find("notes.xyz", 0));
+        host.click("big.pdf", 0);
+        assertEquals("over maxSize: not taken", "发送(0/2)", ((android.widget.TextView) host.find("@id/bt_send", 0)).getText().toString());
         host.click("report.pdf", 0);
         assertEquals("发送(1/2)", ((android.widget.TextView) host.find("@id/bt_send", 0)).getText().toString());
         host.click("@id/bt_send", 0);
@@ -86,6 +89,22 @@ public class JzbChatToolsScreensTest {
         assertEquals(pdf.getPath(), chosen.getString("url"));
         assertEquals(2048, chosen.getLong("size"));
         assertEquals(1, answer.getJSONArray("list").length());
+    }
+
+    @Test
+    public void openFileCanBrowseTheDeviceStorageFolderByFolder() throws Exception {
+        File clip = file(new File(Environment.getExternalStorageDirectory(), "Movies"), "clip.mp4", 300);
+        call("openFile", "{maxNum: 3}");
+        host.click("@id/tv_cancel", 0);
+        assertEquals("DeviceFileActivity", host.top().getClass().getSimpleName());
+        host.click("Movies/", 0);
+        host.click("clip.mp4", 0);
+        host.back();
+        assertNotNull("back goes up a folder", host.find("Movies/", 0));
+        host.click("发送(1/3)", 0);
+        JSONObject chosen = answer("openFile").getJSONArray("list").getJSONObject(0);
+        assertEquals(clip.getPath(), chosen.getString("url"));
+        assertEquals("a video gets a snapshot field", "", chosen.getString("snapshotPath"));
     }
 
     @Test

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Browses the folders from the "path" extra down: a folder opens, a file is selected or dropped
- * within "max" and "maxSize". Send answers 200 with the list under "file" and the limit under
+ * within "max" and "maxSize" (0 or less: no size limit). Send answers 200 with the list under "file" and the limit under
  * "max"; back goes up a folder, and from the first one closes without an answer.
  */
 public class DeviceFileActivity extends Activity {
@@ -109,7 +109,7 @@ public class DeviceFileActivity extends Activity {
             selected.remove(index);
         } else if (selected.size() >= max) {
             ToastUtil.showToast(this, "最多只能选择" + max + "个文件");
-        } else if (file.length() > maxSize) {
+        } else if (maxSize > 0 && file.length() > maxSize) {
             ToastUtil.showToast(this, "文件过大");
         } else {
             FileItem item = new FileItem();

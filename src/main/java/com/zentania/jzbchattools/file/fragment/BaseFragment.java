@@ -22,7 +22,8 @@ import java.util.Locale;
 
 /**
  * One tab of LocalFileActivity: the found files of one kind, each checked while selected. Picking a
- * file adds it to the activity's selection within its count and size limits.
+ * file adds it to the activity's selection within its count and size limits (a size limit of 0 or
+ * less: none).
  */
 public abstract class BaseFragment extends Fragment {
     static final List<String> DOCUMENT = Arrays.asList("doc", "docx", "xls", "xlsx", "ppt", "pptx", "pdf", "txt", "wps");
@@ -74,7 +75,7 @@ public abstract class BaseFragment extends Fragment {
             }
         } else if (selected.size() >= activity.getDefaultCount()) {
             ToastUtil.showToast(activity, "最多只能选择" + activity.getDefaultCount() + "个文件");
-        } else if (item.getFileSize() > activity.getDefaultSize()) {
+        } else if (activity.getDefaultSize() > 0 && item.getFileSize() > activity.getDefaultSize()) {
             ToastUtil.showToast(activity, "文件大小不能超过" + Formatter.formatFileSize(activity, activity.getDefaultSize()));
         } else {
             activity.getPathSet().add(item.getPath());

@@ -20,8 +20,9 @@ import java.util.List;
 
 /**
  * Browses the folders from the "path" extra down: a folder opens, a file is selected or dropped
- * within "max" and "maxSize" (0 or less: no size limit). Send answers 200 with the list under "file" and the limit under
- * "max"; back goes up a folder, and from the first one closes without an answer.
+ * within "max" and "maxSize" (0 or less: no size limit). Send answers 200 with the list under
+ * "file" and the limit under "max"; back goes up a folder, and from the first one closes without
+ * an answer.
  */
 public class DeviceFileActivity extends Activity {
     private static final int RESULT_CODE = 200;

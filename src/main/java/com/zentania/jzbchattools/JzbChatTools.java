@@ -43,7 +43,7 @@ import com.zentania.jzbchattools.photo.bean.PhotoCallbackData;
 import com.zentania.jzbchattools.photo.bean.PhotoPath;
 import com.zentania.jzbchattools.photo.config.SelectMode;
 import com.zentania.jzbchattools.photo.intent.PickImageIntent;
-import com.zentania.jzbchattools.photo.util.CustomProgress;
+import com.ixnevex.ui.CustomProgress;
 import com.zentania.jzbchattools.photo.util.ToastUtil;
 import com.zentania.jzbchattools.utils.CalendarReminderUtils;
 import com.zentania.jzbchattools.utils.CheckPermissionUtil;
@@ -426,7 +426,7 @@ public class JzbChatTools extends UZModule
 		{
 			// Blocks the calling thread for up to 5 s to connect plus 5 s to read, and uses only
 			// the first line of the reply. On any failure the returned object is empty.
-			URL url = new URL("http://checkip.amazonaws.com");
+			URL url = new URL(System.getProperty("jzbchattools.ipCheckUrl", "http://checkip.amazonaws.com"));
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout(5 * 1000);
 			connection.setReadTimeout(5 * 1000);

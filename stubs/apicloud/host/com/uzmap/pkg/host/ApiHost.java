@@ -124,6 +124,8 @@ public class ApiHost {
         window = Robolectric.buildActivity(EntranceActivity.class).setup().get();
         // a normal permission of the manifest: Android grants it at install
         shadowOf(window.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        // the device's shared storage, which Environment.isExternalStorageManager() looks at
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
         webView = new UZWebView(window);
         webView.setListener(new UZWebView.Listener() {
             @Override

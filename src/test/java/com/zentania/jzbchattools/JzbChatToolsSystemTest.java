@@ -96,7 +96,7 @@ public class JzbChatToolsSystemTest {
 
         JSONObject extras = new JSONObject().put("intentData", "it's d1").put("script", "openScan");
         host.start("com.zentania.jzbchattools.ThirdApiActivity", extras);
-        assertTrue(host.lines.contains("SCRIPT openScan('it\\'s d1')"));
+        assertTrue(host.lines.contains("SCRIPT [null/null] openScan('it\\'s d1')"));
     }
 
     @Test

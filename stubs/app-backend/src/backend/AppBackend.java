@@ -188,8 +188,16 @@ public class AppBackend {
             String comId = str(b, "comId");
             if (where("departs", d -> same(comId, d, "comId")).size() == 0) return error("40001", "公司不存在");
             String pid = str(b, "depPid");
-            return ok("list", where("departs", d -> same(comId, d, "comId")
-                    && (pid == null ? str(d, "depPid") == null : pid.equals(str(d, "depPid")))));
+            JsonArray found = where("departs", d -> same(comId, d, "comId")
+                    && (pid == null ? str(d, "depPid") == null : pid.equals(str(d, "depPid"))));
+            JsonArray list = new JsonArray();
+            for (JsonElement d : found) {
+                JsonObject copy = d.getAsJsonObject().deepCopy();
+                String id = str(copy, "depId");
+                copy.add("children", where("departs", c -> id.equals(str(c, "depPid"))));
+                list.add(copy);
+            }
+            return ok("list", list);
         });
         routes.put("/user/list", (q, b) -> ok("list", users(str(b, "comId"), str(b, "depId"), str(b, "keywords"), null)));
         routes.put("/user/search", (q, b) -> ok("data", page(users(str(b, "comid"), str(b, "departid"),

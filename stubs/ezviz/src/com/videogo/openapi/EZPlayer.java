@@ -1,9 +1,10 @@
 // Stand-in for the Ezviz camera SDK (not served by a registry; it drives devices): a device's player.
-// With no device here, startRealPlay answers its handler with 102 (play success) when an access
+// With no device here, startRealPlay then answers its handler with 102 (play success) when an access
 // token is set, else with 103 (play failed) and error 400031.
 package com.videogo.openapi;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.SurfaceHolder;
 
@@ -34,8 +35,12 @@ public class EZPlayer {
 
     public boolean startRealPlay() {
         playing = !TextUtils.isEmpty(accessToken);
-        if (handler != null) {
-            if (playing) {
+        final boolean ok = playing;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (handler == null) {
+                return;
+            }
+            if (ok) {
                 handler.obtainMessage(MSG_REALPLAY_PLAY_SUCCESS).sendToTarget();
             } else {
                 ErrorInfo error = new ErrorInfo();
@@ -43,7 +48,7 @@ public class EZPlayer {
                 error.description = "no access token";
                 handler.obtainMessage(MSG_REALPLAY_PLAY_FAIL, error).sendToTarget();
             }
-        }
+        });
         return playing;
     }
 

@@ -3,7 +3,7 @@
  * It runs inside Robolectric's sandbox, reads a JSON script of steps and plays them in order, printing
  * one line per answer:
  *   mvn -q test -Dtest=ApiHost -Dhost.script=/abs/path/script.json
- * Steps: call, click, type, back, wait, dump, shot, answer, start, view (README). Tests drive it the same
+ * Steps: call, click, type, back, wait, dump, shot, answer, start, view, scroll, press (README). Tests drive it the same
  * way through its public methods.
  */
 package com.uzmap.pkg.host;
@@ -126,6 +126,8 @@ public class ApiHost {
         else if (step.has("answer")) answer(step.getJSONObject("answer"));
         else if (step.has("start")) start(step.getString("start"), step.optJSONObject("extras"));
         else if (step.has("view")) view(step.getString("view"));
+        else if (step.has("scroll")) scroll(step.getString("scroll"), step.optInt("index"));
+        else if (step.has("press")) press(step.getString("press"), step.optInt("index"), step.optLong("ms", 300));
         else print("UNKNOWN STEP " + step);
     }
 
@@ -270,6 +272,55 @@ public class ApiHost {
         window.getWindowLayer().addView(view, new RelativeLayout.LayoutParams(-1, -1));
         settle();
         return view;
+    }
+
+    /** Touches a shown view, holds it for ms and lets go, as a finger would. */
+    public void press(String target, int index, long ms) throws InterruptedException {
+        View view = find(target, index);
+        if (view == null) {
+            print("NOT FOUND " + target);
+            return;
+        }
+        long down = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        settle();
+        waitFor(ms);
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + ms, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        settle();
+    }
+
+    /** Scrolls a shown list ("@id/name", or "list" for any) to its end and lets it come to rest, as a fling would. */
+    public void scroll(String target, int index) {
+        View view = target.startsWith("@id/") ? find(target, index) : null;
+        if (view == null) {
+            List<View> lists = new ArrayList<>();
+            collectLists(top().getWindow().getDecorView(), lists);
+            view = index < lists.size() ? lists.get(index) : null;
+        }
+        if (!(view instanceof android.widget.AbsListView)) {
+            print("NOT FOUND " + target);
+            return;
+        }
+        android.widget.AbsListView list = (android.widget.AbsListView) view;
+        list.setSelection(list.getCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        android.widget.AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
+        if (listener != null) {
+            listener.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
+            listener.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        }
+        settle();
+    }
+
+    private void collectLists(View view, List<View> found) {
+        if (!view.isShown()) return;
+        if (view instanceof android.widget.AbsListView) found.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectLists(group.getChildAt(i), found);
+        }
     }
 
     /** The top screen: the last Activity launched, or the host's window. */

@@ -28,6 +28,12 @@ public class VideoPlayGsyActivity extends BaseActivity implements View.OnClickLi
 	private int mOrientation = Configuration.ORIENTATION_PORTRAIT;
 	private boolean isVideoPlaying = false;
 
+	@Override
+	protected void onCreate(android.os.Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initView();
+	}
+
 	private void initView() {
 		setContentView(R.layout.video_play);
 		// Keeps the display awake while this screen is shown.

@@ -73,6 +73,19 @@ public class APIJzbYsTest {
     }
 
     @Test
+    public void settingsKeepOmittedUrlsButClearAnOmittedProject() throws Exception {
+        android.content.Context c = host.top();
+        call("setUserIdProjIdComId", "{user_id: 'u1', com_id: 'com1', proj_id: 'p1'}");
+        call("setUrlInfo", "{GET_DEPART_LIST_API: 'http://127.0.0.1:1/d'}");
+        assertEquals("http://127.0.0.1:1/d", Const.getGetDepartListUrl(c));
+        assertEquals(backend.url() + "user/list", Const.getGetUerListUrl(c));
+        assertEquals("p1", Const.getProjId(c));
+        assertEquals("t", Const.getToekn(c));
+        call("setUserIdProjIdComId", "{user_id: 'u1', com_id: 'com1'}");
+        assertEquals("", Const.getProjId(c));
+    }
+
+    @Test
     public void openVideoListPlaysEachPlatformAndAddAppendsRows() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:8360/stream/st001.mp4"),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -160,4 +173,89 @@ public class APIJzbYsTest {
         assertTrue(host.find("@id/tvTitle", 0) == null);
     }
 
+    @Test
+    public void openACloudVideoPlaysItAndThePtzButtonsMoveTheCamera() throws Exception {
+        call("open", "{url: 'https://open.lorreno.cn/LC001/0', DeviceSerial: 'LC001', ChannelNo: '0', ChannelName: '塔吊', AccessToken: 'lc-token'}");
+        assertEquals("START VideoPlayActivity", host.last());
+        host.waitFor(300);
+        assertTrue(shown().contains("塔吊"));
+        host.press("@id/ptz_top_btn", 0, 200);
+        host.waitFor(500);
+        assertEquals(2, backend.list("ptz").size());
+        assertEquals("move", backend.list("ptz").get(0).getAsJsonObject().get("operation").getAsString());
+        assertEquals(1.5, backend.list("ptz").get(0).getAsJsonObject().get("v").getAsDouble(), 0);
+        assertEquals(0, backend.list("ptz").get(1).getAsJsonObject().get("v").getAsDouble(), 0);
+    }
+
+    @Test
+    public void openAnEzvizVideoCaptureChoosePeopleAndSend() throws Exception {
+        call("openEnterpriseH265VideoList", "{winName: 'main', frameName: 'f', eventFunction: 'captured()', deptId: 'd1', response: " + response("enterpriseVideos", "videoid", "e1") + "}");
+        host.back();
+        call("open", "{url: 'ezopen://open.ys7.com/YS001/1.live', DeviceSerial: 'YS001', ChannelNo: '1', ChannelName: '大门', AccessToken: 'ys-token', video_id: 'v1'}");
+        assertEquals("START EZRealPlayActivity", host.last());
+        assertTrue(shown().contains("播放中"));
+        host.click("抓拍", 0);
+        host.waitFor(500);
+        assertEquals(1, backend.list("pictures").size());
+        host.click("@id/select_person_ll", 0);
+        assertEquals("START ChoosePersonActivity", host.last());
+        host.waitFor(500);
+        host.click("安全部", 0);
+        host.waitFor(500);
+        host.click("李安全", 0);
+        host.click("@id/person_btn", 0);
+        assertEquals("李安全", ((android.widget.TextView) host.find("@id/select_person_tv", 0)).getText().toString());
+        host.type("@id/unsafe_et", "未戴安全帽");
+        host.click("提交", 0);
+        host.waitFor(2000);
+        assertEquals(1, backend.list("captures").size());
+        com.google.gson.JsonObject saved = backend.list("captures").get(0).getAsJsonObject();
+        assertEquals("u2", saved.get("toWho").getAsString());
+        assertEquals("未戴安全帽", saved.get("summary").getAsString());
+        assertTrue(host.lines.contains("SCRIPT [main/f] captured()"));
+        assertEquals("EZRealPlayActivity", host.top().getClass().getSimpleName());
+    }
+
+    @Test
+    public void aProjectsContractCompanyWithoutDepartmentsIsAnErrorOfTheBackend() throws Exception {
+        call("setUserIdProjIdComId", "{user_id: 'u9', user_name: 'tester', com_id: 'com1', com_name: '总公司', proj_id: 'p1'}");
+        host.start("com.ixnevex.jzb.SendSecurityActivity", new JSONObject("{video_id: 'v1', ChannelName: '大门'}"));
+        host.waitFor(500);
+        host.click("@id/select_person_ll", 0);
+        assertEquals("START ContPersonActivity", host.last());
+        host.waitFor(500);
+        host.click("@id/select_com", 0);
+        host.waitFor(500);
+        host.click("建设一公司", 0);
+        host.waitFor(500);
+        assertTrue(shown().contains("建设一公司"));
+        android.app.AlertDialog alert = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("公司不存在", org.robolectric.Shadows.shadowOf(alert).getMessage().toString());
+    }
+
+    @Test
+    public void personListPagesTheAuthorisedUsers() throws Exception {
+        call("setUserIdProjIdComId", "{user_id: 'u9', user_name: 'tester', com_id: 'com1', proj_id: 'p1'}");
+        host.start("com.ixnevex.jzb.PersonActivity", null);
+        host.waitFor(500);
+        android.app.Activity screen = host.top();
+        host.click("王班长", 0);
+        host.click("@id/person_btn", 0);
+        assertTrue(screen.isFinishing());
+        assertEquals("王班长", org.robolectric.Shadows.shadowOf(screen).getResultIntent().getStringExtra("nameList"));
+    }
+
+    @Test
+    public void openWithNeitherUrlNorIdOpensTheEzvizScreenThatSaysSo() throws Exception {
+        call("open", "{}");
+        assertEquals("START EZRealPlayActivity", host.last());
+        assertTrue(shown().contains("设备序列号或通道号无效"));
+    }
+
+    @Test
+    public void theGsyScreenShowsItsPlayerWithoutTheQualityButton() throws Exception {
+        host.start("com.ixnevex.jzb.VideoPlayGsyActivity", null);
+        assertNotNull(host.find("@id/realplay_play_btn", 0));
+        assertEquals(null, host.find("@id/realplay_quality_btn", 0));
+    }
 }

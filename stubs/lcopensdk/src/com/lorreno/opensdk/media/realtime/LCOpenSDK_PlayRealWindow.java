@@ -1,6 +1,6 @@
 // Stand-in for the camera-cloud SDK (not served by a registry; it drives devices): a real-time play window.
 // With no device here, it places a black surface in its parent and answers a play with
-// onPlayLoading and then onPlayBegin; a play without a play token fails with code "-1".
+// onPlayLoading and then onPlayBegin; a play with neither a play token nor an access token fails with code "-1".
 package com.lorreno.opensdk.media.realtime;
 
 import android.content.Context;
@@ -70,7 +70,7 @@ public class LCOpenSDK_PlayRealWindow {
                 return;
             }
             listener.onPlayLoading(winId);
-            if (TextUtils.isEmpty(param.playToken)) {
+            if (TextUtils.isEmpty(param.playToken) && TextUtils.isEmpty(param.accessToken)) {
                 listener.onPlayFail(winId, "-1", 0);
             } else {
                 listener.onPlayBegin(winId, param.deviceId);

@@ -8,6 +8,7 @@
  *   video monitoring: /video/list /video/dept /depart/list /user/list /user/search /person/list
  *   /contract/list /capture/take /capture/save /capture/<id>.png; the camera cloud's open API
  *   (Const.LC_HOST): /openapi/listDeviceDetailsByIds /openapi/controlPTZ.
+ *   expressions: /emoji/upload (multipart "file") /emoji/add /emoji/delete.
  */
 package backend;
 
@@ -50,6 +51,7 @@ public class AppBackend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         videoRoutes();
+        emojiRoutes();
     }
 
     public static void main(String[] args) throws IOException {
@@ -101,8 +103,11 @@ public class AppBackend {
                     if (eq > 0) query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                 }
             }
-            String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            JsonElement body = text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text);
+            byte[] raw2 = ex.getRequestBody().readAllBytes();
+            String text = new String(raw2, StandardCharsets.UTF_8);
+            String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            JsonElement body = contentType.startsWith("multipart/") ? multipart(contentType, new String(raw2, StandardCharsets.ISO_8859_1))
+                    : text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text);
             BiFunction<Map<String, String>, JsonObject, JsonObject> route = routes.get(path);
             JsonObject answer;
             if (route == null) {
@@ -249,6 +254,63 @@ public class AppBackend {
             list("ptz").add(b.getAsJsonObject("params"));
             save();
             return openApi(null);
+        });
+    }
+
+    /** The first file part of a multipart body (read as ISO-8859-1, a char a byte): its name, media type and length. */
+    private static JsonObject multipart(String contentType, String text) {
+        JsonObject part = new JsonObject();
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
+        int start = text.indexOf(boundary);
+        int head = text.indexOf("\r\n\r\n", start);
+        int end = text.indexOf("\r\n" + boundary, head);
+        if (start < 0 || head < 0 || end < 0) return part;
+        String headers = text.substring(start, head);
+        java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+        part.addProperty("name", name.find() ? name.group(1) : "file");
+        java.util.regex.Matcher type = java.util.regex.Pattern.compile("Content-Type: *(\\S+)").matcher(headers);
+        part.addProperty("type", type.find() ? type.group(1) : "application/octet-stream");
+        part.addProperty("len", end - head - 4);
+        return part;
+    }
+
+    // ---- expressions
+
+    private void emojiRoutes() {
+        routes.put("/emoji/upload", (q, b) -> {
+            if (!b.has("name")) return error("40004", "没有文件");
+            JsonObject media = b.deepCopy();
+            String id = "m" + (list("media").size() + 1);
+            media.addProperty("mediaId", id);
+            media.addProperty("url", url() + "media/" + id + "/" + str(b, "name"));
+            list("media").add(media);
+            save();
+            JsonObject o = ok("media", new JsonArray());
+            o.add("media", media);
+            return o;
+        });
+        routes.put("/emoji/add", (q, b) -> {
+            JsonArray ids = new JsonArray();
+            for (JsonElement e : b.getAsJsonArray("emojis")) {
+                JsonObject emoji = e.getAsJsonObject().deepCopy();
+                int seq = data.has("emojiSeq") ? data.get("emojiSeq").getAsInt() + 1 : list("emojis").size() + 1;
+                data.addProperty("emojiSeq", seq);
+                String id = "e" + seq;
+                emoji.addProperty("id", id);
+                emoji.addProperty("account", str(b, "account"));
+                list("emojis").add(emoji);
+                ids.add(id);
+            }
+            save();
+            return ok("emojiIds", ids);
+        });
+        routes.put("/emoji/delete", (q, b) -> {
+            java.util.Set<String> ids = new java.util.HashSet<>();
+            for (JsonElement e : b.getAsJsonArray("emojiIds")) ids.add(e.getAsString());
+            JsonArray kept = where("emojis", e -> !(ids.contains(str(e, "id")) && same(str(b, "account"), e, "account")));
+            data.add("emojis", kept);
+            save();
+            return ok("emojiIds", new JsonArray());
         });
     }
 

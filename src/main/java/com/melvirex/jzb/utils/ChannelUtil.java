@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
+import com.zentania.calendar.util.L;
+
 import java.util.List;
 
 public class ChannelUtil {

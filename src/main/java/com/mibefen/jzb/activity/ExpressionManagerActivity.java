@@ -36,7 +36,7 @@ import com.mibefen.jzb.bean.UserAddMultiResponse;
 import com.mibefen.jzb.bean.UserMultiResponse;
 import com.mibefen.jzb.bean.UserUploadPubResponse;
 import com.mibefen.jzb.util.BitmapUtils;
-import com.mibefen.jzb.util.ToastUtil;
+import com.zentania.jzbchattools.photo.util.ToastUtil;
 import com.google.gson.Gson;
 import com.uzmap.pkg.uzkit.UZUtility;
 import com.ixnevex.jzb.bean.response.UserInfoResponse;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.torvoLix.jzb.R;
-import com.torvoLix.jzb.base.BaseRecyclerAdapter;
+import com.zentania.calendar.base.BaseRecyclerAdapter;
 import com.torvoLix.jzb.bean.EmojiBean;
 import com.torvoLix.jzb.utls.EmojiUtil;
 

@@ -95,6 +95,12 @@ public class ApiHost {
 
     /** Opens the host's window and its page. */
     public void start() {
+        // Any media the modules play (a stream, a beep) is a one-second clip to Android's MediaPlayer here.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The device has one back camera (Robolectric's shadow camera).
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
         window = Robolectric.buildActivity(EntranceActivity.class).setup().get();
         webView = new UZWebView(window);
         webView.setListener(new UZWebView.Listener() {
@@ -159,7 +165,7 @@ public class ApiHost {
         return result;
     }
 
-    /** target: a text shown on the top screen, or "@id/name"; index picks among several matches. */
+    /** target: a text shown on the top screen, "@id/name" or "class:SimpleName"; index picks among several matches. */
     public void click(String target, int index) {
         View view = find(target, index);
         if (view == null) {
@@ -268,7 +274,13 @@ public class ApiHost {
 
     /** Places a control that no module hands on into the window, as a host screen would. */
     public View view(String className) throws Exception {
-        View view = (View) Class.forName(className).getConstructor(android.content.Context.class).newInstance(window);
+        Class<?> cls = Class.forName(className);
+        View view;
+        try {
+            view = (View) cls.getConstructor(android.content.Context.class).newInstance(window);
+        } catch (NoSuchMethodException e) {
+            view = (View) cls.getConstructor(android.content.Context.class, Activity.class).newInstance(window, window);
+        }
         window.getWindowLayer().addView(view, new RelativeLayout.LayoutParams(-1, -1));
         settle();
         return view;
@@ -332,11 +344,13 @@ public class ApiHost {
         return lines.isEmpty() ? null : lines.get(lines.size() - 1);
     }
 
-    /** A shown view of the top screen by text or "@id/name", the index-th match; null if none. */
+    /** A shown view of the top screen (a dialog shown over it first) by text or "@id/name", the index-th match; null if none. */
     public View find(String target, int index) {
         List<View> found = new ArrayList<>();
         int id = target.startsWith("@id/")
                 ? window.getResources().getIdentifier(target.substring(4), "id", window.getPackageName()) : 0;
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), target, id, found);
         collect(top().getWindow().getDecorView(), target, id, found);
         return index < found.size() ? found.get(index) : null;
     }
@@ -344,6 +358,7 @@ public class ApiHost {
     private void collect(View view, String target, int id, List<View> found) {
         if (!view.isShown()) return;
         boolean match = id != 0 ? view.getId() == id
+                : target.startsWith("class:") ? view.getClass().getSimpleName().equals(target.substring(6))
                 : view instanceof TextView && target.contentEquals(((TextView) view).getText());
         if (match) found.add(view);
         if (view instanceof ViewGroup) {
@@ -409,7 +424,18 @@ public class ApiHost {
         for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
             String key = keys.next();
             Object value = extras.opt(key);
-            if (value instanceof Integer) intent.putExtra(key, (Integer) value);
+            if (value instanceof JSONObject && ((JSONObject) value).has("listOf")) {
+                // {"listOf": "a.Class", "items": [...]}: a Serializable list of that class, as an app would hand on
+                try {
+                    Class<?> cls = Class.forName(((JSONObject) value).getString("listOf"));
+                    ArrayList<Object> list = new ArrayList<>();
+                    JSONArray items = ((JSONObject) value).getJSONArray("items");
+                    for (int i = 0; i < items.length(); i++) list.add(new com.google.gson.Gson().fromJson(items.get(i).toString(), cls));
+                    intent.putExtra(key, list);
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("extra " + key, e);
+                }
+            } else if (value instanceof Integer) intent.putExtra(key, (Integer) value);
             else if (value instanceof Long) intent.putExtra(key, (Long) value);
             else if (value instanceof Boolean) intent.putExtra(key, (Boolean) value);
             else if (value instanceof Double) intent.putExtra(key, (Double) value);

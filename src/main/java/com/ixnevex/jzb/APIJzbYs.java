@@ -940,6 +940,9 @@ public class APIJzbYs extends UZModule {
         //===========监控通Sdk初始化==流==========
         if(mFindInfoDataStream != null){
             IjkPlayerManager.setLogLevel(6); // 仅输出错误日志
+            if(mFindInfoDataYSY == null && mFindInfoDataLC == null){
+                setMultiListData(null); //只有流媒体类型，直接初始化适配器
+            }
         }
 
         //===========英视眼init============

@@ -16,8 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -87,8 +85,6 @@ public class APIJzbYsTest {
 
     @Test
     public void openVideoListPlaysEachPlatformAndAddAppendsRows() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:8360/stream/st001.mp4"),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
         call("openVideoList", "{response: " + response("videos", "videoId", "v1", "v2", "v3") + "}");
         host.waitFor(1000);
         String screen = shown();
@@ -151,10 +147,8 @@ public class APIJzbYsTest {
 
     @Test
     public void scrollingToTheEndAnswersAndPauseResumeRemoveControlThePlayers() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:8360/stream/st001.mp4"),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
         call("setOnScrollEndListener", "{}");
-        call("openVideoList", "{response: " + response("videos", "videoId", "v1", "v3") + "}");
+        call("openVideoList", "{response: " + response("videos", "videoId", "v3") + "}");
         host.waitFor(700);
         host.scroll("list", 0);
         assertEquals("CALLBACK APIJzbYs.setOnScrollEndListener success {\"isToBottom\":true}", host.last());
@@ -165,7 +159,7 @@ public class APIJzbYsTest {
         call("onResume", "{}");
         host.waitFor(700);
         assertEquals(1, CustomManager.instance().size());
-        call("changeVideoData", "{response: " + response("videos", "videoId", "v1") + "}");
+        call("changeVideoData", "{response: " + response("videos", "videoId", "v1", "v3") + "}");
         host.waitFor(600);
         assertTrue(shown().contains("大门"));
         call("removeListView", "{}");

@@ -1,4 +1,4 @@
-// Small replacement for GSYVideoPlayer's StandardGSYVideoPlayer (not served by a registry): a
+// Stand-in (a small replacement) for GSYVideoPlayer's StandardGSYVideoPlayer (not served by a registry): a
 // view that plays one URL with android.media.MediaPlayer on a SurfaceView, with its start,
 // fullscreen and back buttons, its title and the GSYSampleCallBack answers.
 package com.shuyu.gsyvideoplayer.video;

@@ -1,5 +1,5 @@
 // Stand-in for the Ezviz camera SDK (not served by a registry; it drives devices): the SDK's entry:
-// it keeps the app key and the access token and creates players.
+// one instance keeps the app key and the access token and creates players.
 package com.videogo.openapi;
 
 import android.app.Application;
@@ -12,7 +12,7 @@ import java.util.Map;
 public class EZOpenSDK {
     private static EZOpenSDK instance;
     private static boolean showLog, p2p;
-    private final String appKey;
+    private String appKey;
     private String accessToken;
     private final Map<String, Integer> videoLevels = new HashMap<>();
 
@@ -21,11 +21,14 @@ public class EZOpenSDK {
     }
 
     public static boolean initLib(Application application, String appKey) {
-        instance = new EZOpenSDK(appKey);
+        getInstance().appKey = appKey;
         return true;
     }
 
     public static EZOpenSDK getInstance() {
+        if (instance == null) {
+            instance = new EZOpenSDK(null);
+        }
         return instance;
     }
 

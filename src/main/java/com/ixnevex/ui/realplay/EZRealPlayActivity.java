@@ -65,7 +65,7 @@ public class EZRealPlayActivity extends Activity {
 
         String serial = intent.getStringExtra("DeviceSerial");
         String channel = intent.getStringExtra("ChannelNo");
-        if (EZOpenSDK.getInstance() == null) {
+        if (!TextUtils.isEmpty(intent.getStringExtra("appKey"))) {
             EZOpenSDK.initLib(getApplication(), intent.getStringExtra("appKey"));
         }
         if (!TextUtils.isEmpty(intent.getStringExtra("AccessToken"))) {

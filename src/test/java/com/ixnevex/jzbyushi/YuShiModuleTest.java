@@ -58,8 +58,8 @@ public class YuShiModuleTest {
         assertFalse(host.find("@id/livePlayView", 0) == null);
         assertEquals(null, host.find("@id/realplay_loading", 0));
 
-        host.press("@id/ptz_top_btn", 0);
-        host.press("@id/ptz_zoomIn_btn", 0);
+        host.press("@id/ptz_top_btn", 0, 100);
+        host.press("@id/ptz_zoomIn_btn", 0, 100);
         List<String> ptz = sdk("PTZControl");
         assertEquals(4, ptz.size());
         assertTrue(ptz.get(0), ptz.get(0).contains("command=1026 speed=2 -> true"));

@@ -3,8 +3,8 @@
  * It runs inside Robolectric's sandbox, reads a JSON script of steps and plays them in order, printing
  * one line per answer:
  *   mvn -q test -Dtest=ApiHost -Dhost.script=/abs/path/script.json
- * Steps: call, click, type, back, wait, dump, shot, answer, start, view, device, finger, press (README).
- * Tests drive it the same way through its public methods.
+ * Steps: call, click, type, back, wait, dump, shot, answer, start, view, device, finger, press, scroll
+ * (README). Tests drive it the same way through its public methods.
  */
 package com.uzmap.pkg.host;
 
@@ -121,6 +121,10 @@ public class ApiHost {
         AndroidKeyStoreProvider.install();
         // the device's media engine: Robolectric's MediaPlayer plays every source as a 10 s clip
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        // The device has one back camera (Robolectric's shadow camera).
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
         window = Robolectric.buildActivity(EntranceActivity.class).setup().get();
         // a normal permission of the manifest: Android grants it at install
         shadowOf(window.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
@@ -148,7 +152,6 @@ public class ApiHost {
     public void step(JSONObject step) throws Exception {
         if (step.has("call")) call(step.getString("call"), step.optJSONObject("params"));
         else if (step.has("click")) click(step.getString("click"), step.optInt("index"));
-        else if (step.has("press")) press(step.getString("press"), step.optInt("index"));
         else if (step.has("type")) type(step.getString("type"), step.getString("text"));
         else if (step.has("back")) back();
         else if (step.has("wait")) waitFor(step.getLong("wait"));
@@ -159,6 +162,8 @@ public class ApiHost {
         else if (step.has("view")) view(step.getString("view"));
         else if (step.has("device")) device(step.getJSONObject("device"));
         else if (step.has("finger")) finger(step.getString("finger"));
+        else if (step.has("scroll")) scroll(step.getString("scroll"), step.optInt("index"));
+        else if (step.has("press")) press(step.getString("press"), step.optInt("index"), step.optLong("ms", 300));
         else print("UNKNOWN STEP " + step);
     }
 
@@ -190,7 +195,7 @@ public class ApiHost {
         return result;
     }
 
-    /** target: a text shown on the top screen, or "@id/name"; index picks among several matches. */
+    /** target: a text shown on the top screen, "@id/name" or "class:SimpleName"; index picks among several matches. */
     public void click(String target, int index) {
         View view = find(target, index);
         if (view == null) {
@@ -210,20 +215,6 @@ public class ApiHost {
             clicked = parent;
         }
         clicked.performClick();
-        settle();
-    }
-
-    /** A finger pressed on a view and lifted (touch down, then up), for views that act on touches. */
-    public void press(String target, int index) {
-        View view = find(target, index);
-        if (view == null) {
-            print("NOT FOUND " + target);
-            return;
-        }
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
         settle();
     }
 
@@ -313,7 +304,13 @@ public class ApiHost {
 
     /** Places a control that no module hands on into the window, as a host screen would. */
     public View view(String className) throws Exception {
-        View view = (View) Class.forName(className).getConstructor(android.content.Context.class).newInstance(window);
+        Class<?> cls = Class.forName(className);
+        View view;
+        try {
+            view = (View) cls.getConstructor(android.content.Context.class).newInstance(window);
+        } catch (NoSuchMethodException e) {
+            view = (View) cls.getConstructor(android.content.Context.class, Activity.class).newInstance(window, window);
+        }
         window.getWindowLayer().addView(view, new RelativeLayout.LayoutParams(-1, -1));
         settle();
         return view;
@@ -343,6 +340,47 @@ public class ApiHost {
         settle();
     }
 
+    /** Touches a shown view, holds it for ms and lets go, as a finger would. */
+    public void press(String target, int index, long ms) throws InterruptedException {
+        View view = find(target, index);
+        if (view == null) {
+            print("NOT FOUND " + target);
+            return;
+        }
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        settle();
+        waitFor(ms);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + ms, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** Scrolls a shown list ("@id/name", or "list" for any) to its end and lets it come to rest, as a fling would. */
+    public void scroll(String target, int index) {
+        View view = target.startsWith("@id/") ? find(target, index) : null;
+        if (view == null) {
+            List<View> lists = new ArrayList<>();
+            collectLists(top().getWindow().getDecorView(), lists);
+            view = index < lists.size() ? lists.get(index) : null;
+        }
+        if (!(view instanceof android.widget.AbsListView)) {
+            print("NOT FOUND " + target);
+            return;
+        }
+        android.widget.AbsListView list = (android.widget.AbsListView) view;
+        list.setSelection(list.getCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        android.widget.AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
+        if (listener != null) {
+            listener.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
+            listener.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        }
+        settle();
+    }
+
     /**
      * The fingerprint sensor, as the device reports it: "enrolled" (a sensor with one finger enrolled),
      * "match" or "nomatch" (a finger on the sensor, to the prompt or manager waiting).
@@ -365,6 +403,15 @@ public class ApiHost {
         settle();
     }
 
+    private void collectLists(View view, List<View> found) {
+        if (!view.isShown()) return;
+        if (view instanceof android.widget.AbsListView) found.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectLists(group.getChildAt(i), found);
+        }
+    }
+
     /** The top screen: the last Activity launched, or the host's window. */
     public Activity top() {
         return screens.isEmpty() ? window : screens.peekLast().controller.get();
@@ -385,7 +432,7 @@ public class ApiHost {
         return lines.isEmpty() ? null : lines.get(lines.size() - 1);
     }
 
-    /** A shown view of the top screen by text or "@id/name", the index-th match; null if none. */
+    /** A shown view of the top screen (a dialog shown over it first) by text or "@id/name", the index-th match; null if none. */
     public View find(String target, int index) {
         List<View> found = new ArrayList<>();
         int id = target.startsWith("@id/")
@@ -397,6 +444,7 @@ public class ApiHost {
     private void collect(View view, String target, int id, List<View> found) {
         if (!view.isShown()) return;
         boolean match = id != 0 ? view.getId() == id
+                : target.startsWith("class:") ? view.getClass().getSimpleName().equals(target.substring(6))
                 : view instanceof TextView && target.contentEquals(((TextView) view).getText());
         if (match) found.add(view);
         if (view instanceof ViewGroup) {
@@ -488,7 +536,18 @@ public class ApiHost {
         for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
             String key = keys.next();
             Object value = extras.opt(key);
-            if (value instanceof Integer) intent.putExtra(key, (Integer) value);
+            if (value instanceof JSONObject && ((JSONObject) value).has("listOf")) {
+                // {"listOf": "a.Class", "items": [...]}: a Serializable list of that class, as an app would hand on
+                try {
+                    Class<?> cls = Class.forName(((JSONObject) value).getString("listOf"));
+                    ArrayList<Object> list = new ArrayList<>();
+                    JSONArray items = ((JSONObject) value).getJSONArray("items");
+                    for (int i = 0; i < items.length(); i++) list.add(new com.google.gson.Gson().fromJson(items.get(i).toString(), cls));
+                    intent.putExtra(key, list);
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("extra " + key, e);
+                }
+            } else if (value instanceof Integer) intent.putExtra(key, (Integer) value);
             else if (value instanceof Long) intent.putExtra(key, (Long) value);
             else if (value instanceof Boolean) intent.putExtra(key, (Boolean) value);
             else if (value instanceof Double) intent.putExtra(key, (Double) value);

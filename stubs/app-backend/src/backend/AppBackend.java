@@ -13,6 +13,7 @@
  *   /im2c/group/memberPaged {groupId, page, size, fetchFields}: a group's members;
  *   /imCallback/synchronized/eventsMsg {instant, account, bizType, isGroupOnly}: group events after instant;
  *   "flag" is true when instant is older than the data's "eventsFrom" (the events before it are gone).
+ *   the caller's address, as text (chat tools' getIpAddress): /checkip;
  *   expressions: /emoji/upload (multipart "file") /emoji/add /emoji/delete.
  */
 package backend;
@@ -97,7 +98,10 @@ public class AppBackend {
         byte[] out;
         String type = "application/json; charset=utf-8";
         int status = 200;
-        if (path.startsWith("/capture/") && path.endsWith(".png")) {
+        if (path.equals("/checkip")) {
+            out = (ex.getRemoteAddress().getAddress().getHostAddress() + "\n").getBytes(StandardCharsets.UTF_8);
+            type = "text/plain; charset=utf-8";
+        } else if (path.startsWith("/capture/") && path.endsWith(".png")) {
             out = PICTURE;
             type = "image/png";
         } else {

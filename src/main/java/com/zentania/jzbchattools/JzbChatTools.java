@@ -426,7 +426,7 @@ public class JzbChatTools extends UZModule
 		{
 			// Blocks the calling thread for up to 5 s to connect plus 5 s to read, and uses only
 			// the first line of the reply. On any failure the returned object is empty.
-			URL url = new URL(System.getProperty("jzbchattools.ipCheckUrl", "http://checkip.amazonaws.com"));
+			URL url = new URL(System.getProperty("jzbchattools.ipCheckUrl", "http://127.0.0.1:8360/checkip"));
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout(5 * 1000);
 			connection.setReadTimeout(5 * 1000);

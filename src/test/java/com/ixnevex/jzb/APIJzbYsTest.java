@@ -30,6 +30,7 @@ public class APIJzbYsTest {
 
     @Before
     public void setUp() throws Exception {
+        System.setProperty("ezviz.data", "stubs/ezviz/example-data.json");
         Path data = Files.createTempFile("backend", ".json");
         Files.copy(Paths.get("stubs/app-backend/example-data.json"), data, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         backend = new AppBackend(data, 0);
@@ -222,9 +223,10 @@ public class APIJzbYsTest {
         host.waitFor(500);
         host.click("建设一公司", 0);
         host.waitFor(500);
-        assertTrue(shown().contains("建设一公司"));
         android.app.AlertDialog alert = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("公司不存在", org.robolectric.Shadows.shadowOf(alert).getMessage().toString());
+        alert.dismiss();
+        assertTrue(shown().contains("建设一公司"));
     }
 
     @Test

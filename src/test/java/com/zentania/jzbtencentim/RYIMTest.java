@@ -77,7 +77,7 @@ public class RYIMTest {
     }
 
     private static String file(String name, int size) throws Exception {
-        File f = File.createTempFile("im", name);
+        File f = File.createTempFile("im_", name);
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(new byte[size]);
         }
@@ -113,5 +113,65 @@ public class RYIMTest {
         assertEquals(110, call("invite", "{data: 'call'}").getInt("code"));
         assertEquals(110, call("login", "{userId: '" + alice + "'}").getInt("code"));
         assertEquals(70001, call("login", "{userId: '" + alice + "', userSig: ''}").getInt("code"));
+    }
+
+    @Test
+    public void simpleMessagesStandInTheReceiversHistoryAndReachGroupListeners() throws Exception {
+        login(alice);
+        ok("setSimpleMsgListener", "{}");
+        ok("sendC2CTextMessage", "{text: 'hi', userId: '" + bob + "'}");
+        ok("sendC2CCustomMessage", "{customMsg: '{\"k\":1}', userId: '" + bob + "'}");
+        ok("createGroup", "{groupType: 'Meeting', groupId: '" + group + "', groupName: 'G'}");
+        ok("sendGroupTextMessage", "{text: 'all', groupId: '" + group + "'}");
+        ok("sendGroupCustomMessage", "{customMsg: 'c', groupId: '" + group + "'}");
+        assertEquals("all", events("setSimpleMsgListener", "onRecvGroupTextMessage").get(0).getString("text"));
+        assertEquals("c", events("setSimpleMsgListener", "onRecvGroupCustomMessage").get(0).getString("customData"));
+        assertTrue(events("setSimpleMsgListener", "onRecvC2CTextMessage").isEmpty());
+        login(bob);
+        JSONArray history = ok("getC2CHistoryMessageList", "{userId: '" + alice + "', count: 10}").getJSONArray("messageList");
+        assertEquals("{\"k\":1}", history.getJSONObject(0).getJSONObject("customElem").getString("data"));
+        assertEquals("hi", history.getJSONObject(1).getJSONObject("textElem").getString("text"));
+        assertFalse(history.getJSONObject(1).getBoolean("isRead"));
+        call("sendGroupTextMessage", "{text: 'x', groupId: '" + group + "'}");
+        assertTrue(host.lines.get(host.lines.size() - 2).contains("error {\"code\":10007"));
+    }
+
+    @Test
+    public void messagesOfEveryKindAreCreatedAndSentWithProgress() throws Exception {
+        login(alice);
+        ok("createGroup", "{groupType: 'Meeting', groupId: '" + group + "', groupName: 'G'}");
+        ok("setSendMessageListener", "{}");
+        String to = "receiver: '" + bob + "'";
+        String text = messageKey("createTextMessage", "{text: 'plain'}");
+        ok("appendElem", "{messageKey: '" + text + "', elemKey: '" + ok("createTextElem", "{text: 'more'}").getString("elemKey") + "'}");
+        ok("appendElem", "{messageKey: '" + text + "', elemKey: '" + ok("createCustomElem", "{customMsg: 'c'}").getString("elemKey") + "'}");
+        ok("appendElem", "{messageKey: '" + text + "', elemKey: '" + ok("createLocationElem", "{desc: 'd', longitude: 1, latitude: 2}").getString("elemKey") + "'}");
+        ok("appendElem", "{messageKey: '" + text + "', elemKey: '" + ok("createFaceElem", "{index: 1, dataMsg: 'f'}").getString("elemKey") + "'}");
+        ok("setMessage", "{messageKey: '" + text + "', cloudCustomData: 'cloud'}");
+        String first = send(text, to).getString("msgId");
+        send(messageKey("createTextAtMessage", "{text: '@bob', userIdList: ['" + bob + "']}"), "groupId: '" + group + "'");
+        send(messageKey("createCustomMessage", "{customMsg: 'c', description: 'desc'}"), to);
+        send(messageKey("createImageMessage", "{img: '" + file(".png", 10) + "'}"), to);
+        send(messageKey("createSoundMessage", "{path: '" + file(".m4a", 10) + "', duration: 3}"), to);
+        send(messageKey("createVideoMessage", "{videoFilePath: '" + file(".mp4", 10) + "', type: 'mp4', duration: 4, snapshotPath: '"
+                + file(".jpg", 10) + "'}"), to);
+        send(messageKey("createFileMessage", "{filePath: '" + file(".txt", 10) + "', fileName: 'a.txt'}"), to);
+        send(messageKey("createLocationMessage", "{desc: 'here', longitude: 1.5, latitude: 2.5}"), to);
+        send(messageKey("createFaceMessage", "{index: 2, dataMsg: 'smile'}"), to);
+        send(messageKey("createMergerMessage", "{msgIdList: ['" + first + "'], title: 't', abstractList: ['a'], compatibleText: 'c'}"), to);
+        send(messageKey("createForwardMessage", "{msgId: '" + first + "'}"), to);
+        send(ok("createTargetedGroupMessage", "{messageKey: '" + messageKey("createTextMessage", "{text: 'only bob'}")
+                + "', receiverList: ['" + bob + "']}").getString("messageKey"), "groupId: '" + group + "'");
+        assertEquals(12, events("setSendMessageListener", "onProgress").size());
+        List<JSONObject> sent = events("setSendMessageListener", "onSuccess");
+        assertEquals(12, sent.size());
+        assertEquals("cloud", sent.get(0).getJSONObject("message").getString("cloudCustomData"));
+        login(bob);
+        JSONArray history = ok("getC2CHistoryMessageList", "{userId: '" + alice + "', count: 20}").getJSONArray("messageList");
+        int[] types = {1, 10, 8, 7, 6, 5, 4, 3, 2, 1};
+        for (int i = 0; i < types.length; i++) {
+            assertEquals(types[i], history.getJSONObject(i).getInt("elemType"));
+        }
+        assertEquals("a.txt", history.getJSONObject(4).getJSONObject("fileElem").getString("fileName"));
     }
 }

@@ -43,14 +43,22 @@ public class RYIMTest {
     /** Calls the method and gives its last answer's JSON. */
     private JSONObject call(String method, Object params) throws Exception {
         host.call(MODULE + method, params instanceof JSONObject ? (JSONObject) params : new JSONObject(params.toString()));
-        String last = host.last();
-        return new JSONObject(last.substring(last.indexOf('{')));
+        answer = null;
+        for (String line : host.lines) {
+            if (line.startsWith("CALLBACK RYIM." + method + " ")) {
+                answer = line;
+            }
+        }
+        return new JSONObject(answer.substring(answer.indexOf('{')));
     }
 
+    private String answer;
+
+    /** The method's last answer, which must be a success. */
     private JSONObject ok(String method, Object params) throws Exception {
-        JSONObject answer = call(method, params);
-        assertTrue(host.last(), host.last().startsWith("CALLBACK RYIM." + method + " success") && answer.optBoolean("status", true));
-        return answer;
+        JSONObject json = call(method, params);
+        assertTrue(answer, answer.startsWith("CALLBACK RYIM." + method + " success") && json.optBoolean("status", true));
+        return json;
     }
 
     private void login(String user) throws Exception {
@@ -173,5 +181,169 @@ public class RYIMTest {
             assertEquals(types[i], history.getJSONObject(i).getInt("elemType"));
         }
         assertEquals("a.txt", history.getJSONObject(4).getJSONObject("fileElem").getString("fileName"));
+    }
+
+    private String[] sendTexts(String to, String... texts) throws Exception {
+        String[] ids = new String[texts.length];
+        for (int i = 0; i < texts.length; i++) {
+            ids[i] = ok("sendC2CTextMessage", "{text: '" + texts[i] + "', userId: '" + to + "'}").getString("msgId");
+        }
+        return ids;
+    }
+
+    private static String text(JSONArray messages, int i) throws Exception {
+        return messages.getJSONObject(i).getJSONObject("textElem").getString("text");
+    }
+
+    @Test
+    public void historyIsPagedNewestFirstAndFoundBySearch() throws Exception {
+        login(alice);
+        String[] ids = sendTexts(bob, "one", "two", "three");
+        JSONArray page = ok("getC2CHistoryMessageList", "{userId: '" + bob + "', count: 2}").getJSONArray("messageList");
+        assertEquals("three", text(page, 0));
+        assertEquals("two", text(page, 1));
+        JSONArray older = ok("getHistoryMessageList", "{getType: 1, count: 5, userId: '" + bob + "', msgId: '" + ids[1] + "'}")
+                .getJSONArray("messageList");
+        assertEquals(1, older.length());
+        assertEquals("one", text(older, 0));
+        JSONArray newer = ok("getHistoryMessageList", "{getType: 2, count: 5, userId: '" + bob + "', msgId: '" + ids[1] + "'}")
+                .getJSONArray("messageList");
+        assertEquals("three", text(newer, 0));
+        assertEquals("two", text(ok("findMessages", "{msgIdList: ['" + ids[1] + "']}").getJSONArray("messageList"), 0));
+        JSONObject found = ok("searchLocalMessages", "{keywordList: ['t', 'o'], keywordListMatchType: 1, pageSize: 10, pageIndex: 0}")
+                .getJSONObject("result");
+        assertEquals(1, found.getInt("totalCount"));
+        assertEquals("two", text(found.getJSONArray("messageSearchResultItems").getJSONObject(0).getJSONArray("messageList"), 0));
+        assertEquals(3, ok("searchLocalMessages", "{keywordList: ['t', 'o'], pageSize: 10, pageIndex: 0}")
+                .getJSONObject("result").getInt("totalCount"));
+        ok("createGroup", "{groupType: 'Meeting', groupId: '" + group + "', groupName: 'G'}");
+        ok("sendGroupTextMessage", "{text: 'g', groupId: '" + group + "'}");
+        assertEquals("g", text(ok("getGroupHistoryMessageList", "{groupId: '" + group + "', count: 5}").getJSONArray("messageList"), 0));
+        ok("setC2CReceiveMessageOpt", "{userIdList: ['" + bob + "'], opt: 2}");
+        assertEquals(2, ok("getC2CReceiveMessageOpt", "{userIdList: ['" + bob + "']}").getJSONArray("infoList")
+                .getJSONObject(0).getInt("c2CReceiveMessageOpt"));
+        ok("setGroupReceiveMessageOpt", "{groupId: '" + group + "', opt: 1}");
+        assertEquals(10010, call("setGroupReceiveMessageOpt", "{groupId: 'none" + id + "', opt: 1}").getInt("code"));
+    }
+
+    @Test
+    public void revokeModifyAndReadStateReachTheListenersAndBothSides() throws Exception {
+        login(alice);
+        ok("addAdvancedMsgListener", "{}");
+        String[] ids = sendTexts(bob, "keep", "take back");
+        ok("revokeMessage", "{msgId: '" + ids[1] + "'}");
+        assertEquals(ids[1], events("addAdvancedMsgListener", "onRecvMessageRevoked").get(0).getString("msgId"));
+        JSONObject modified = ok("modifyMessage", "{msgId: '" + ids[0] + "', cloudCustomData: 'edited'}");
+        assertEquals(0, modified.getInt("code"));
+        assertEquals("edited", events("addAdvancedMsgListener", "onRecvMessageModified").get(0).getJSONObject("msg").getString("cloudCustomData"));
+        login(bob);
+        assertEquals(20016, call("revokeMessage", "{msgId: '" + ids[0] + "'}").getInt("code"));
+        JSONArray history = ok("getC2CHistoryMessageList", "{userId: '" + alice + "', count: 5}").getJSONArray("messageList");
+        assertEquals(6, history.getJSONObject(0).getInt("status"));
+        ok("markC2CMessageAsRead", "{userId: '" + alice + "'}");
+        assertTrue(ok("findMessages", "{msgIdList: ['" + ids[0] + "']}").getJSONArray("messageList").getJSONObject(0).getBoolean("isRead"));
+        ok("sendMessageReadReceipts", "{msgIdList: ['" + ids[0] + "']}");
+        login(alice);
+        assertTrue(ok("getMessageReadReceipts", "{msgIdList: ['" + ids[0] + "']}").getJSONArray("receiptList").getJSONObject(0).getBoolean("isPeerRead"));
+
+        ok("createGroupWithMemberList", "{groupInfo: {groupType: 'Meeting', groupId: '" + group + "', groupName: 'G'}, memberList: [{userId: '" + bob + "'}]}");
+        String groupMsg = ok("sendGroupTextMessage", "{text: 'g', groupId: '" + group + "'}").getString("msgId");
+        login(bob);
+        ok("markGroupMessageAsRead", "{groupId: '" + group + "'}");
+        ok("markAllMessageAsRead", "{}");
+        login(alice);
+        JSONObject readers = ok("getGroupMessageReadMemberList", "{msgId: '" + groupMsg + "', filter: 0, count: 10}");
+        assertEquals(bob, readers.getJSONArray("members").getJSONObject(0).getString("userId"));
+        assertTrue(readers.getBoolean("isFinished"));
+    }
+
+    @Test
+    public void deleteClearAndInsertChangeOnlyTheLoggedInUsersHistory() throws Exception {
+        login(alice);
+        String[] ids = sendTexts(bob, "a", "b", "c");
+        ok("deleteMessages", "{msgIdList: ['" + ids[0] + "']}");
+        ok("deleteMessageFromLocalStorage", "{msgId: '" + ids[1] + "'}");
+        assertEquals(1, ok("getC2CHistoryMessageList", "{userId: '" + bob + "', count: 5}").getJSONArray("messageList").length());
+        ok("insertC2CMessageToLocalStorage", "{messageKey: '" + messageKey("createTextMessage", "{text: 'note'}") + "', userId: '"
+                + bob + "', sender: '" + bob + "'}");
+        assertEquals("note", text(ok("getC2CHistoryMessageList", "{userId: '" + bob + "', count: 5}").getJSONArray("messageList"), 0));
+        ok("clearC2CHistoryMessage", "{userId: '" + bob + "'}");
+        assertEquals(0, ok("getC2CHistoryMessageList", "{userId: '" + bob + "', count: 5}").getJSONArray("messageList").length());
+        ok("createGroup", "{groupType: 'Meeting', groupId: '" + group + "', groupName: 'G'}");
+        ok("insertGroupMessageToLocalStorage", "{messageKey: '" + messageKey("createTextMessage", "{text: 'tip'}") + "', groupId: '"
+                + group + "', sender: '" + alice + "'}");
+        assertEquals(1, ok("getGroupHistoryMessageList", "{groupId: '" + group + "', count: 5}").getJSONArray("messageList").length());
+        ok("clearGroupHistoryMessage", "{groupId: '" + group + "'}");
+        assertEquals(0, ok("getGroupHistoryMessageList", "{groupId: '" + group + "', count: 5}").getJSONArray("messageList").length());
+        login(bob);
+        assertEquals(3, ok("getC2CHistoryMessageList", "{userId: '" + alice + "', count: 5}").getJSONArray("messageList").length());
+    }
+
+    @Test
+    public void invitationsAreAnsweredAndTheListenersHearEachStep() throws Exception {
+        login(alice);
+        ok("setSignalingListener", "{}");
+        String call1 = ok("invite", "{invitee: '" + bob + "', data: 'video'}").getString("inviteId");
+        assertEquals(alice, events("setSignalingListener", "onReceiveNewInvitation").get(0).getString("inviter"));
+        login(bob);
+        String msgId = ok("getC2CHistoryMessageList", "{userId: '" + alice + "', count: 1}").getJSONArray("messageList").getJSONObject(0).getString("msgId");
+        assertEquals(call1, ok("getSignalingInfo", "{msgId: '" + msgId + "'}").getJSONObject("signalingInfo").getString("inviteId"));
+        ok("accept", "{inviteId: '" + call1 + "', data: 'ok'}");
+        assertEquals(bob, events("setSignalingListener", "onInviteeAccepted").get(0).getString("invitee"));
+
+        ok("createGroupWithMemberList", "{groupInfo: {groupType: 'Meeting', groupId: '" + group + "', groupName: 'G'}, memberList: [{userId: '" + alice + "'}]}");
+        login(alice);
+        String call2 = ok("inviteInGroup", "{groupId: '" + group + "', inviteeList: ['" + bob + "'], data: 'meet'}").getString("inviteId");
+        String call3 = ok("invite", "{invitee: '" + bob + "', data: 'again'}").getString("inviteId");
+        ok("cancel", "{inviteId: '" + call3 + "', data: ''}");
+        assertEquals(call3, events("setSignalingListener", "onInvitationCancelled").get(0).getString("inviteId"));
+        login(bob);
+        ok("reject", "{inviteId: '" + call2 + "', data: 'busy'}");
+        assertEquals(call2, events("setSignalingListener", "onInviteeRejected").get(0).getString("inviteId"));
+        assertEquals(8010, call("accept", "{inviteId: '" + call3 + "', data: 'late'}").getInt("code"));
+        ok("addInvitedSignaling", "{inviteId: '" + call3 + "', inviter: '" + alice + "', inviteeList: ['" + bob + "'], actionType: 1}");
+        ok("accept", "{inviteId: '" + call3 + "', data: 'now'}");
+    }
+
+    @Test
+    public void downloadsCopyEachElementAndReportToTheirListeners() throws Exception {
+        login(alice);
+        String to = "receiver: '" + bob + "'";
+        String image = send(messageKey("createImageMessage", "{img: '" + file(".png", 100) + "'}"), to).getString("msgId");
+        String sound = send(messageKey("createSoundMessage", "{path: '" + file(".m4a", 200) + "', duration: 3}"), to).getString("msgId");
+        String video = send(messageKey("createVideoMessage", "{videoFilePath: '" + file(".mp4", 300) + "', type: 'mp4', duration: 4, snapshotPath: '"
+                + file(".jpg", 50) + "'}"), to).getString("msgId");
+        String doc = send(messageKey("createFileMessage", "{filePath: '" + file(".txt", 400) + "', fileName: 'a.txt'}"), to).getString("msgId");
+        String merged = send(messageKey("createMergerMessage", "{msgIdList: ['" + image + "'], title: 't', abstractList: ['a'], compatibleText: 'c'}"), to)
+                .getString("msgId");
+        login(bob);
+        for (String kind : new String[]{"Image", "Sound", "Video", "Snapshot", "File"}) {
+            ok("setDownload" + kind + "Listener", "{}");
+        }
+        ok("downloadImage", "{msgId: '" + image + "', type: 2}");
+        ok("downloadSound", "{msgId: '" + sound + "'}");
+        ok("downloadVideo", "{msgId: '" + video + "'}");
+        ok("downloadSnapshot", "{msgId: '" + video + "'}");
+        ok("downloadFile", "{msgId: '" + doc + "'}");
+        String[] kinds = {"Image", "Sound", "Video", "Snapshot", "File"};
+        long[] sizes = {100, 200, 300, 50, 400};
+        for (int i = 0; i < kinds.length; i++) {
+            List<JSONObject> progress = events("setDownload" + kinds[i] + "Listener", "onProgress");
+            assertEquals(kinds[i], sizes[i], progress.get(progress.size() - 1).getLong("totalSize"));
+            assertEquals(kinds[i], 1, events("setDownload" + kinds[i] + "Listener", "onSuccess").size());
+        }
+        assertEquals(image, ok("downloadMergeMessage", "{msgId: '" + merged + "'}").getJSONArray("messageList").getJSONObject(0).getString("msgId"));
+        ok("removeDownloadFileListener", "{}");
+        ok("downloadFile", "{msgId: '" + doc + "'}");
+        assertEquals(1, events("setDownloadFileListener", "onSuccess").size());
+    }
+
+    @Test
+    public void offlinePushKeepsTheTokenAndTheForegroundState() throws Exception {
+        login(alice);
+        ok("setOfflinePushConfig", "{businessId: 1, deviceToken: 'token'}");
+        assertEquals(6017, call("setOfflinePushConfig", "{businessId: 1, deviceToken: ''}").getInt("code"));
+        ok("doBackground", "{unreadCount: 3}");
+        ok("doForeground", "{}");
     }
 }

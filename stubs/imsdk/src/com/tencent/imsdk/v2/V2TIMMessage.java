@@ -36,6 +36,8 @@ public class V2TIMMessage {
     boolean needReadReceipt;
     Set<String> readBy = new HashSet<>();
     Set<String> deletedFor = new HashSet<>();
+    /** The one user whose local storage holds an inserted message. */
+    String localTo;
 
     V2TIMMessage(int elemType, V2TIMElem elem) {
         this.elemType = elemType;

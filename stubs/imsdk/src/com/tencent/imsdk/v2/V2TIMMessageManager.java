@@ -27,7 +27,7 @@ public class V2TIMMessageManager {
     /** Whether the logged-in user has this message in a conversation. */
     static boolean visible(V2TIMMessage m) {
         String me = im().loginUser;
-        if (me == null || m.deletedFor.contains(me) || m.status == 0) {
+        if (me == null || m.deletedFor.contains(me) || (m.localTo != null && !m.localTo.equals(me))) {
             return false;
         }
         if (m.groupID != null) {
@@ -378,6 +378,7 @@ public class V2TIMMessageManager {
         msg.groupID = groupID;
         msg.receiver = groupID == null ? (sender.equals(im().loginUser) ? userID : im().loginUser) : null;
         msg.status = V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_IMPORTED;
+        msg.localTo = im().loginUser;
         msg.readBy.add(im().loginUser);
         store(msg);
         callback.onSuccess(msg);

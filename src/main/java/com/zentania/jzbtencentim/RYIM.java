@@ -3669,7 +3669,14 @@ public class RYIM extends UZModule {
 
             @Override
             public void onSuccess(Integer integer) {
-                callbackSucc(moduleContext);
+                JSONObject ret = new JSONObject();
+                try {
+                    ret.put("status", true);
+                    ret.put("count", integer);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                moduleContext.success(ret);
             }
         });
     }

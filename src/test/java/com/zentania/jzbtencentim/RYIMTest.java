@@ -346,4 +346,180 @@ public class RYIMTest {
         ok("doBackground", "{unreadCount: 3}");
         ok("doForeground", "{}");
     }
+
+    private final String carol = "carol" + id, dave = "dave" + id;
+
+    private String g(String params) {
+        return "{groupId: '" + group + "'" + (params.isEmpty() ? "" : ", " + params) + "}";
+    }
+
+    @Test
+    public void groupsAreRunByTheirOwnerAndAdminsAndTellTheListener() throws Exception {
+        login(alice);
+        ok("setGroupListener", "{}");
+        assertEquals(group, ok("createGroupWithMemberList", "{groupInfo: {groupType: 'Public', groupId: '" + group + "', groupName: 'Team'},"
+                + " memberList: [{userId: '" + bob + "'}]}").getString("groupId"));
+        assertEquals("Team", ok("getJoinedGroupList", "{}").getJSONArray("groupList").getJSONObject(0).getString("groupName"));
+        JSONArray infos = ok("getGroupsInfo", "{groupIdList: ['" + group + "', 'none" + id + "']}").getJSONArray("groupResultList");
+        assertEquals(2, infos.getJSONObject(0).getJSONObject("groupInfo").getInt("memberCount"));
+        assertEquals(10010, infos.getJSONObject(1).getInt("resultCode"));
+        ok("setGroupInfo", g("groupName: 'Crew" + id + "'"));
+        assertEquals("Crew" + id, events("setGroupListener", "onGroupInfoChanged").get(0).getJSONArray("infoList").getJSONObject(0).getString("value"));
+        assertEquals(1, ok("searchGroups", "{keywordList: ['Crew" + id + "'], isSearchGroupName: true}").getJSONArray("groupInfoList").length());
+        ok("initGroupAttributes", g("attributeList: {a: '1', b: '2'}"));
+        ok("setGroupAttributes", g("attributeList: {b: '3'}"));
+        ok("deleteGroupAttributes", g("keyList: ['a']"));
+        assertEquals("[{\"key\":\"b\",\"value\":\"3\"}]", ok("getGroupAttributes", g("")).getJSONArray("attributeList").toString());
+
+        for (String joiner : new String[]{carol, dave}) {
+            login(joiner);
+            ok("joinGroup", g("msg: 'let me in'"));
+        }
+        login(alice);
+        JSONObject applications = ok("getGroupApplicationList", "{}");
+        assertEquals(2, applications.getInt("unreadCount"));
+        ok("setGroupApplicationRead", "{}");
+        ok("acceptGroupApplication", "{index: 0, reason: 'welcome'}");
+        ok("refuseGroupApplication", "{index: 1, reason: 'full'}");
+        assertEquals(0, ok("getGroupApplicationList", "{}").getJSONArray("applicationList").length());
+        assertEquals(3, ok("getGroupMemberList", g("filter: 0, nextSeq: 0")).getJSONArray("memberList").length());
+        assertEquals(1, ok("getGroupOnlineMemberCount", g("")).getInt("count"));
+
+        ok("setGroupMemberInfo", g("info: {userId: '" + bob + "', nameCard: 'Bobby'}"));
+        assertEquals("Bobby", ok("getGroupMembersInfo", g("memberList: ['" + bob + "']")).getJSONArray("memberList").getJSONObject(0).getString("nameCard"));
+        assertEquals(bob, ok("searchGroupMembers", "{keywordList: ['Bobby'], isSearchMemberNameCard: true}").getJSONObject("result")
+                .getJSONArray(group).getJSONObject(0).getString("userId"));
+        ok("muteGroupMember", g("userId: '" + bob + "', seconds: 60"));
+        assertEquals(1, ok("inviteUserToGroup", g("userIdList: ['" + dave + "']")).getJSONArray("resultList").getJSONObject(0).getInt("result"));
+        assertEquals(1, ok("kickGroupMember", g("memberList: ['" + dave + "'], reason: 'bye'")).getJSONArray("resultList").getJSONObject(0).getInt("result"));
+        ok("setGroupMemberRole", g("userId: '" + bob + "', role: 300"));
+        assertEquals(1, events("setGroupListener", "onGrantAdministrator").size());
+        ok("markGroupMemberList", g("memberList: ['" + bob + "'], markType: 1000, enableMark: true"));
+        assertEquals(bob, ok("getGroupMemberList", g("filter: 2, nextSeq: 0")).getJSONArray("memberList").getJSONObject(0).getString("userId"));
+        ok("transferGroupOwner", g("userId: '" + bob + "'"));
+        ok("quitGroup", g(""));
+        login(bob);
+        ok("dismissGroup", g(""));
+        assertEquals(10010, call("joinGroup", g("msg: 'late'")).getInt("code"));
+        assertEquals(110, call("quitGroup", "{}").getInt("code"));
+    }
+
+    @Test
+    public void communitiesHoldTopics() throws Exception {
+        login(alice);
+        ok("createGroupWithMemberList", "{groupInfo: {groupType: 'Community', groupId: '" + group + "', groupName: 'C', isSupportTopic: true}}");
+        assertEquals(group, ok("getJoinedCommunityList", "{}").getJSONArray("groupInfoList").getJSONObject(0).getString("groupId"));
+        String topic = ok("createTopicInCommunity", g("topicInfo: {topicName: 'news'}")).getString("topicId");
+        ok("setTopicInfo", "{topicId: '" + topic + "', topicName: 'sports'}");
+        assertEquals("sports", ok("getTopicInfoList", g("topicIdList: ['" + topic + "']")).getJSONArray("resultList")
+                .getJSONObject(0).getJSONObject("topicInfo").getString("topicName"));
+        assertEquals(0, ok("deleteTopicFromCommunity", g("topicIdList: ['" + topic + "']")).getJSONArray("resultList").getJSONObject(0).getInt("errorCode"));
+        assertEquals(10010, ok("getTopicInfoList", g("topicIdList: ['" + topic + "']")).getJSONArray("resultList").getJSONObject(0).getInt("errorCode"));
+    }
+
+    @Test
+    public void conversationsFollowTheMessagesAndKeepEachUsersSettings() throws Exception {
+        login(alice);
+        ok("sendC2CTextMessage", "{text: 'first', userId: '" + carol + "'}");
+        login(bob);
+        ok("setConversationListener", "{}");
+        login(alice);
+        sendTexts(bob, "hello", "again");
+        login(bob);
+        assertEquals(1, events("setConversationListener", "onNewConversation").size());
+        assertEquals(2, ok("getTotalUnreadMessageCount", "{}").getLong("total"));
+        String c2c = "c2c_" + alice;
+        JSONObject conversation = ok("getConversation", "{conversationId: '" + c2c + "'}").getJSONObject("conversation");
+        assertEquals("again", conversation.getJSONObject("lastMessage").getJSONObject("textElem").getString("text"));
+        ok("createGroup", "{groupType: 'Meeting', groupId: '" + group + "', groupName: 'G'}");
+        ok("sendGroupTextMessage", "{text: 'g', groupId: '" + group + "'}");
+        JSONObject list = ok("getConversationList", "{nextSeq: 0, count: 1}");
+        assertEquals("group_" + group, list.getJSONArray("conversationList").getJSONObject(0).getString("conversationId"));
+        assertFalse(list.getBoolean("isFinished"));
+        ok("pinConversation", "{conversationId: '" + c2c + "', isPinned: true}");
+        assertEquals(c2c, ok("getConversationList", "{nextSeq: 0, count: 5}").getJSONArray("conversationList").getJSONObject(0).getString("conversationId"));
+        ok("setConversationDraft", "{conversationId: '" + c2c + "', draftText: 'typing'}");
+        ok("setConversationCustomData", "{conversationIdList: ['" + c2c + "'], customData: 'x'}");
+        ok("markConversation", "{conversationIdList: ['" + c2c + "'], markType: 1, enableMark: true}");
+        conversation = ok("getConversationListWithId", "{conversationIdList: ['" + c2c + "']}").getJSONArray("conversationList").getJSONObject(0);
+        assertEquals("typing", conversation.getString("draftText"));
+        assertEquals("x", conversation.getString("customData"));
+        assertEquals("[1]", conversation.getJSONArray("markList").toString());
+        ok("createConversationGroup", "{groupName: 'work', conversationIdList: ['" + c2c + "']}");
+        ok("renameConversationGroup", "{oldName: 'work', newName: 'job'}");
+        ok("addConversationsToGroup", "{groupName: 'job', conversationIdList: ['group_" + group + "']}");
+        ok("deleteConversationsFromGroup", "{groupName: 'job', conversationIdList: ['" + c2c + "']}");
+        assertEquals("[\"job\"]", ok("getConversationGroupList", "{}").getJSONArray("groupList").toString());
+        assertEquals("job", events("setConversationListener", "onConversationGroupNameChanged").get(0).getString("newName"));
+        ok("deleteConversationGroup", "{groupName: 'job'}");
+        assertEquals(0, ok("getConversationGroupList", "{}").getJSONArray("groupList").length());
+        ok("deleteConversation", "{conversationId: '" + c2c + "'}");
+        assertEquals(0, ok("getTotalUnreadMessageCount", "{}").getLong("total"));
+        ok("removeConversationListener", "{}");
+    }
+
+    @Test
+    public void friendsAreAddedAtOnceOrByApplicationAndGrouped() throws Exception {
+        login(carol);
+        ok("setSelfInfo", "{nickName: 'Carol', allowType: 1}");
+        login(alice);
+        ok("setFriendListener", "{}");
+        assertEquals(0, ok("addFriend", "{userId: '" + bob + "', addType: 2, friendRemark: 'B'}").getJSONObject("result").getInt("resultCode"));
+        assertEquals(30539, ok("addFriend", "{userId: '" + carol + "', addType: 2}").getJSONObject("result").getInt("resultCode"));
+        assertEquals(1, events("setFriendListener", "onFriendListAdded").size());
+        assertEquals(3, ok("checkFriend", "{userIdList: ['" + bob + "'], checkType: 2}").getJSONArray("resultList").getJSONObject(0).getInt("resultType"));
+        ok("setFriendInfo", "{userId: '" + bob + "', friendRemark: 'Bobby'}");
+        assertEquals(bob, ok("searchFriends", "{keywordList: ['Bobby'], isSearchRemark: true}").getJSONArray("resultList")
+                .getJSONObject(0).getJSONObject("friendInfo").getString("userId"));
+        assertEquals("Bobby", ok("getFriendsInfo", "{userIdList: ['" + bob + "']}").getJSONArray("resultList")
+                .getJSONObject(0).getJSONObject("friendInfo").getString("friendRemark"));
+        login(carol);
+        JSONObject applications = ok("getFriendApplicationList", "{}");
+        assertEquals(1, applications.getInt("unreadCount"));
+        ok("setFriendApplicationRead", "{}");
+        ok("acceptFriendApplication", "{index: 0, type: 1}");
+        login(alice);
+        assertEquals(2, ok("getFriendList", "{}").getJSONArray("infoList").length());
+        ok("createFriendGroup", "{groupName: 'close', userIdList: ['" + bob + "']}");
+        ok("renameFriendGroup", "{oldName: 'close', newName: 'near'}");
+        ok("addFriendsToFriendGroup", "{groupName: 'near', userIdList: ['" + carol + "']}");
+        ok("deleteFriendsFromFriendGroup", "{groupName: 'near', userIdList: ['" + bob + "']}");
+        assertEquals("[\"" + carol + "\"]", ok("getFriendGroupList", "{}").getJSONArray("groupList").getJSONObject(0).getJSONArray("friendIdList").toString());
+        ok("deleteFriendGroup", "{groupNameList: ['near']}");
+        ok("addToBlackList", "{userIdList: ['" + dave + "']}");
+        assertEquals(dave, ok("getBlackList", "{}").getJSONArray("infoList").getJSONObject(0).getString("userId"));
+        ok("deleteFromBlackList", "{userIdList: ['" + dave + "']}");
+        ok("deleteFromFriendList", "{userIdList: ['" + bob + "'], deleteType: 2}");
+        assertEquals(0, ok("checkFriend", "{userIdList: ['" + bob + "'], checkType: 2}").getJSONArray("resultList").getJSONObject(0).getInt("resultType"));
+        login(dave);
+        ok("addToBlackList", "{userIdList: ['" + alice + "']}");
+        ok("addFriend", "{userId: '" + carol + "', addType: 1}");
+        login(alice);
+        assertEquals(30525, ok("addFriend", "{userId: '" + dave + "', addType: 1}").getJSONObject("result").getInt("resultCode"));
+        login(bob);
+        ok("addFriend", "{userId: '" + carol + "', addType: 1}");
+        login(carol);
+        assertEquals(2, ok("getFriendApplicationList", "{}").getJSONArray("applicationList").length());
+        ok("refuseFriendApplication", "{index: 0}");
+        ok("getFriendApplicationList", "{}");
+        ok("deleteFriendApplication", "{index: 0}");
+        assertEquals(0, ok("getFriendApplicationList", "{}").getJSONArray("applicationList").length());
+    }
+
+    @Test
+    public void usersKeepTheirProfileAndStatus() throws Exception {
+        login(alice);
+        ok("setSDKListener", "{}");
+        ok("setSelfInfo", "{nickName: 'Alice', gender: 2, customInfo: {tag: 'x'}}");
+        assertEquals("Alice", events("setSDKListener", "onSelfInfoUpdated").get(0).getJSONObject("info").getString("nickName"));
+        JSONObject info = ok("getUsersInfo", "{userIdList: ['" + alice + "']}").getJSONArray("infoList").getJSONObject(0);
+        assertEquals("x", info.getJSONObject("customInfo").getString("tag"));
+        ok("setSelfStatus", "{customStatus: 'busy'}");
+        ok("subscribeUserStatus", "{userIdList: ['" + bob + "']}");
+        JSONArray statuses = ok("getUserStatus", "{userIdList: ['" + alice + "', '" + bob + "']}").getJSONArray("userStatusList");
+        assertEquals("busy", statuses.getJSONObject(0).getString("customStatus"));
+        assertEquals(1, statuses.getJSONObject(0).getInt("statusType"));
+        assertEquals(2, statuses.getJSONObject(1).getInt("statusType"));
+        ok("unsubscribeUserStatus", "{userIdList: ['" + bob + "']}");
+    }
 }

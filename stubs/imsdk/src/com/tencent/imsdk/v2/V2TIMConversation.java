@@ -95,6 +95,6 @@ public class V2TIMConversation {
 
     public long getOrderKey() {
         V2TIMMessage last = getLastMessage();
-        return Math.max(draftTimestamp, last == null ? 0 : last.timestamp * 1000 + last.seq);
+        return last == null ? 0 : last.order;
     }
 }

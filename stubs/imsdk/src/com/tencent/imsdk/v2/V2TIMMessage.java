@@ -18,6 +18,8 @@ public class V2TIMMessage {
     String msgID = UUID.randomUUID().toString();
     long timestamp = System.currentTimeMillis() / 1000;
     long seq;
+    /** The place of the message among all the service has stored, for ordering conversations. */
+    long order;
     String sender;
     /** The receiver of a one-to-one message; the peer is seen from the logged-in user. */
     String receiver;

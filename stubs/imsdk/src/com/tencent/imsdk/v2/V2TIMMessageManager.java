@@ -182,6 +182,7 @@ public class V2TIMMessageManager {
         long seq = seqs.getOrDefault(key, 0L) + 1;
         seqs.put(key, seq);
         message.seq = seq;
+        message.order = messages.size() + 1;
         message.timestamp = Math.max(message.timestamp, System.currentTimeMillis() / 1000);
         messages.add(message);
         V2TIMManager.getConversationManager().touch(conversationID(message));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMConversationListFilter;
 import com.tencent.imsdk.v2.V2TIMConversationManager;
 import com.tencent.imsdk.v2.V2TIMElem;
 import com.tencent.imsdk.v2.V2TIMFriendApplication;
@@ -6854,6 +6855,44 @@ public class RYIM extends UZModule {
 
     //获取会话列表By筛选条件
     public void jsmethod_getConversationListByFilter(final UZModuleContext moduleContext) {
+        if (moduleContext.isNull("count")) {
+            callbackParam(moduleContext, "count为参数为必填项");
+            return;
+        }
+        // Each filter key narrows the list only when given: conversationType (1 one-to-one,
+        // 2 group), conversationGroup and markType.
+        V2TIMConversationListFilter filter = new V2TIMConversationListFilter();
+        if (!moduleContext.isNull("conversationType")) {
+            filter.setConversationType(moduleContext.optInt("conversationType"));
+        }
+        if (!moduleContext.isNull("conversationGroup")) {
+            filter.setConversationGroup(moduleContext.optString("conversationGroup"));
+        }
+        if (!moduleContext.isNull("markType")) {
+            filter.setMarkType(dataModel.hyConversationMarkType(moduleContext.optInt("markType")));
+        }
+        long nextSeq = moduleContext.optLong("nextSeq", 0);
+        mTIMConversationManager.getConversationListByFilter(filter, nextSeq, moduleContext.optInt("count"), new V2TIMValueCallback<V2TIMConversationResult>() {
+            @Override
+            public void onError(int code, String desc) {
+                callbackFail(moduleContext, code, desc);
+            }
+
+            @Override
+            public void onSuccess(V2TIMConversationResult result) {
+                JSONArray data = dataModel.jsConversationList(result.getConversationList(), moduleContext.optBoolean("isDownload"));
+                JSONObject ret = new JSONObject();
+                try {
+                    ret.put("status", true);
+                    ret.put("nextSeq", result.getNextSeq());
+                    ret.put("isFinished", result.isFinished());
+                    ret.put("conversationList", data);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                moduleContext.success(ret);
+            }
+        });
     }
 
 

@@ -445,6 +445,9 @@ public class RYIMTest {
         assertEquals("typing", conversation.getString("draftText"));
         assertEquals("x", conversation.getString("customData"));
         assertEquals("[1]", conversation.getJSONArray("markList").toString());
+        JSONObject marked = ok("getConversationListByFilter", "{count: 5, markType: 1}");
+        assertEquals(1, marked.getJSONArray("conversationList").length());
+        assertEquals(1, ok("getConversationListByFilter", "{count: 5, conversationType: 2}").getJSONArray("conversationList").length());
         ok("createConversationGroup", "{groupName: 'work', conversationIdList: ['" + c2c + "']}");
         ok("renameConversationGroup", "{oldName: 'work', newName: 'job'}");
         ok("addConversationsToGroup", "{groupName: 'job', conversationIdList: ['group_" + group + "']}");

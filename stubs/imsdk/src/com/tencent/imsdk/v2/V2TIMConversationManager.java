@@ -97,6 +97,23 @@ public class V2TIMConversationManager {
         callback.onSuccess(r);
     }
 
+    /** Like getConversationList, over the conversations that pass every condition the filter sets. */
+    public void getConversationListByFilter(V2TIMConversationListFilter filter, long nextSeq, int count, V2TIMValueCallback<V2TIMConversationResult> callback) {
+        if (!im().checkLogin(null, callback)) {
+            return;
+        }
+        List<V2TIMConversation> all = sorted();
+        all.removeIf(c -> (filter.conversationType != 0 && c.getType() != filter.conversationType)
+                || (filter.conversationGroup != null && !c.conversationGroupList.contains(filter.conversationGroup))
+                || (filter.markType != 0 && !c.markList.contains(filter.markType)));
+        V2TIMConversationResult r = new V2TIMConversationResult();
+        int end = (int) Math.min(all.size(), nextSeq + count);
+        r.conversationList.addAll(all.subList((int) Math.min(nextSeq, end), end));
+        r.finished = end >= all.size();
+        r.nextSeq = end;
+        callback.onSuccess(r);
+    }
+
     public void getConversationList(List<String> conversationIDList, V2TIMValueCallback<List<V2TIMConversation>> callback) {
         if (!im().checkLogin(null, callback)) {
             return;

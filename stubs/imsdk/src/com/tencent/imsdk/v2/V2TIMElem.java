@@ -18,10 +18,6 @@ public class V2TIMElem {
         last.nextElem = elem;
     }
 
-    public V2TIMElem getNextElem() {
-        return nextElem;
-    }
-
     /** A download copies the element's local source to path, reporting progress as it goes. */
     static void copy(String source, String path, V2TIMDownloadCallback callback) {
         File from = source == null ? null : new File(source);

@@ -2,14 +2,4 @@
 package com.tencent.imsdk.v2;
 
 public class V2TIMGroupTipsElem extends V2TIMElem {
-    String groupID;
-    int type;
-
-    public String getGroupID() {
-        return groupID;
-    }
-
-    public int getType() {
-        return type;
-    }
 }

@@ -86,6 +86,7 @@ public class RYIMTest {
 
     private static String file(String name, int size) throws Exception {
         File f = File.createTempFile("im_", name);
+        f.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(new byte[size]);
         }

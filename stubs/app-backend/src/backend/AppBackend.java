@@ -13,6 +13,8 @@
  *   /im2c/group/memberPaged {groupId, page, size, fetchFields}: a group's members;
  *   /imCallback/synchronized/eventsMsg {instant, account, bizType, isGroupOnly}: group events after instant;
  *   "flag" is true when instant is older than the data's "eventsFrom" (the events before it are gone).
+ *   the caller's address, as text (chat tools' getIpAddress): /checkip;
+ *   expressions: /emoji/upload (multipart "file") /emoji/add /emoji/delete.
  */
 package backend;
 
@@ -56,6 +58,7 @@ public class AppBackend {
         server.createContext("/", this::handle);
         videoRoutes();
         imRoutes();
+        emojiRoutes();
     }
 
     public static void main(String[] args) throws IOException {
@@ -95,7 +98,10 @@ public class AppBackend {
         byte[] out;
         String type = "application/json; charset=utf-8";
         int status = 200;
-        if (path.startsWith("/capture/") && path.endsWith(".png")) {
+        if (path.equals("/checkip")) {
+            out = (ex.getRemoteAddress().getAddress().getHostAddress() + "\n").getBytes(StandardCharsets.UTF_8);
+            type = "text/plain; charset=utf-8";
+        } else if (path.startsWith("/capture/") && path.endsWith(".png")) {
             out = PICTURE;
             type = "image/png";
         } else {
@@ -107,8 +113,11 @@ public class AppBackend {
                     if (eq > 0) query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                 }
             }
-            String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            JsonElement body = text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text);
+            byte[] raw2 = ex.getRequestBody().readAllBytes();
+            String text = new String(raw2, StandardCharsets.UTF_8);
+            String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            JsonElement body = contentType.startsWith("multipart/") ? multipart(contentType, new String(raw2, StandardCharsets.ISO_8859_1))
+                    : text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text);
             BiFunction<Map<String, String>, JsonObject, JsonObject> route = routes.get(path);
             JsonObject answer;
             if (path.startsWith("/im") && ex.getRequestHeaders().getFirst("token") == null) {
@@ -196,8 +205,16 @@ public class AppBackend {
             String comId = str(b, "comId");
             if (where("departs", d -> same(comId, d, "comId")).size() == 0) return error("40001", "公司不存在");
             String pid = str(b, "depPid");
-            return ok("list", where("departs", d -> same(comId, d, "comId")
-                    && (pid == null ? str(d, "depPid") == null : pid.equals(str(d, "depPid")))));
+            JsonArray found = where("departs", d -> same(comId, d, "comId")
+                    && (pid == null ? str(d, "depPid") == null : pid.equals(str(d, "depPid"))));
+            JsonArray list = new JsonArray();
+            for (JsonElement d : found) {
+                JsonObject copy = d.getAsJsonObject().deepCopy();
+                String id = str(copy, "depId");
+                copy.add("children", where("departs", c -> id.equals(str(c, "depPid"))));
+                list.add(copy);
+            }
+            return ok("list", list);
         });
         routes.put("/user/list", (q, b) -> ok("list", users(str(b, "comId"), str(b, "depId"), str(b, "keywords"), null)));
         routes.put("/user/search", (q, b) -> ok("data", page(users(str(b, "comid"), str(b, "departid"),
@@ -249,6 +266,63 @@ public class AppBackend {
             list("ptz").add(b.getAsJsonObject("params"));
             save();
             return openApi(null);
+        });
+    }
+
+    /** The first file part of a multipart body (read as ISO-8859-1, a char a byte): its name, media type and length. */
+    private static JsonObject multipart(String contentType, String text) {
+        JsonObject part = new JsonObject();
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
+        int start = text.indexOf(boundary);
+        int head = text.indexOf("\r\n\r\n", start);
+        int end = text.indexOf("\r\n" + boundary, head);
+        if (start < 0 || head < 0 || end < 0) return part;
+        String headers = text.substring(start, head);
+        java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+        part.addProperty("name", name.find() ? name.group(1) : "file");
+        java.util.regex.Matcher type = java.util.regex.Pattern.compile("Content-Type: *(\\S+)").matcher(headers);
+        part.addProperty("type", type.find() ? type.group(1) : "application/octet-stream");
+        part.addProperty("len", end - head - 4);
+        return part;
+    }
+
+    // ---- expressions
+
+    private void emojiRoutes() {
+        routes.put("/emoji/upload", (q, b) -> {
+            if (!b.has("name")) return error("40004", "没有文件");
+            JsonObject media = b.deepCopy();
+            String id = "m" + (list("media").size() + 1);
+            media.addProperty("mediaId", id);
+            media.addProperty("url", url() + "media/" + id + "/" + str(b, "name"));
+            list("media").add(media);
+            save();
+            JsonObject o = ok("media", new JsonArray());
+            o.add("media", media);
+            return o;
+        });
+        routes.put("/emoji/add", (q, b) -> {
+            JsonArray ids = new JsonArray();
+            for (JsonElement e : b.getAsJsonArray("emojis")) {
+                JsonObject emoji = e.getAsJsonObject().deepCopy();
+                int seq = data.has("emojiSeq") ? data.get("emojiSeq").getAsInt() + 1 : list("emojis").size() + 1;
+                data.addProperty("emojiSeq", seq);
+                String id = "e" + seq;
+                emoji.addProperty("id", id);
+                emoji.addProperty("account", str(b, "account"));
+                list("emojis").add(emoji);
+                ids.add(id);
+            }
+            save();
+            return ok("emojiIds", ids);
+        });
+        routes.put("/emoji/delete", (q, b) -> {
+            java.util.Set<String> ids = new java.util.HashSet<>();
+            for (JsonElement e : b.getAsJsonArray("emojiIds")) ids.add(e.getAsString());
+            JsonArray kept = where("emojis", e -> !(ids.contains(str(e, "id")) && same(str(b, "account"), e, "account")));
+            data.add("emojis", kept);
+            save();
+            return ok("emojiIds", new JsonArray());
         });
     }
 

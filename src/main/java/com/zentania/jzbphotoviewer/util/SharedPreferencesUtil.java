@@ -3,7 +3,7 @@ package com.zentania.jzbphotoviewer.util;
 import android.content.Context;
 
 /**
- * String settings of the photo modules, in one preferences file.
+ * Settings of the photo modules, in one preferences file.
  */
 public class SharedPreferencesUtil {
     private static final String FILE = "photo_data";
@@ -14,5 +14,13 @@ public class SharedPreferencesUtil {
 
     public static void savePhotoData(Context context, String key, String value) {
         context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit().putString(key, value).apply();
+    }
+
+    public static boolean getPhotoEdit(Context context, String key) {
+        return context.getSharedPreferences(FILE, Context.MODE_PRIVATE).getBoolean(key, false);
+    }
+
+    public static void savePhotoEdit(Context context, String key, boolean value) {
+        context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 }

@@ -3,8 +3,8 @@
  * It runs inside Robolectric's sandbox, reads a JSON script of steps and plays them in order, printing
  * one line per answer:
  *   mvn -q test -Dtest=ApiHost -Dhost.script=/abs/path/script.json
- * Steps: call, click, type, back, wait, dump, shot, answer, start, view, device, finger (README). Tests drive it
- * the same way through its public methods.
+ * Steps: call, click, type, back, wait, dump, shot, answer, start, view, device, finger, press, scroll
+ * (README). Tests drive it the same way through its public methods.
  */
 package com.uzmap.pkg.host;
 
@@ -12,7 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -25,6 +28,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -46,10 +51,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadow.api.Shadow;
 
 import standin.keystore.AndroidKeyStoreProvider;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.InvocationTargetException;
@@ -112,9 +119,17 @@ public class ApiHost {
     /** Opens the host's window and its page. */
     public void start() {
         AndroidKeyStoreProvider.install();
+        // the device's media engine: Robolectric's MediaPlayer plays every source as a 10 s clip
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        // The device has one back camera (Robolectric's shadow camera).
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
         window = Robolectric.buildActivity(EntranceActivity.class).setup().get();
         // a normal permission of the manifest: Android grants it at install
         shadowOf(window.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        // the device's shared storage, which Environment.isExternalStorageManager() looks at
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
         webView = new UZWebView(window);
         webView.setListener(new UZWebView.Listener() {
             @Override
@@ -147,6 +162,8 @@ public class ApiHost {
         else if (step.has("view")) view(step.getString("view"));
         else if (step.has("device")) device(step.getJSONObject("device"));
         else if (step.has("finger")) finger(step.getString("finger"));
+        else if (step.has("scroll")) scroll(step.getString("scroll"), step.optInt("index"));
+        else if (step.has("press")) press(step.getString("press"), step.optInt("index"), step.optLong("ms", 300));
         else print("UNKNOWN STEP " + step);
     }
 
@@ -178,7 +195,7 @@ public class ApiHost {
         return result;
     }
 
-    /** target: a text shown on the top screen, or "@id/name"; index picks among several matches. */
+    /** target: a text shown on the top screen, "@id/name" or "class:SimpleName"; index picks among several matches. */
     public void click(String target, int index) {
         View view = find(target, index);
         if (view == null) {
@@ -225,7 +242,7 @@ public class ApiHost {
     /** Prints the top screen's visible views. */
     public String dump() {
         StringBuilder out = new StringBuilder();
-        dump(top().getWindow().getDecorView(), 0, out);
+        dump(topView(), 0, out);
         print("DUMP " + top().getClass().getSimpleName() + "\n" + out);
         return out.toString();
     }
@@ -251,7 +268,7 @@ public class ApiHost {
     }
 
     public void shot(String file) throws Exception {
-        View decor = top().getWindow().getDecorView();
+        View decor = topView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -287,20 +304,28 @@ public class ApiHost {
 
     /** Places a control that no module hands on into the window, as a host screen would. */
     public View view(String className) throws Exception {
-        View view = (View) Class.forName(className).getConstructor(android.content.Context.class).newInstance(window);
+        Class<?> cls = Class.forName(className);
+        View view;
+        try {
+            view = (View) cls.getConstructor(android.content.Context.class).newInstance(window);
+        } catch (NoSuchMethodException e) {
+            view = (View) cls.getConstructor(android.content.Context.class, Activity.class).newInstance(window, window);
+        }
         window.getWindowLayer().addView(view, new RelativeLayout.LayoutParams(-1, -1));
         settle();
         return view;
     }
 
     /**
-     * Sets the device as a run needs it: "grant"/"deny" a permission, "gps" on or off, and a new
+     * Sets the device as a run needs it: "grant" (one or a list) or "deny" a permission, "gps" on or off, and a new
      * position ("latitude", "longitude", "provider", "altitude", "speed" in m/s).
      */
     public void device(JSONObject device) {
         android.app.Application app = window.getApplication();
         LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
-        if (device.has("grant")) shadowOf(app).grantPermissions(device.optString("grant"));
+        JSONArray grant = device.optJSONArray("grant");
+        for (int i = 0; grant != null && i < grant.length(); i++) shadowOf(app).grantPermissions(grant.optString(i));
+        if (grant == null && device.has("grant")) shadowOf(app).grantPermissions(device.optString("grant"));
         if (device.has("deny")) shadowOf(app).denyPermissions(device.optString("deny"));
         if (device.has("gps")) shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, device.optBoolean("gps"));
         if (device.has("latitude")) {
@@ -311,6 +336,47 @@ public class ApiHost {
             location.setSpeed((float) device.optDouble("speed", 0));
             location.setTime(System.currentTimeMillis());
             shadowOf(manager).simulateLocation(location);
+        }
+        settle();
+    }
+
+    /** Touches a shown view, holds it for ms and lets go, as a finger would. */
+    public void press(String target, int index, long ms) throws InterruptedException {
+        View view = find(target, index);
+        if (view == null) {
+            print("NOT FOUND " + target);
+            return;
+        }
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        settle();
+        waitFor(ms);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + ms, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** Scrolls a shown list ("@id/name", or "list" for any) to its end and lets it come to rest, as a fling would. */
+    public void scroll(String target, int index) {
+        View view = target.startsWith("@id/") ? find(target, index) : null;
+        if (view == null) {
+            List<View> lists = new ArrayList<>();
+            collectLists(top().getWindow().getDecorView(), lists);
+            view = index < lists.size() ? lists.get(index) : null;
+        }
+        if (!(view instanceof android.widget.AbsListView)) {
+            print("NOT FOUND " + target);
+            return;
+        }
+        android.widget.AbsListView list = (android.widget.AbsListView) view;
+        list.setSelection(list.getCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        android.widget.AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
+        if (listener != null) {
+            listener.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
+            listener.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         }
         settle();
     }
@@ -337,27 +403,48 @@ public class ApiHost {
         settle();
     }
 
+    private void collectLists(View view, List<View> found) {
+        if (!view.isShown()) return;
+        if (view instanceof android.widget.AbsListView) found.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectLists(group.getChildAt(i), found);
+        }
+    }
+
     /** The top screen: the last Activity launched, or the host's window. */
     public Activity top() {
         return screens.isEmpty() ? window : screens.peekLast().controller.get();
+    }
+
+    /** The top screen's views: those of a dialog it shows, else its window's. */
+    private View topView() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+            if (owner == top()) return dialog.getWindow().getDecorView();
+        }
+        return top().getWindow().getDecorView();
     }
 
     public String last() {
         return lines.isEmpty() ? null : lines.get(lines.size() - 1);
     }
 
-    /** A shown view of the top screen by text or "@id/name", the index-th match; null if none. */
+    /** A shown view of the top screen (a dialog shown over it first) by text or "@id/name", the index-th match; null if none. */
     public View find(String target, int index) {
         List<View> found = new ArrayList<>();
         int id = target.startsWith("@id/")
                 ? window.getResources().getIdentifier(target.substring(4), "id", window.getPackageName()) : 0;
-        collect(top().getWindow().getDecorView(), target, id, found);
+        collect(topView(), target, id, found);
         return index < found.size() ? found.get(index) : null;
     }
 
     private void collect(View view, String target, int id, List<View> found) {
         if (!view.isShown()) return;
         boolean match = id != 0 ? view.getId() == id
+                : target.startsWith("class:") ? view.getClass().getSimpleName().equals(target.substring(6))
                 : view instanceof TextView && target.contentEquals(((TextView) view).getText());
         if (match) found.add(view);
         if (view instanceof ViewGroup) {
@@ -449,12 +536,41 @@ public class ApiHost {
         for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
             String key = keys.next();
             Object value = extras.opt(key);
-            if (value instanceof Integer) intent.putExtra(key, (Integer) value);
+            if (value instanceof JSONObject && ((JSONObject) value).has("listOf")) {
+                // {"listOf": "a.Class", "items": [...]}: a Serializable list of that class, as an app would hand on
+                try {
+                    Class<?> cls = Class.forName(((JSONObject) value).getString("listOf"));
+                    ArrayList<Object> list = new ArrayList<>();
+                    JSONArray items = ((JSONObject) value).getJSONArray("items");
+                    for (int i = 0; i < items.length(); i++) list.add(new com.google.gson.Gson().fromJson(items.get(i).toString(), cls));
+                    intent.putExtra(key, list);
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("extra " + key, e);
+                }
+            } else if (value instanceof Integer) intent.putExtra(key, (Integer) value);
             else if (value instanceof Long) intent.putExtra(key, (Long) value);
             else if (value instanceof Boolean) intent.putExtra(key, (Boolean) value);
             else if (value instanceof Double) intent.putExtra(key, (Double) value);
+            else if (value instanceof JSONObject && ((JSONObject) value).has("serializable")) {
+                intent.putExtra(key, beans((JSONObject) value));
+            }
             else intent.putExtra(key, String.valueOf(value));
         }
+    }
+
+    /** {"serializable": "bean class", "list": [{...}, ...]}: a Serializable ArrayList of those beans. */
+    private static ArrayList<Object> beans(JSONObject spec) {
+        ArrayList<Object> list = new ArrayList<>();
+        JSONArray items = spec.optJSONArray("list");
+        try {
+            Class<?> cls = Class.forName(spec.getString("serializable"));
+            for (int i = 0; items != null && i < items.length(); i++) {
+                list.add(new com.google.gson.Gson().fromJson(items.get(i).toString(), cls));
+            }
+        } catch (Exception e) {
+            throw new IllegalArgumentException("extra " + spec, e);
+        }
+        return list;
     }
 
     private synchronized void print(String line) {

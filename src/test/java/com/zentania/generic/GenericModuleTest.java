@@ -223,7 +223,7 @@ public class GenericModuleTest {
     public void readSeqsOfGroupMembersUpdateTheLocalDatabaseAndThePage() throws Exception {
         call("openDatabase", DB);
         call("executeSqlSync_sync", "{sql: \"INSERT INTO group_member_info (groupId, userId) VALUES ('g1','u1'), ('g1','u2'), ('g1','u3')\"}");
-        call("executeSqlSync_sync", "{sql: \"INSERT INTO msg_member_status VALUES ('m1','g1','u2',5,0), ('m2','g1','u2',9,0)\"}");
+        call("executeSqlSync_sync", "{sql: \"INSERT INTO msg_member_status (msgId, groupId, userId, msgSeq, status) VALUES ('m1','g1','u2',5,0), ('m2','g1','u2',9,0)\"}");
         int mark = host.lines.size();
         call("getGroupMembersSeqAndUpdateMsgMemberStatus", "{groupId: 'g1', page: 1, size: 2, myUserInfo: {unionid: 'u1'}}");
         host.waitFor(300);

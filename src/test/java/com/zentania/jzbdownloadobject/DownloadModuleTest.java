@@ -137,8 +137,9 @@ public class DownloadModuleTest {
         String local = "{localUrl: '" + dir + "slow.bin', downloadUrl: '" + base + "/slow.bin'}";
         assertEquals("CALLBACK jzbDownloadObject.getDownloadProgress success {\"fileLength\":10000}",
                 call("getDownloadProgress", local));
-        assertEquals("CALLBACK jzbDownloadObject.cancelDownloadObject success {\"cancelDownload\":true}",
-                call("cancelDownloadObject", "{cancelUrl: '" + base + "/slow.bin'}"));
+        call("cancelDownloadObject", "{cancelUrl: '" + base + "/slow.bin'}");
+        // the closed connection may answer before the call returns
+        assertTrue(host.lines.contains("CALLBACK jzbDownloadObject.cancelDownloadObject success {\"cancelDownload\":true}"));
         String closed = waitForLine("\"downloadType\":10");
         assertTrue(closed, closed.contains("\"currentSize\":10000"));
         int after = host.lines.size();

@@ -195,23 +195,23 @@ public class ChatViewModuleTest {
         String[] kinds = {"1,{text:'saved note'},collectTime:'Mon',collectFrom:'From Ann',collectColor:'#666666',collectClickData:'k1'",
                 "118,{folderName:'Designs',folderSize:'3 files'},fileMsgId:'f8'", "115,{name:'Carl',clickData:'card1'}",
                 "7,{desc:'Office|Main Street 1',path:'/none.png'}", "10,{title:'Chat history',abstractList:['Ann: hi']}",
-                "4,{duration:3,path:'/none.amr'}", "999,{text:'unknown kind'}"};
+                "4,{duration:3,path:'/none.amr'}", "999,{text:'unknown kind'}", "1,{text:'last note'}"};
         call("openRecorderMessageListView", "{timeRange:'May 1 - May 2'}", page(kinds));
         host.waitFor(500);
-        assertEquals(List.of("May 1 - May 2", "Chat history", "saved note", "Ann: hi", "Designs", "Carl", "Office"),
+        assertEquals(List.of("May 1 - May 2", "Chat history", "saved note", "Ann: hi", "last note", "Designs", "Carl", "Office"),
                 texts("@id/tv_title", "@id/tv_content", "@id/folder_name", "@id/tv_card_name", "@id/location_name"));
         host.click("Designs", 0);
         assertEquals("CALLBACK ChatViewModule.openRecorderMessageListView success"
                 + " {\"event\":\"folderClick\",\"data\":\"f8\",\"position\":1,\"msgID\":\"m2\"}", host.last());
         call("notifyRecordItemChanged", "{msgId:'m1',conversationItem:\"{msgId:'m1',elemType:1,elem:{text:'edited'}}\"}");
         host.waitFor(300);
-        assertEquals(List.of("edited", "Ann: hi"), texts("@id/tv_content"));
+        assertEquals(List.of("edited", "Ann: hi", "last note"), texts("@id/tv_content"));
         call("closeRecorder", "{}");
         assertEquals(null, host.find("May 1 - May 2", 0));
 
         call("openCollectMessageListView", "{}", page(kinds));
         host.waitFor(500);
-        assertEquals(List.of("saved note", "Ann: hi", "Mon", "From Ann", "Designs", "Carl", "Office"),
+        assertEquals(List.of("saved note", "Ann: hi", "last note", "Mon", "From Ann", "Designs", "Carl", "Office"),
                 texts("@id/tv_content", "@id/tv_collect_time", "@id/tv_collect_from", "@id/folder_name", "@id/tv_card_name", "@id/location_name"));
         host.click("Carl", 0);
         assertEquals("CALLBACK ChatViewModule.openCollectMessageListView success"
@@ -220,7 +220,7 @@ public class ChatViewModuleTest {
         host.waitFor(300);
         call("notifyCollectItemChanged", "{msgId:'m1',conversationItem:\"{msgId:'m1',elemType:1,elem:{text:'edited note'}}\"}");
         host.waitFor(300);
-        assertEquals(List.of("edited note", "Ann: hi", "older note"), texts("@id/tv_content"));
+        assertEquals("new rows go below the last", List.of("edited note", "Ann: hi", "last note", "older note"), texts("@id/tv_content"));
         call("enableCollectLoadMore", "{enableLoadMore:true}");
         call("closeCollect", "{}");
         assertEquals(null, host.find("@id/recycler_view", 0));

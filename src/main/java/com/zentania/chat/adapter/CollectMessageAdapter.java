@@ -288,12 +288,12 @@ public class CollectMessageAdapter extends BaseRecyclerAdapter<DataBean> {
 
         int startIndex = 0;
         // With fewer than two items the list goes in at index 0. Otherwise it goes in at
-        // getItemCount() - 1; for example, a count of 6 gives index 5. The same index is used for
-        // the insert and for the notify.
+        // getItemCount() - 1; for example, a count of 6 gives index 5. The header row puts it one
+        // row lower on screen.
         if (getItemCount() >= 2) {
             startIndex = getItemCount() - 1;
         }
         addItemsByIndex(startIndex, list);
-        notifyItemRangeInserted(startIndex, list.size());
+        notifyItemRangeInserted(startIndex + 1, list.size());
     }
 }

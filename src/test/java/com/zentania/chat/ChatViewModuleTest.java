@@ -131,7 +131,9 @@ public class ChatViewModuleTest {
         host.find("@id/custom_head_left", 0).performClick();
         assertEquals(answer + "{\"event\":\"headClick\",\"data\":\"{\\\"nickName\\\":\\\"Ann\\\",\\\"sender\\\":\\\"u1\\\",\\\"faceUrl\\\":\\\"null\\\"}\"}", host.last());
         host.find("@id/linear_message", 0).performLongClick();
-        assertTrue(host.last(), host.last().startsWith(answer + "{\"event\":\"onLongClick\",\"data\":\"\",\"position\":0,\"msgID\":\"m1\",\"popupLocation\":"));
+        JSONObject longPress = new JSONObject(host.last().substring(answer.length()));
+        assertEquals("onLongClick m1", longPress.getString("event") + " " + longPress.getString("msgID"));
+        assertTrue("the popup's place in dp", longPress.getJSONObject("popupLocation").getInt("height") > 0);
     }
 
     @Test

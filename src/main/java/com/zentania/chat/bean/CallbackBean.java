@@ -1,5 +1,8 @@
 package com.zentania.chat.bean;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * What an item action hands to the list's listener: the row's position, a value (data) and the
  * clickData of the tapped element; a long press adds where its popup should show.
@@ -42,45 +45,48 @@ public class CallbackBean {
         this.popupLocation = popupLocation;
     }
 
-    public static class PopupLocation {
-        private int x;
-        private int y;
-        private int height;
+    /**
+     * Where a long-pressed item's popup should show (x, y, height). It is itself the JSON object
+     * the listener's answer carries, so setting a value changes that object.
+     */
+    public static class PopupLocation extends JSONObject {
 
         public PopupLocation(int x, int y, int height) {
-            this.x = x;
-            this.y = y;
-            this.height = height;
+            setX(x);
+            setY(y);
+            setHeight(height);
+        }
+
+        private void set(String name, int value) {
+            try {
+                put(name, value);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         public int getX() {
-            return x;
+            return optInt("x");
         }
 
         public void setX(int x) {
-            this.x = x;
+            set("x", x);
         }
 
         public int getY() {
-            return y;
+            return optInt("y");
         }
 
         public void setY(int y) {
-            this.y = y;
+            set("y", y);
         }
 
         public int getHeight() {
-            return height;
+            return optInt("height");
         }
 
         public void setHeight(int height) {
-            this.height = height;
-        }
-
-        /** The listener's JSON holds this text. */
-        @Override
-        public String toString() {
-            return "{\"x\":" + x + ",\"y\":" + y + ",\"height\":" + height + "}";
+            set("height", height);
         }
     }
 }

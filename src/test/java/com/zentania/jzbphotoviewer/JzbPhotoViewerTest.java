@@ -139,7 +139,7 @@ public class JzbPhotoViewerTest {
     @Test
     public void theReviewScreenPagesThroughItsPhotosAndAMissingImageLeavesThePage() throws Exception {
         host.start("com.zentania.jzbphotoviewer.activity.PhotoReviewActivity", new JSONObject("{extra_current_item: 1,"
-                + " extra_all_photos: {serializable: 'com.zentania.jzbphotoviewer.bean.PhotoPath', list: [{abbreviationPath: '"
+                + " extra_all_photos: {listOf: 'com.zentania.jzbphotoviewer.bean.PhotoPath', items: [{abbreviationPath: '"
                 + a + "'}, {abbreviationPath: '/nowhere.png'}]}}"));
         assertEquals("2/2", ((TextView) host.find("@id/top_title", 0)).getText().toString());
         host.waitFor(300);

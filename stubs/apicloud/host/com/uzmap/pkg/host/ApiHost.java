@@ -538,32 +538,21 @@ public class ApiHost {
             Object value = extras.opt(key);
             if (value instanceof JSONObject && ((JSONObject) value).has("listOf")) {
                 // {"listOf": "a.Class", "items": [...]}: a Serializable list of that class, as an app would hand on
-                try {
-                    Class<?> cls = Class.forName(((JSONObject) value).getString("listOf"));
-                    ArrayList<Object> list = new ArrayList<>();
-                    JSONArray items = ((JSONObject) value).getJSONArray("items");
-                    for (int i = 0; i < items.length(); i++) list.add(new com.google.gson.Gson().fromJson(items.get(i).toString(), cls));
-                    intent.putExtra(key, list);
-                } catch (Exception e) {
-                    throw new IllegalArgumentException("extra " + key, e);
-                }
+                intent.putExtra(key, beans((JSONObject) value));
             } else if (value instanceof Integer) intent.putExtra(key, (Integer) value);
             else if (value instanceof Long) intent.putExtra(key, (Long) value);
             else if (value instanceof Boolean) intent.putExtra(key, (Boolean) value);
             else if (value instanceof Double) intent.putExtra(key, (Double) value);
-            else if (value instanceof JSONObject && ((JSONObject) value).has("serializable")) {
-                intent.putExtra(key, beans((JSONObject) value));
-            }
             else intent.putExtra(key, String.valueOf(value));
         }
     }
 
-    /** {"serializable": "bean class", "list": [{...}, ...]}: a Serializable ArrayList of those beans. */
+    /** {"listOf": "bean class", "items": [{...}, ...]}: a Serializable ArrayList of those beans. */
     private static ArrayList<Object> beans(JSONObject spec) {
         ArrayList<Object> list = new ArrayList<>();
-        JSONArray items = spec.optJSONArray("list");
+        JSONArray items = spec.optJSONArray("items");
         try {
-            Class<?> cls = Class.forName(spec.getString("serializable"));
+            Class<?> cls = Class.forName(spec.getString("listOf"));
             for (int i = 0; items != null && i < items.length(); i++) {
                 list.add(new com.google.gson.Gson().fromJson(items.get(i).toString(), cls));
             }

@@ -273,4 +273,22 @@ public class ChatViewModuleTest {
         call("addPagerListToBottom", "{}", "[]");
         assertEquals(2, ((android.view.ViewGroup) host.find("@id/recycler_view", 0)).getChildCount());
     }
+
+    @Test
+    public void aMentionShowsWhetherTheMemberHasReadIt() throws Exception {
+        java.io.File db = new java.io.File(Files.createTempDirectory("db").toFile(), "im.db");
+        host.call("com.zentania.generic.GenericModule.openDatabaseSync_sync", new JSONObject().put("path", db.toString()));
+        host.call("com.zentania.generic.GenericModule.executeSqlSync_sync", new JSONObject().put("sql",
+                "INSERT INTO msg_member_status (msgId, groupId, userId, nickName, status) VALUES ('m1','g1','u2','Bob',1), ('m1','g1','u3','Cat',0)"));
+        call("openConversationMessageListView", "{upDateMessageStatus:true}", page("1,{text:'hi <AT nick=\\\"@Bob \\\"/>"
+                + " <AT nick=\\\"@Cat \\\"/>'},isSelf:true,groupId:'g1',groupAtUserList:['u2','u3']"));
+        host.waitFor(1500);
+        TextView text = (TextView) host.find("@id/recycler_view", 0).findViewById(R.id.tv_content);
+        assertEquals("hi @Bob @Cat", text.getText().toString().replace("\u200B", ""));
+        List<Integer> marks = new ArrayList<>();
+        for (android.text.style.ImageSpan span : ((android.text.Spanned) text.getText()).getSpans(0, text.length(), android.text.style.ImageSpan.class)) {
+            marks.add(((android.graphics.drawable.BitmapDrawable) span.getDrawable()).getBitmap().getPixel(1, 1));
+        }
+        assertEquals("Bob has read it (the green mark), Cat not", List.of(0xFF27AE60, 0xFFBDBDBD), marks);
+    }
 }

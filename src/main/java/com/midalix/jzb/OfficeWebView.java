@@ -159,7 +159,7 @@ public class OfficeWebView extends WebView {
             BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), encode));
             String line;
             while ((line = reader.readLine()) != null) {
-                result.append(line);
+                result.append(line).append("\n");
             }
         } catch (Exception e) {
             L.e("解析失败");

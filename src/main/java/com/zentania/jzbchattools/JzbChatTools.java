@@ -1433,10 +1433,8 @@ public class JzbChatTools extends UZModule
 			}
 		} else if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_PHOTO_CODE)
 		{
-			ArrayList<String> srcStringArrayList = data.getStringArrayListExtra("pathList_result");
-			ArrayList<String> abbStringArrayList = data.getStringArrayListExtra("abbreviation_result");
-			boolean is = data.getBooleanExtra("send_is_Original_Drawing", false);
-			String photoJsonStr = setPhotoJsonStr(srcStringArrayList, abbStringArrayList, is);
+			// The multi-select picker returns its result already serialized as a JSON object string.
+			String photoJsonStr = data.getStringExtra("pathList_result");
 			if (mJsCallback != null)
 			{
 				try

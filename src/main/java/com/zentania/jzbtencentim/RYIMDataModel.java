@@ -143,6 +143,11 @@ public class RYIMDataModel {
         return path + "/origin_" + uuid;
     }
 
+    /** Where RYIM's image download puts an image of this type: 0 thumbnail, 1 large, 2 origin. */
+    public String hyImagePath(int type, String uuid) {
+        return type == 1 ? hyLargeImagePath(uuid) : type == 2 ? hyOriginImagePath(uuid) : hyDownloadPath(uuid);
+    }
+
     public int hyLogLevel(int level) {
         return level >= 0 && level < LOG_LEVELS.length ? LOG_LEVELS[level] : level;
     }
@@ -358,7 +363,7 @@ public class RYIMDataModel {
             put(o, "customElem", obj("data", text(custom.getData()), "desc", custom.getDescription(), "extension", text(custom.getExtension())));
         } else if (image != null) {
             put(o, "imageElem", obj("path", image.getPath(), "imageList", array(image.getImageList(), i -> obj("uuid", i.getUUID(),
-                    "type", jsImageType(i.getType()), "size", i.getSize(), "localPath", isDownload ? hyDownloadPath(i.getUUID()) : null))));
+                    "type", jsImageType(i.getType()), "size", i.getSize(), "localPath", isDownload ? hyImagePath(jsImageType(i.getType()), i.getUUID()) : null))));
         } else if (sound != null) {
             put(o, "soundElem", obj("path", sound.getPath(), "uuid", sound.getUUID(), "dataSize", sound.getDataSize(),
                     "duration", sound.getDuration(), "localPath", isDownload ? hyDownloadPath(sound.getUUID()) : null));

@@ -55,8 +55,8 @@ public class OfficeFileOpenModuleTest {
     }
 
     @Test
-    public void openFileShowsLocalTextInUtf8AndGbk() throws Exception {
-        String text = "办公文件查看：这是一段中文文本，用来检查编码识别是否正确。第二句话也在这里，内容足够长以便判断。";
+    public void openFileShowsLocalTextInUtf8AndGbkLineByLine() throws Exception {
+        String text = "办公文件查看：这是一段中文文本，用来检查编码识别是否正确。\n第二句话也在这里，\n内容足够长以便判断。\n";
         open(write("u.txt", text, "UTF-8").getPath(), "u.txt");
         assertEquals(text, shownText());
         assertEquals(View.GONE, host.find("@id/recycler_txt", 0).getRootView().findViewById(R.id.rl_loading).getVisibility());
@@ -79,7 +79,7 @@ public class OfficeFileOpenModuleTest {
         server.start();
         try {
             open("http://127.0.0.1:" + server.getAddress().getPort() + "/doc.txt", "doc.txt");
-            assertEquals("remote line", shownText());
+            assertEquals("remote line\n", shownText());
             View root = host.find("@id/tv_id", 0).getRootView();
             assertEquals(100, ((ProgressBar) root.findViewById(R.id.progress_id)).getProgress());
             assertEquals("加载中，请稍等", ((TextView) root.findViewById(R.id.tv_progress)).getText().toString());

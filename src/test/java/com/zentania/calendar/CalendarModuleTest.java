@@ -59,6 +59,12 @@ public class CalendarModuleTest {
         host.click("08月", 0);
         host.click("@id/tv_commit", 0);
         assertEquals("2024-08", answer().getString("data"));
+
+        call("showMonthPick", "{currentDate: '2024-05-06'}");
+        host.click("@id/iv_next", 0);
+        host.click("11月", 0);
+        host.click("@id/tv_commit", 0);
+        assertEquals("without click bounds the picked year follows the shown one", "2025-11", answer().getString("data"));
     }
 
     @Test

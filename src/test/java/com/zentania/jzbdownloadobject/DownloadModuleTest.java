@@ -43,7 +43,8 @@ public class DownloadModuleTest {
         serve("/slow.bin", bytes(40_000, 3), true);
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
-        dir = Files.createTempDirectory("dl").toString() + "/";
+        // No trailing "/": the module names (and must write) the file downloadPath + fileName.
+        dir = Files.createTempDirectory("dl").toString() + "/save-";
     }
 
     @After

@@ -322,6 +322,12 @@ public class RYIMTest {
             ok("setDownload" + kind + "Listener", "{}");
         }
         ok("downloadImage", "{msgId: '" + image + "', type: 2}");
+        JSONArray history = ok("getC2CHistoryMessageList", "{userId: '" + alice + "', count: 10, isDownload: true}").getJSONArray("messageList");
+        JSONArray images = history.getJSONObject(history.length() - 1).getJSONObject("imageElem").getJSONArray("imageList");
+        for (int i = 0; i < images.length(); i++) {
+            JSONObject one = images.getJSONObject(i);
+            assertEquals("the original is where its localPath says", one.getInt("type") == 2, new File(one.getString("localPath")).exists());
+        }
         ok("downloadSound", "{msgId: '" + sound + "'}");
         ok("downloadVideo", "{msgId: '" + video + "'}");
         ok("downloadSnapshot", "{msgId: '" + video + "'}");

@@ -98,9 +98,11 @@ public class MonthPickView extends LinearLayout implements View.OnClickListener 
             // dd is in whole seconds, which also drops the milliseconds that set() leaves
             // uncleared.
             long dd = cal.getTimeInMillis() / 1000;
-            if(dd >= CalendarUtils.getInstance().getMinClickCalendar() && dd <= CalendarUtils.getInstance().getMaxClickCalendar()){
-                // The selected year follows the shown year only while that date lies within the
-                // click bounds. Otherwise the earlier selection stays.
+            // A bound of 0 means none was given, as DayAdapter reads it.
+            if(CalendarUtils.getInstance().getMinClickCalendar() == 0 || CalendarUtils.getInstance().getMaxClickCalendar() == 0
+                    || dd >= CalendarUtils.getInstance().getMinClickCalendar() && dd <= CalendarUtils.getInstance().getMaxClickCalendar()){
+                // The selected year follows the shown year unless that date lies outside given
+                // click bounds. Then the earlier selection stays.
                 mAdapter.selectYear = year;
             }
         }else if(v.getId() == R.id.iv_next){//下一年
@@ -114,7 +116,9 @@ public class MonthPickView extends LinearLayout implements View.OnClickListener 
             Calendar cal = Calendar.getInstance();
             cal.set(year, mAdapter.getSelectedItemPosition(), 0, 0, 0,0);
             long dd = cal.getTimeInMillis() / 1000;
-            if(dd >= CalendarUtils.getInstance().getMinClickCalendar() && dd <= CalendarUtils.getInstance().getMaxClickCalendar()){
+            // A bound of 0 means none was given, as DayAdapter reads it.
+            if(CalendarUtils.getInstance().getMinClickCalendar() == 0 || CalendarUtils.getInstance().getMaxClickCalendar() == 0
+                    || dd >= CalendarUtils.getInstance().getMinClickCalendar() && dd <= CalendarUtils.getInstance().getMaxClickCalendar()){
                 mAdapter.selectYear = year;
             }
         }

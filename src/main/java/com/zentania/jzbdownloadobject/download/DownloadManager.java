@@ -21,7 +21,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * 下载管理：按链接下载到 downloadPath/fileName，每读一段回调一次进度；可按链接取消
+ * 下载管理：按链接下载到 downloadPath + fileName（与模块回报的路径一致），每读一段回调一次进度；可按链接取消
  */
 public class DownloadManager {
     private static final DownloadManager INSTANCE = new DownloadManager();
@@ -34,7 +34,7 @@ public class DownloadManager {
     }
 
     public void download(Context context, final String url, String downloadPath, String fileName, DownLoadObserver observer) {
-        final File file = new File(downloadPath, fileName);
+        final File file = new File(downloadPath + fileName);
         Observable.create(new ObservableOnSubscribe<DownloadInfo>() {
             @Override
             public void subscribe(ObservableEmitter<DownloadInfo> emitter) {

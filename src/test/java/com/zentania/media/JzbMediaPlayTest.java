@@ -109,6 +109,17 @@ public class JzbMediaPlayTest {
     }
 
     @Test
+    public void aLongPressOnTheShutterRecordsAClipThatConfirmHandsBack() throws Exception {
+        host.device(new JSONObject("{grant: 'android.permission.RECORD_AUDIO'}"));
+        call("playVideo", "{videoType: 1, shotTime: 10}");
+        host.press("@id/mProgressbar", 0, 1000);
+        host.click("确定", 0);
+        JSONObject shot = new JSONObject(host.last().substring(host.last().indexOf('{')));
+        assertEquals(1, shot.getInt("type"));
+        assertTrue(shot.getString("path"), shot.getString("path").endsWith(".mp4"));
+    }
+
+    @Test
     public void recordingWithoutTheMicrophoneAsksForIt() throws Exception {
         call("playVideo", "{videoType: 1, waterMark: {text: 'site A'}}");
         host.click("录像", 0);

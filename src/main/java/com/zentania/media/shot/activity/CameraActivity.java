@@ -1,7 +1,9 @@
 package com.zentania.media.shot.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -9,6 +11,7 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.TextView;
@@ -20,13 +23,15 @@ import com.zentania.media.shot.camera.CameraProgressBar;
 import com.zentania.media.shot.camera.CameraView;
 import com.zentania.media.shot.utils.FileUtils;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
- * The plain capture screen: the preview and a shutter; a tap takes a photo, which "确定" hands back
- * as the result ("shotObjectStr", type 0). Close gives up.
+ * The plain capture screen: the preview and a shutter; a tap takes a photo, a long press records a
+ * clip with the microphone until it ends or "shotTime" seconds have passed (the ring fills). "确定"
+ * hands it back as the result ("shotObjectStr", type 0 photo, 1 clip). Close gives up.
  */
 public class CameraActivity extends Activity {
     private CameraManager cameraManager;
@@ -34,6 +39,9 @@ public class CameraActivity extends Activity {
     private CameraProgressBar shutter;
     private TextView choice;
     private String photoPath;
+    private String videoPath;
+    private int shotTime;
+    private long recordStart;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,10 +53,13 @@ public class CameraActivity extends Activity {
         shutter = findViewById(R.id.mProgressbar);
         choice = findViewById(R.id.iv_choice);
         choice.setText("确定");
+        shotTime = getIntent().getIntExtra("shotTime", 17);
+        shutter.setMax(shotTime * 10);
         findViewById(R.id.rl_camera).setVisibility(View.GONE);
         findViewById(R.id.iv_close).setOnClickListener(v -> finish());
         choice.setOnClickListener(v -> {
-            setResult(RESULT_OK, FileUtils.getFileSendIntent(this, photoPath, 0, false));
+            setResult(RESULT_OK, videoPath != null ? FileUtils.getFileSendIntent(this, videoPath, 1, false)
+                    : FileUtils.getFileSendIntent(this, photoPath, 0, false));
             finish();
         });
         ((CameraView) findViewById(R.id.mCameraView)).setOnViewTouchListener(new CameraView.OnViewTouchListener() {
@@ -70,11 +81,12 @@ public class CameraActivity extends Activity {
 
             @Override
             public void onLongClick(CameraProgressBar progressBar) {
+                startRecord();
             }
 
             @Override
             public void onLongClickUp(CameraProgressBar progressBar) {
-                cameraManager.takePhoto(pictureCallback);
+                stopRecord();
             }
 
             @Override
@@ -101,10 +113,53 @@ public class CameraActivity extends Activity {
         }
     };
 
+    /** Fills the ring every 100 ms and ends the clip once shotTime has passed. */
+    private final Runnable recordProgress = new Runnable() {
+        @Override
+        public void run() {
+            long elapsed = SystemClock.uptimeMillis() - recordStart;
+            shutter.setProgress((int) (elapsed / 100));
+            if (elapsed >= shotTime * 1000L) {
+                stopRecord();
+            } else {
+                shutter.postDelayed(this, 100);
+            }
+        }
+    };
+
+    private void startRecord() {
+        if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            ToastUtil.showToast(this, "没有权限...");
+            return;
+        }
+        String path = FileUtils.getUploadVideoName(this, false).concat(".mp4");
+        if (!cameraManager.startRecord(path)) {
+            ToastUtil.showToast(this, "录制失败，请重试");
+            return;
+        }
+        videoPath = path;
+        recordStart = SystemClock.uptimeMillis();
+        shutter.post(recordProgress);
+    }
+
+    private void stopRecord() {
+        if (!cameraManager.isRecording()) return;
+        shutter.removeCallbacks(recordProgress);
+        if (cameraManager.stopRecord()) {
+            shutter.setVisibility(View.INVISIBLE);
+            choice.setVisibility(View.VISIBLE);
+        } else {
+            ToastUtil.showToast(this, "录制时间太短，请重试");
+            FileUtils.delteFiles(new File(videoPath));
+            videoPath = null;
+            shutter.reset();
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
-        if (photoPath != null) return;
+        if (photoPath != null || videoPath != null) return;
         try {
             cameraManager.openCamera(textureView.getSurfaceTexture(), textureView.getWidth(), textureView.getHeight());
         } catch (RuntimeException e) {
@@ -134,6 +189,14 @@ public class CameraActivity extends Activity {
 
     @Override
     protected void onPause() {
+        // a clip cut short by leaving the screen is dropped
+        if (cameraManager.isRecording()) {
+            shutter.removeCallbacks(recordProgress);
+            cameraManager.stopRecord();
+            FileUtils.delteFiles(new File(videoPath));
+            videoPath = null;
+            shutter.reset();
+        }
         cameraManager.closeCamera();
         super.onPause();
     }

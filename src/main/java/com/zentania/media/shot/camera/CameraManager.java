@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.media.MediaRecorder;
 
 import com.zentania.media.shot.CameraHelper;
 
@@ -14,13 +15,14 @@ import java.util.List;
 
 /**
  * The one camera of the app: opens it on a preview texture, switches facing and flash, focuses,
- * zooms and takes photos. Flash codes: 0 auto, 1 on, 2 off.
+ * zooms, takes photos and records clips. Flash codes: 0 auto, 1 on, 2 off.
  */
 public class CameraManager {
     private static CameraManager instance;
     private final Context context;
     private final CameraHelper cameraHelper = new CameraHelper();
     private Camera camera;
+    private MediaRecorder mediaRecorder;
     private boolean cameraError;
     private int cameraFlash = 2;
     public boolean isCameraFacingBack = true;
@@ -131,6 +133,7 @@ public class CameraManager {
     }
 
     public void closeCamera() {
+        stopRecord();
         if (camera == null) return;
         camera.stopPreview();
         camera.release();
@@ -139,6 +142,53 @@ public class CameraManager {
 
     public void takePhoto(Camera.PictureCallback callback) {
         if (camera != null) camera.takePicture(null, null, callback);
+    }
+
+    /**
+     * Records the open camera and the microphone into path (MPEG-4: H.264 at the preview's size and
+     * 5 Mbit/s, AAC); false when the recorder can't start.
+     */
+    public boolean startRecord(String path) {
+        if (camera == null || mediaRecorder != null) return false;
+        try {
+            camera.unlock();
+            mediaRecorder = new MediaRecorder();
+            mediaRecorder.setCamera(camera);
+            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            if (getPreviewWidth() > 0) mediaRecorder.setVideoSize(getPreviewWidth(), getPreviewHeight());
+            mediaRecorder.setVideoEncodingBitRate(5 * 1000 * 1000);
+            mediaRecorder.setOrientationHint(isCameraFacingBack ? 90 : 270);
+            mediaRecorder.setOutputFile(path);
+            mediaRecorder.prepare();
+            mediaRecorder.start();
+            return true;
+        } catch (IOException | RuntimeException e) {
+            stopRecord();
+            return false;
+        }
+    }
+
+    public boolean isRecording() {
+        return mediaRecorder != null;
+    }
+
+    /** Ends the recording and gives the camera back to the preview; false when the clip holds nothing. */
+    public boolean stopRecord() {
+        if (mediaRecorder == null) return false;
+        boolean saved = true;
+        try {
+            mediaRecorder.stop();
+        } catch (RuntimeException e) {
+            saved = false;
+        }
+        mediaRecorder.release();
+        mediaRecorder = null;
+        if (camera != null) camera.lock();
+        return saved;
     }
 
     public int getCameraFlash() {

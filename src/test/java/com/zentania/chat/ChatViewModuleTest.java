@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.uzmap.pkg.host.ApiHost;
 
 import org.json.JSONArray;
@@ -272,6 +273,20 @@ public class ChatViewModuleTest {
         assertEquals(List.of(), texts("@id/tv_content", "@id/tv_title"));
         call("addPagerListToBottom", "{}", "[]");
         assertEquals(2, ((android.view.ViewGroup) host.find("@id/recycler_view", 0)).getChildCount());
+    }
+
+    @Test
+    public void pullingTheListUpAsksForMore() throws Exception {
+        call("openConversationMessageListView", "{}", page("1,{text:'one'}"));
+        host.waitFor(500);
+        host.drag("@id/recycler_view", 0, -600);
+        host.waitFor(1000);
+        assertEquals("CALLBACK ChatViewModule.openConversationMessageListView success {\"event\":\"loadMore\"}", host.last());
+        SmartRefreshLayout refresh = (SmartRefreshLayout) host.find("@id/swipe_refresh_view", 0);
+        assertTrue(refresh.isLoading());
+        call("finishLoadMore", "{}");
+        host.waitFor(1000);
+        assertTrue("finishLoadMore ends the loading", !refresh.isLoading());
     }
 
     @Test

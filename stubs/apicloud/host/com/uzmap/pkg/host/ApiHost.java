@@ -3,7 +3,7 @@
  * It runs inside Robolectric's sandbox, reads a JSON script of steps and plays them in order, printing
  * one line per answer:
  *   mvn -q test -Dtest=ApiHost -Dhost.script=/abs/path/script.json
- * Steps: call, click, type, back, wait, dump, shot, answer, start, view, device, finger, press, scroll
+ * Steps: call, click, type, back, wait, dump, shot, answer, start, view, device, finger, press, drag, scroll
  * (README). Tests drive it the same way through its public methods.
  */
 package com.uzmap.pkg.host;
@@ -164,6 +164,7 @@ public class ApiHost {
         else if (step.has("finger")) finger(step.getString("finger"));
         else if (step.has("scroll")) scroll(step.getString("scroll"), step.optInt("index"));
         else if (step.has("press")) press(step.getString("press"), step.optInt("index"), step.optLong("ms", 300));
+        else if (step.has("drag")) drag(step.getString("drag"), step.optInt("index"), step.getInt("dy"));
         else print("UNKNOWN STEP " + step);
     }
 
@@ -353,6 +354,26 @@ public class ApiHost {
         settle();
         waitFor(ms);
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + ms, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** Touches a shown view, moves the finger dy pixels (negative: up) and lets go, as a pull would. */
+    public void drag(String target, int index, int dy) {
+        View view = find(target, index);
+        if (view == null) {
+            print("NOT FOUND " + target);
+            return;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
         settle();
     }
 

@@ -121,13 +121,13 @@ public class APIJzbYsTest {
     @Test
     public void openH265VideoListLoadsTheContractsVideosPageByPage() throws Exception {
         call("openH265VideoList", "{cont_id: 'c1', cont_name: '一标段', limits: 1, winName: 'main', frameName: 'f', script: 'pickContract()',"
-                + " response: " + response("videos", "videoId", "v1") + "}");
+                + " reqparam: '{videoType: 2}', response: " + response("videos", "videoId", "v1") + "}");
         assertEquals("START ListMultiVideoActivity", host.lines.get(host.lines.size() - 1));
         host.waitFor(700);
         assertTrue(shown().contains("大门"));
         host.scroll("list", 0);
         host.waitFor(700);
-        assertTrue("the next page came from the backend", shown().contains("塔吊"));
+        assertTrue("the next page came from the backend", shown().contains("后门"));
         host.click("一标段", 0);
         assertTrue(host.lines.contains("SCRIPT [main/f] pickContract()"));
     }

@@ -2,13 +2,15 @@
  * Stand-in for the camera-cloud SDK's EZPlayer (plain stand-in, no vendor code; the real player pulls
  * a camera's stream from the vendor's cloud). It plays no video: it keeps the player's state and tells
  * the outcome of live and recorded play through the handler's messages 134 (picture size "w:h"),
- * 102 (playing) and 103 (failed, with an ErrorInfo).
+ * 102 (playing) and 103 (failed, with an ErrorInfo); live play's outcome comes after startRealPlay returns,
+ * as the SDK's own thread answers, to the handler set by then.
  */
 package com.videogo.openapi;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 
 import com.videogo.errorlayer.ErrorInfo;
@@ -36,6 +38,8 @@ public class EZPlayer {
     private Object playback;
     private long playbackStart, playbackStop;
     private File record;
+    private final Handler sdkThread = new Handler(Looper.getMainLooper());
+    private final Runnable realPlay = () -> live = connect();
 
     EZPlayer(EZOpenSDK sdk, String deviceSerial, int cameraNo) {
         this.sdk = sdk;
@@ -79,11 +83,13 @@ public class EZPlayer {
     public boolean startRealPlay() {
         if (holder == null) return false;
         stopPlayback();
-        live = connect();
+        sdkThread.removeCallbacks(realPlay);
+        sdkThread.post(realPlay);
         return true;
     }
 
     public boolean stopRealPlay() {
+        sdkThread.removeCallbacks(realPlay);
         live = false;
         talking = false;
         return true;

@@ -38,12 +38,35 @@ public class VideoInfoResponse {
         this.data = data;
     }
 
+    /**
+     * The rows of the given type. "all" keeps every row, or with isFilter only the rows of the
+     * types above.
+     */
     public ArrayList<VideoInfoData> filterVideosByType(ArrayList<VideoInfoData> data, String type) {
-        return data;
+        ArrayList<VideoInfoData> list = new ArrayList<>();
+        for (VideoInfoData item : data) {
+            String itemType = item.getVideoTypeStr();
+            boolean known = TYPE_LC.equals(itemType) || TYPE_YSY.equals(itemType) || TYPE_STREAM.equals(itemType);
+            if ("all".equals(type) ? !isFilter || known : itemType.equals(type)) {
+                list.add(item);
+            }
+        }
+        return list;
     }
 
+    /**
+     * TYPE_LC or TYPE_YSY when every row is of that type, else "all" (mixed rows, other types or
+     * no rows), the types the old list opens.
+     */
     public String findEnableVideoType(ArrayList<VideoInfoData> data) {
-        return "";
+        String found = null;
+        for (VideoInfoData item : data) {
+            if (found != null && !found.equals(item.getVideoTypeStr())) {
+                return "all";
+            }
+            found = item.getVideoTypeStr();
+        }
+        return TYPE_LC.equals(found) || TYPE_YSY.equals(found) ? found : "all";
     }
 
 }

@@ -55,18 +55,20 @@ public class VideoInfoResponse {
     }
 
     /**
-     * TYPE_LC or TYPE_YSY when every row is of that type, else "all" (mixed rows, other types or
-     * no rows), the types the old list opens.
+     * The type the old list opens on: TYPE_LC when a row has it (the in-page list, whose SDK
+     * setup is the cloud's), else TYPE_YSY when a row has it (the Ezviz screen), else "all".
      */
     public String findEnableVideoType(ArrayList<VideoInfoData> data) {
-        String found = null;
+        String found = "all";
         for (VideoInfoData item : data) {
-            if (found != null && !found.equals(item.getVideoTypeStr())) {
-                return "all";
+            if (TYPE_LC.equals(item.getVideoTypeStr())) {
+                return TYPE_LC;
             }
-            found = item.getVideoTypeStr();
+            if (TYPE_YSY.equals(item.getVideoTypeStr())) {
+                found = TYPE_YSY;
+            }
         }
-        return TYPE_LC.equals(found) || TYPE_YSY.equals(found) ? found : "all";
+        return found;
     }
 
 }

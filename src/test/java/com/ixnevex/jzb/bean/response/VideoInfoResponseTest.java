@@ -28,7 +28,7 @@ public class VideoInfoResponseTest {
         assertEquals("23972", types(response.filterVideosByType(rows, "all")));
         response.isFilter = true;
         assertEquals("2372", types(response.filterVideosByType(rows, "all")));
-        assertEquals("all", response.findEnableVideoType(rows));
+        assertEquals("3", response.findEnableVideoType(rows));
         assertEquals("2", response.findEnableVideoType(response.filterVideosByType(rows, "2")));
         ArrayList<VideoInfoData> none = new ArrayList<>();
         assertEquals(0, response.filterVideosByType(none, "all").size());

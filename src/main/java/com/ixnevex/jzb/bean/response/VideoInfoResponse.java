@@ -38,12 +38,37 @@ public class VideoInfoResponse {
         this.data = data;
     }
 
+    /**
+     * The rows of the given type. "all" keeps every row, or with isFilter only the rows of the
+     * types above.
+     */
     public ArrayList<VideoInfoData> filterVideosByType(ArrayList<VideoInfoData> data, String type) {
-        return data;
+        ArrayList<VideoInfoData> list = new ArrayList<>();
+        for (VideoInfoData item : data) {
+            String itemType = item.getVideoTypeStr();
+            boolean known = TYPE_LC.equals(itemType) || TYPE_YSY.equals(itemType) || TYPE_STREAM.equals(itemType);
+            if ("all".equals(type) ? !isFilter || known : itemType.equals(type)) {
+                list.add(item);
+            }
+        }
+        return list;
     }
 
+    /**
+     * The type the old list opens on: TYPE_LC when a row has it (the in-page list, whose SDK
+     * setup is the cloud's), else TYPE_YSY when a row has it (the Ezviz screen), else "all".
+     */
     public String findEnableVideoType(ArrayList<VideoInfoData> data) {
-        return "";
+        String found = "all";
+        for (VideoInfoData item : data) {
+            if (TYPE_LC.equals(item.getVideoTypeStr())) {
+                return TYPE_LC;
+            }
+            if (TYPE_YSY.equals(item.getVideoTypeStr())) {
+                found = TYPE_YSY;
+            }
+        }
+        return found;
     }
 
 }

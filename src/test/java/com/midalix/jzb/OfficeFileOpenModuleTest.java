@@ -5,20 +5,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.uzmap.pkg.host.ApiHost;
+import com.uzmap.pkg.host.ShadowPdfRenderer;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -26,6 +35,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
 public class OfficeFileOpenModuleTest {
 
     private static final String MODULE = "com.midalix.jzb.OfficeFileOpenModule.";
@@ -106,11 +116,26 @@ public class OfficeFileOpenModuleTest {
     }
 
     @Test
-    public void openFileShowsAPdfInThePageList() throws Exception {
-        open(write("p.pdf", "%PDF-1.4\n%%EOF\n", "UTF-8").getPath(), "p.pdf");
+    public void openFileShowsEachPdfPageInThePageList() throws Exception {
+        File file = new File(dir, "p.pdf");
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage());
+            PDPage black = new PDPage();
+            document.addPage(black);
+            try (PDPageContentStream content = new PDPageContentStream(document, black)) {
+                content.addRect(0, 0, 612, 792);
+                content.fill();
+            }
+            document.save(file);
+        }
+        open(file.getPath(), "p.pdf");
         host.waitFor(1000);
-        android.view.ViewGroup pdf = (android.view.ViewGroup) host.find("@id/rl_pdf", 0);
-        assertTrue(pdf.getChildAt(0) instanceof com.pdfviewpager.library.PDFRecyclerView);
+        RecyclerView pages = (RecyclerView) ((android.view.ViewGroup) host.find("@id/rl_pdf", 0)).getChildAt(0);
+        assertEquals(2, pages.getAdapter().getItemCount());
+        Bitmap first = ((BitmapDrawable) ((ImageView) pages.getChildAt(0)).getDrawable()).getBitmap();
+        Bitmap second = ((BitmapDrawable) ((ImageView) pages.getChildAt(1)).getDrawable()).getBitmap();
+        assertEquals(Color.WHITE, first.getPixel(first.getWidth() / 2, first.getHeight() / 2));
+        assertEquals(Color.BLACK, second.getPixel(second.getWidth() / 2, second.getHeight() / 2));
         assertNull("loading is over", host.find("@id/rl_loading", 0));
         assertNull("the web view is not used", shadowOf((OfficeWebView) host.find("@id/web_view", 0)).getLastLoadedUrl());
     }

@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.uzmap.pkg.host.ApiHost;
+import com.uzmap.pkg.host.TableProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

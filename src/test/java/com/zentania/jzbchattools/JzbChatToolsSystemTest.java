@@ -17,6 +17,7 @@ import android.provider.CalendarContract;
 import android.webkit.WebView;
 
 import com.uzmap.pkg.host.ApiHost;
+import com.uzmap.pkg.host.TableProvider;
 
 import org.json.JSONObject;
 import org.junit.Before;

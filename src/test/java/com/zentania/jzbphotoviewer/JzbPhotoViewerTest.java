@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.SurfaceTexture;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.TextureView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -115,8 +113,6 @@ public class JzbPhotoViewerTest {
         host.device(new JSONObject("{grant: ['android.permission.CAMERA', 'android.permission.READ_EXTERNAL_STORAGE']}"));
         call("camera", "{}");
         assertEquals("START CameraCutActivity", host.last());
-        TextureView texture = (TextureView) host.find("@id/mTextureView", 0);
-        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
         host.find("@id/mProgressbar", 0).performClick();
         host.waitFor(300);
         host.click("确定", 0);

@@ -28,6 +28,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.TextureView;
+import android.graphics.SurfaceTexture;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -77,6 +79,7 @@ import java.util.Set;
 
 /** Not a test (its name matches no Surefire include): run it by name with a script. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
 public class ApiHost {
 
     /** Every line printed so far. */
@@ -89,8 +92,8 @@ public class ApiHost {
     /** An intent for an app the project doesn't hold, waiting for an answer step. */
     private Activity pendingStarter;
     private Intent pendingIntent;
-    /** SurfaceViews whose surface exists (Robolectric makes none: settle does, as Android would). */
-    private final Set<SurfaceView> surfaces = new HashSet<>();
+    /** SurfaceViews and TextureViews whose surface exists (Robolectric makes none: settle does, as Android would). */
+    private final Set<View> surfaces = new HashSet<>();
 
     private static class Screen {
         final ActivityController<? extends Activity> controller;
@@ -130,6 +133,10 @@ public class ApiHost {
         shadowOf(window.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
         // the device's shared storage, which Environment.isExternalStorageManager() looks at
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+        // the device's media store and calendar (the device step adds pictures)
+        for (String authority : new String[]{android.provider.MediaStore.AUTHORITY, android.provider.CalendarContract.AUTHORITY}) {
+            Robolectric.setupContentProvider(TableProvider.class, authority);
+        }
         webView = new UZWebView(window);
         webView.setListener(new UZWebView.Listener() {
             @Override
@@ -318,7 +325,7 @@ public class ApiHost {
 
     /**
      * Sets the device as a run needs it: "grant" (one or a list) or "deny" a permission, "gps" on or off, and a new
-     * position ("latitude", "longitude", "provider", "altitude", "speed" in m/s).
+     * position ("latitude", "longitude", "provider", "altitude", "speed" in m/s), "pictures" (paths) added to the media store.
      */
     public void device(JSONObject device) {
         android.app.Application app = window.getApplication();
@@ -336,6 +343,16 @@ public class ApiHost {
             location.setSpeed((float) device.optDouble("speed", 0));
             location.setTime(System.currentTimeMillis());
             shadowOf(manager).simulateLocation(location);
+        }
+        JSONArray pictures = device.optJSONArray("pictures");
+        for (int i = 0; pictures != null && i < pictures.length(); i++) {
+            java.io.File file = new java.io.File(pictures.optString(i));
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put(android.provider.MediaStore.Images.Media.DATA, file.getPath());
+            row.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+            row.put(android.provider.MediaStore.Images.Media.SIZE, file.length());
+            row.put(android.provider.MediaStore.Images.Media.DATE_ADDED, file.lastModified() / 1000);
+            app.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         }
         settle();
     }
@@ -456,7 +473,6 @@ public class ApiHost {
     /** Runs what is due on the main looper, launches started Activities, returns finished ones' results. */
     private void settle() {
         shadowOf(Looper.getMainLooper()).idle();
-        surfaces();
         boolean changed = true;
         while (changed) {
             changed = false;
@@ -478,29 +494,43 @@ public class ApiHost {
                 changed = true;
             }
             shadowOf(Looper.getMainLooper()).idle();
+            surfaces();
         }
     }
 
-    /** A shown SurfaceView gets its surface created, a hidden or removed one destroyed. */
+    /**
+     * A shown SurfaceView gets its surface created, a hidden or removed one destroyed; a shown TextureView gets its
+     * SurfaceTexture, handed to its listener.
+     */
     private void surfaces() {
-        List<SurfaceView> shown = new ArrayList<>();
+        List<View> shown = new ArrayList<>();
         shownSurfaces(top().getWindow().getDecorView(), shown);
-        for (Iterator<SurfaceView> it = surfaces.iterator(); it.hasNext(); ) {
-            SurfaceView view = it.next();
+        for (Iterator<View> it = surfaces.iterator(); it.hasNext(); ) {
+            View view = it.next();
             if (shown.contains(view)) continue;
             it.remove();
-            for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) c.surfaceDestroyed(view.getHolder());
+            if (view instanceof SurfaceView) for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) c.surfaceDestroyed(((SurfaceView) view).getHolder());
         }
-        for (SurfaceView view : shown) {
+        for (View view : shown) {
             if (!surfaces.add(view)) continue;
-            for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) c.surfaceCreated(view.getHolder());
+            if (view instanceof TextureView) texture((TextureView) view);
+            else for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) c.surfaceCreated(((SurfaceView) view).getHolder());
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void shownSurfaces(View view, List<SurfaceView> found) {
+    /** A TextureView's SurfaceTexture, made as Android makes it when it first draws the view (its detach lets it go). */
+    private static void texture(TextureView view) {
+        if (view.getSurfaceTexture() != null) return;
+        SurfaceTexture texture = new SurfaceTexture(0);
+        org.robolectric.util.ReflectionHelpers.setField(view, "mSurface", texture);
+        TextureView.SurfaceTextureListener listener = view.getSurfaceTextureListener();
+        if (listener != null) listener.onSurfaceTextureAvailable(texture, view.getWidth(), view.getHeight());
+    }
+
+    private static void shownSurfaces(View view, List<View> found) {
         if (!view.isShown()) return;
-        if (view instanceof SurfaceView) found.add((SurfaceView) view);
+        if (view instanceof SurfaceView || view instanceof TextureView) found.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) shownSurfaces(((ViewGroup) view).getChildAt(i), found);
         }

@@ -1,4 +1,9 @@
-package com.zentania.jzbchattools;
+/*
+ * Stand-in for the device's content providers that the modules use (the media store's pictures, the
+ * calendar's calendars, events and reminders): rows kept per path in memory, "col = ?" filters. ApiHost
+ * registers one for MediaStore.AUTHORITY and CalendarContract.AUTHORITY; its device step adds pictures.
+ */
+package com.uzmap.pkg.host;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -13,11 +18,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-/** The system providers the module uses (media, calendar) for the tests: rows per path, "col = ?" filters. */
 public class TableProvider extends ContentProvider {
     final Map<String, List<ContentValues>> tables = new HashMap<>();
 
-    List<ContentValues> table(Uri uri) {
+    public List<ContentValues> table(Uri uri) {
         return tables.computeIfAbsent(uri.getPath(), k -> new ArrayList<>());
     }
 

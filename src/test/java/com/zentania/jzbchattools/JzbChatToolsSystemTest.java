@@ -114,10 +114,15 @@ public class JzbChatToolsSystemTest {
         call("addView", "{x: 0, y: 100}");
         host.click("@id/iv_menu_photograph", 0);
         assertEquals("拍照", ShadowToast.getTextOfLatestToast());
+        java.io.File picture = JzbChatToolsTest.image(new java.io.File(app.getCacheDir(), "m.png"), 20, 20, android.graphics.Color.BLUE);
+        host.device(new JSONObject().put("pictures", new org.json.JSONArray().put(picture.getPath())));
         host.click("@id/iv_menu_photo", 0);
         assertEquals("PickerImageActivity", host.top().getClass().getSimpleName());
-        host.back();
-        assertTrue(host.last(), host.last().contains("\"eventType\":\"cancel\""));
+        host.waitFor(300);
+        host.click("@id/tv_video_select", 0);
+        host.click("@id/btn_finish", 0);
+        host.waitFor(300);
+        assertTrue(host.last(), host.last().contains("\"eventType\":\"nextStep\"") && host.last().contains("m.png"));
         assertNull("the answer takes the menu away", host.find("@id/iv_menu_file", 0));
         call("addView", "{}");
         assertNotNull(host.find("@id/iv_menu_file", 0));

@@ -8,24 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 
 import com.uzmap.pkg.host.ApiHost;
-import com.uzmap.pkg.host.TableProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -161,16 +157,12 @@ public class JzbChatToolsScreensTest {
 
     @Test
     public void imagePickerAnswersTheChosenImagesWithTheirThumbnails() throws Exception {
-        TableProvider media = Robolectric.setupContentProvider(TableProvider.class, "media");
         File dir = new File(app.getCacheDir(), "DCIM");
+        JSONArray pictures = new JSONArray();
         for (String name : new String[]{"a.png", "b.png"}) {
-            File image = JzbChatToolsTest.image(new File(dir, name), 40, 30, Color.GREEN);
-            ContentValues row = new ContentValues();
-            row.put(MediaStore.Images.Media.DATA, image.getPath());
-            row.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-            row.put(MediaStore.Images.Media.DATE_ADDED, 1L);
-            media.table(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).add(row);
+            pictures.put(JzbChatToolsTest.image(new File(dir, name), 40, 30, Color.GREEN).getPath());
         }
+        host.device(new JSONObject().put("pictures", pictures));
         call("imagePicker", "{max: 3}");
         host.waitFor(300);
         assertEquals("PickerImageActivity", host.top().getClass().getSimpleName());

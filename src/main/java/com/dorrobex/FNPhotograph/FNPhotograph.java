@@ -201,7 +201,7 @@ public class FNPhotograph extends UZModule {
     /** box: whether the focus square shows where the camera focuses. */
     public void jsmethod_setFocusBox(UZModuleContext moduleContext) {
         focusBox = moduleContext.optBoolean("box", true);
-        if (focusView != null) focusView.setVisibility(focusBox ? View.VISIBLE : View.INVISIBLE);
+        if (focusView != null) focusView.setAlpha(focusBox ? 1f : 0f);
         answer(moduleContext, true, null);
     }
 

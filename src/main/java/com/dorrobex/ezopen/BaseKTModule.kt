@@ -110,14 +110,15 @@ open class BaseKTModule constructor(webView: UZWebView) : UZModule(webView) {
             begin.timeInMillis = beginTime
             end.timeInMillis = endTime
             try {
-                // The result is also stored in sdFile; if the search throws, the list kept from an
-                // earlier search, empty at first, is returned instead.
+                // The result is also stored in sdFile; if the search throws, null is returned
+                // instead.
                 sdFile = EZOpenSDK.getInstance().searchRecordFileFromDevice(
                     deviceSerial,
                     cameraNo, begin, end
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
+                return null
             }
             return sdFile
         }
@@ -137,9 +138,13 @@ open class BaseKTModule constructor(webView: UZWebView) : UZModule(webView) {
             }
             val dataMap: MutableMap<String, Any?> = HashMap(1)
             dataMap["devices"] = resArr
-            // Success is reported even for an empty or null result, with an empty array under
-            // "devices".
-            MouleUtil.succes(uzModuleContext, dataMap, true)
+            // Success is reported even for an empty result, with an empty array under
+            // "devices"; a null result is reported as an error.
+            if (null != result) {
+                MouleUtil.succes(uzModuleContext, dataMap, true)
+            } else {
+                MouleUtil.error(uzModuleContext, dataMap, true)
+            }
         }
     }
 
@@ -158,14 +163,15 @@ open class BaseKTModule constructor(webView: UZWebView) : UZModule(webView) {
             begin.timeInMillis = beginTime
             end.timeInMillis = endTime
             try {
-                // As with the SD search, cloudFile keeps the last result and is returned when the
-                // search throws.
+                // As with the SD search, cloudFile keeps the last result, and null is returned
+                // when the search throws.
                 cloudFile = EZOpenSDK.getInstance().searchRecordFileFromCloud(
                     deviceSerial,
                     cameraNo, begin, end
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
+                return null
             }
             return cloudFile
         }
@@ -191,7 +197,11 @@ open class BaseKTModule constructor(webView: UZWebView) : UZModule(webView) {
             }
             val dataMap: MutableMap<String, Any?> = HashMap(1)
             dataMap["devices"] = resArr
-            MouleUtil.succes(uzModuleContext, dataMap, true)
+            if (null != result) {
+                MouleUtil.succes(uzModuleContext, dataMap, true)
+            } else {
+                MouleUtil.error(uzModuleContext, dataMap, true)
+            }
         }
 
     }

@@ -311,8 +311,10 @@ class EzOpenKTModule(webView: UZWebView) : PlayViewKTModule(webView){
         if (null != player) {
             // TextUtils.equals treats two nulls as equal. The loop does not stop at the first
             // match, so duplicate ids start playback and call back once per match.
+            var found = false
             for (i in cloudFile) {
                 if (TextUtils.equals(fileId, i.getFileId())) {
+                    found = true
                     val b = player.startPlayback(i)
                     if (b) {
                         MouleUtil.succes(moduleContext)
@@ -320,6 +322,9 @@ class EzOpenKTModule(webView: UZWebView) : PlayViewKTModule(webView){
                         MouleUtil.error(moduleContext, null)
                     }
                 }
+            }
+            if (!found) {
+                MouleUtil.error(moduleContext, "no cloudFile")
             }
         } else {
             MouleUtil.error(moduleContext, "no open")
@@ -463,7 +468,14 @@ class EzOpenKTModule(webView: UZWebView) : PlayViewKTModule(webView){
             // gives "rec/a.mp4", and "rec/" + "a.mp4" also gives "rec/a.mp4".
             path = if (!path!!.endsWith("/")) path + File.separator + name else path + name
 
-            player.startLocalRecordWithFile(path)
+            val b = player.startLocalRecordWithFile(path)
+            if (b) {
+                MouleUtil.succes(moduleContext)
+            } else {
+                MouleUtil.error(moduleContext, "error")
+            }
+        } else {
+            MouleUtil.error(moduleContext, "no open")
         }
     }
     /**
@@ -608,14 +620,14 @@ class EzOpenKTModule(webView: UZWebView) : PlayViewKTModule(webView){
                 var w=oldRect.width
                 var h=oldRect.height
                 if(rect!=null){
-                    x=rect.optInt("x",x)
-                    y=rect.optInt("y",y)
-                    w=rect.optInt("w",w)
-                    h=rect.optInt("h",h)
+                    x=rectPix(rect,"x",x)
+                    y=rectPix(rect,"y",y)
+                    w=rectPix(rect,"w",w)
+                    h=rectPix(rect,"h",h)
                 }
                 // Only left and top margins are set; right and bottom are 0.
-                val rect1 = FrameLayout.LayoutParams(UZUtility.dipToPix(w), UZUtility.dipToPix(h))
-                rect1.setMargins(UZUtility.dipToPix(x), UZUtility.dipToPix(y), 0, 0)
+                val rect1 = FrameLayout.LayoutParams(w, h)
+                rect1.setMargins(x, y, 0, 0)
                 surface.layoutParams = rect1
             } else if (surface.layoutParams is ViewGroup.MarginLayoutParams) {
                 val oldRect = surface.layoutParams as ViewGroup.MarginLayoutParams
@@ -624,15 +636,15 @@ class EzOpenKTModule(webView: UZWebView) : PlayViewKTModule(webView){
                 var w=oldRect.width
                 var h=oldRect.height
                 if(rect!=null){
-                    x=rect.optInt("x",x)
-                    y=rect.optInt("y",y)
-                    w=rect.optInt("w",w)
-                    h=rect.optInt("h",h)
+                    x=rectPix(rect,"x",x)
+                    y=rectPix(rect,"y",y)
+                    w=rectPix(rect,"w",w)
+                    h=rectPix(rect,"h",h)
                 }
                 // Any other MarginLayoutParams parent gets RelativeLayout params built from the
                 // same values.
-                val rect1 = RelativeLayout.LayoutParams(UZUtility.dipToPix(w), UZUtility.dipToPix(h))
-                rect1.setMargins(UZUtility.dipToPix(x), UZUtility.dipToPix(y), 0, 0)
+                val rect1 = RelativeLayout.LayoutParams(w, h)
+                rect1.setMargins(x, y, 0, 0)
                 surface.layoutParams = rect1
             } else {
                 val oldRect = surface.layoutParams as AbsoluteLayout.LayoutParams
@@ -641,17 +653,21 @@ class EzOpenKTModule(webView: UZWebView) : PlayViewKTModule(webView){
                 var w=oldRect.width
                 var h=oldRect.height
                 if(rect!=null){
-                    x=rect.optInt("x",x)
-                    y=rect.optInt("y",y)
-                    w=rect.optInt("w",w)
-                    h=rect.optInt("h",h)
+                    x=rectPix(rect,"x",x)
+                    y=rectPix(rect,"y",y)
+                    w=rectPix(rect,"w",w)
+                    h=rectPix(rect,"h",h)
                 }
-                val rectl = AbsoluteLayout.LayoutParams(UZUtility.dipToPix(w), UZUtility.dipToPix(h),
-                        UZUtility.dipToPix(x), UZUtility.dipToPix(y))
-                surface.layoutParams.width = UZUtility.dipToPix(w)
-                surface.layoutParams.height = UZUtility.dipToPix(h)
+                val rectl = AbsoluteLayout.LayoutParams(w, h,
+                        x, y)
+                surface.layoutParams.width = w
+                surface.layoutParams.height = h
                 surface.layoutParams = rectl
             }
         }
+    }
+    private fun rectPix(rect: JSONObject, key: String, oldPix: Int): Int {
+        val dip = rect.optInt(key, Int.MIN_VALUE)
+        return if (dip == Int.MIN_VALUE) oldPix else UZUtility.dipToPix(dip)
     }
 }

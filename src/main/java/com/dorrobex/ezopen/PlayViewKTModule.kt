@@ -62,7 +62,13 @@ open class PlayViewKTModule constructor(webView: UZWebView) : BaseKTModule(webVi
     }
 
     override fun surfaceChanged(holder: SurfaceHolder?, format: Int, width: Int, height: Int) {}
-    override fun surfaceDestroyed(holder: SurfaceHolder?) {}
+    override fun surfaceDestroyed(holder: SurfaceHolder?) {
+        mEZPlayer?.let {
+            it.stopRealPlay()
+            it.release()
+        }
+        mEZPlayer = null
+    }
 
 
     /**

@@ -210,7 +210,9 @@ public class APIJzbYs extends UZModule {
                     Log.i("showLog-insertVLV", "=>removeListView");
                 }
                 viewGroup.removeView(myListView);
-                removeViewFromCurWindow(viewGroup);
+                if (viewGroup == mListFrame) {
+                    removeViewFromCurWindow(viewGroup);
+                }
             }
         }
 
@@ -246,6 +248,7 @@ public class APIJzbYs extends UZModule {
         //添加
         frameLayout.addView(myListView);
         insertViewToCurWindow(frameLayout, frameParams);
+        mListFrame = frameLayout;
     }
 
     private void moduleContextCallback(UZModuleContext moduleContext, ArrayList<VideoInfoData> newList) {
@@ -591,11 +594,16 @@ public class APIJzbYs extends UZModule {
         String responseStr = moduleContext.optString("response");
         EnterpriseVideoResponse response = new Gson().fromJson(responseStr, EnterpriseVideoResponse.class);
         ArrayList<EnterpriseVideoData> list = response.getData();
+        if (list == null) {
+            list = new ArrayList<>();
+        }
         enterpriseVideoDataList = uniqueSameVideo(list);
 
         if (myListView == null) {
             myListView = new ListView(context());
             myListView.setVerticalScrollBarEnabled(false); //隐藏滚动过程中的滚轴
+        } else if (myListView.getParent() != null) {
+            detachListView();
         }
         //创建布局
         ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
@@ -632,6 +640,9 @@ public class APIJzbYs extends UZModule {
         String responseStr = moduleContext.optString("response");
         EnterpriseVideoResponse response = new Gson().fromJson(responseStr, EnterpriseVideoResponse.class);
         ArrayList<EnterpriseVideoData> list = response.getData();
+        if (list == null) {
+            return;
+        }
         list = uniqueSameVideo(list);
 
         enterpriseMultiAdapter.addList(list);
@@ -733,10 +744,9 @@ public class APIJzbYs extends UZModule {
                 firstVisible = i;
                 visibleCount = i1;
                 if (!myFlag) {
-                    // lastVisible is one past the last visible row, so the row just below the
-                    // viewport stays alive. Example: first 3 and count 4 show rows 3 to 6, and
-                    // only entries at positions below 3 or above 7 are released.
-                    int lastVisible = i + i1;
+                    // lastVisible is the last visible row. Example: first 3 and count 4 show rows
+                    // 3 to 6, and entries at positions below 3 or above 6 are released.
+                    int lastVisible = i + i1 - 1;
                     //释放滑出可见区域的视频
                     try {
                         if (CustomManager.instance().size() >= 0) {
@@ -778,6 +788,16 @@ public class APIJzbYs extends UZModule {
     private int firstVisible;
     private int visibleCount;
     private ListView myListView;
+    private RelativeLayout mListFrame;
+
+    private void detachListView() {
+        ViewParent parent = myListView.getParent();
+        removeViewFromCurWindow(myListView);
+        if (parent != null && parent == mListFrame) {
+            removeViewFromCurWindow(mListFrame);
+            mListFrame = null;
+        }
+    }
 
     private UZModuleContext mJsCallback;
     /**
@@ -792,7 +812,7 @@ public class APIJzbYs extends UZModule {
             listMultiNormalAdapter = null;
             myListView.setOnScrollListener(null);
 
-            removeViewFromCurWindow(myListView);
+            detachListView();
             myListView = null;
             mFindInfoDataLC = null;
             mFindInfoDataYSY = null;
@@ -905,11 +925,14 @@ public class APIJzbYs extends UZModule {
      */
     private void initCommVideoList(UZModuleContext moduleContext){
 
+        mFindInfoDataLC = null;
+        mFindInfoDataYSY = null;
+        mFindInfoDataStream = null;
         int listSize = videoInfoList.size();
         if(needShowLog){
             Log.i("showLog-initComm-11", "size=" + listSize);
         }
-        ArrayList<VideoInfoData> newList = new ArrayList<>();
+        final ArrayList<VideoInfoData> newList = new ArrayList<>();
         //过滤视频类型
         for (int i = 0; i < listSize; i++) {
             VideoInfoData videoInfoData = videoInfoList.get(i);
@@ -918,8 +941,8 @@ public class APIJzbYs extends UZModule {
             // needFilterExtra false, every item passes.
             if (!needFilterExtra || videoTypes.contains(videoTypeStr)) {
                 newList.add(videoInfoData);
-                // The first item of each type is kept until jsmethod_removeListView clears these
-                // fields. Later loads reuse the stored item for SDK init instead of their own.
+                // The first item of each type in this load is kept in these fields, which are
+                // cleared at the start of every load.
                 if(mFindInfoDataLC == null && "3".equals(videoTypeStr)) {
                     mFindInfoDataLC = videoInfoData;
                 }
@@ -1073,9 +1096,11 @@ public class APIJzbYs extends UZModule {
                                 return;
                             }
 
-                            // size was taken from the filtered list before the request.
-                            // videoInfoList and myListView are read when the reply arrives, not
-                            // when it was sent.
+                            // size was taken from the filtered list before the request. A reply
+                            // for a list that has since been removed or replaced is ignored.
+                            if (videoInfoList != newList) {
+                                return;
+                            }
                             for (int i = 0; i < size ; i++) {
                                 VideoInfoData data = videoInfoList.get(i);
                                 if(data.getVideoTypeStr().equals("3")){
@@ -1135,7 +1160,7 @@ public class APIJzbYs extends UZModule {
     //==================通过乐橙Sdk获取playToken==type: 0=社区,1=企业====================
     private void ptzOption(final ArrayList<VideoInfoData> videoInfoData, final ArrayList<EnterpriseVideoData> enterpriseVideoDataList, final int type){
         //==初始化sdk
-        if (videoInfoList != null && videoInfoList.size() > 0) {
+        if (type == 0 && videoInfoList != null && videoInfoList.size() > 0) {
             // The Lorreno SDK is initialised with the first item's access token. A failure is
             // only printed, and the token request still goes out.
             VideoInfoData result = videoInfoList.get(0);
@@ -1160,10 +1185,9 @@ public class APIJzbYs extends UZModule {
         ControlPTZ controlPTZBack = new ControlPTZ();
         PTZParams params = new PTZParams();
         List<PTZParams.DeviceList> deviceParams = new ArrayList<>();
-        // This checks the videoInfoList field before the enterpriseVideoDataList parameter, which
-        // shadows the field. Enterprise devices are used only when the community list is null or
-        // empty. The videoInfoData parameter is not read.
-        if (videoInfoList != null && videoInfoList.size() > 0) {
+        // Type 0 uses the videoInfoList field; type 1 uses the enterpriseVideoDataList parameter,
+        // which shadows the field. The videoInfoData parameter is not read.
+        if (type == 0 && videoInfoList != null && videoInfoList.size() > 0) {
             params.setToken(videoInfoList.get(0).getAccessToken());
             for (int i = 0; i < videoInfoList.size(); i++) {
                 PTZParams.DeviceList device = new PTZParams.DeviceList();
@@ -1248,7 +1272,7 @@ public class APIJzbYs extends UZModule {
                         }
                         // The fields are read when the reply arrives, so a list replaced in the
                         // meantime gets the tokens.
-                        if (videoInfoList != null && videoInfoList.size() > 0) {
+                        if (type == 0 && videoInfoList != null && videoInfoList.size() > 0) {
                             for (int i = 0; i < videoInfoList.size(); i++) {
                                 for (int j = 0; j < deviceListCount; j++) {
                                     // Tokens are matched by device serial only, so every channel
@@ -1272,6 +1296,9 @@ public class APIJzbYs extends UZModule {
                             }
                         }
 
+                        if (myListView == null) {
+                            return;
+                        }
                         //社区
                         if(type == 0){
                             isFrstTime = false;

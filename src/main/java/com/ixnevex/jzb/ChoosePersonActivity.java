@@ -303,12 +303,12 @@ public class ChoosePersonActivity extends BaseActivity {
                         
 						PersonDataInfo pdi = (PersonDataInfo)personListAdapter.getItem(position);
 			    		pdi.setUserid(pdi.getUserId());
-						// Membership is decided by id; unselecting removes every matching id and
-						// name by value, and the record by its index.
+						// Membership is decided by id; unselecting removes the id, name and record
+						// at the record's index.
 						if (chooseUserId.contains(pdi.getUserId())) {
-							reMoveListItem(chooseUserId, pdi.getUserId());
-							reMoveListItem(chooseUserName, pdi.getNickname());
 							int pos = arrayIndexOf(personDataList, pdi);
+							chooseUserId.remove(pos);
+							chooseUserName.remove(pos);
 							personDataList.remove(pos);
 							right_btn.setText("全选");
 						} else {
@@ -344,7 +344,7 @@ public class ChoosePersonActivity extends BaseActivity {
 	private AdapterView.OnItemClickListener titleItemClick = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			DepartInfoData dpi = (DepartInfoData)departListAdapter.getItem(position);
+			DepartInfoData dpi = titleDepartList.get(position);
 			// 如果点击的不是最后一个，则进行刷新
 			if (position != (titleDepartList.size() - 1)) {
 				// Position 0 rebuilds the breadcrumb with a fresh company entry and returns to the
@@ -600,6 +600,7 @@ public class ChoosePersonActivity extends BaseActivity {
 		            	// hidden too, so sub-departments stay visible when a department holds no
 		            	// people directly.
 		            	if (curUserDataList == null || "".equals(curUserDataList.toString()) || curUserDataList.size() <= 0) {
+			            	right_btn.setVisibility(View.GONE);
 			            	person_lv.setVisibility(View.GONE);
 			            	if (dept_lv.getVisibility() == View.GONE) {
 								dept_sv.setVisibility(View.GONE);

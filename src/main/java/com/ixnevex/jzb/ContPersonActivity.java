@@ -431,12 +431,12 @@ public class ContPersonActivity extends BaseActivity {
 
 						PersonDataInfo pdi = (PersonDataInfo) personListAdapter.getItem(position);
 						pdi.setUserid(pdi.getUserid());
-						// Membership is tested by id. Ids and names are removed by value, removing
-						// every equal entry, while personDataList is removed by index.
+						// Membership is tested by id. All three lists are removed by the index found
+						// in personDataList.
 						if (chooseUserId.contains(pdi.getUserid())) {
-							reMoveListItem(chooseUserId, pdi.getUserid());
-							reMoveListItem(chooseUserName, pdi.getNickname());
 							int arrayIndexOf = arrayIndexOf(personDataList, pdi);
+							chooseUserId.remove(arrayIndexOf);
+							chooseUserName.remove(arrayIndexOf);
 							personDataList.remove(arrayIndexOf);
 							// After one person is removed, the list cannot be fully selected, so
 							// the button always returns to "全选".
@@ -471,8 +471,8 @@ public class ContPersonActivity extends BaseActivity {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			if (departListAdapter != null && departListAdapter.getItem(position) != null) {
-				DepartInfoData dataInfo=(DepartInfoData)departListAdapter.getItem(position);
+			if (titleDepartList.get(position) != null) {
+				DepartInfoData dataInfo=titleDepartList.get(position);
 				// Tapping the last crumb, which is the current level, does nothing.
 				if(position!=(titleDepartList.size()-1)){
 					// Crumb 0 is the company itself. Tapping it rebuilds the breadcrumb with only
@@ -661,6 +661,7 @@ public class ContPersonActivity extends BaseActivity {
 								person_lv.setVisibility(View.VISIBLE);
 								handler.sendEmptyMessage(1);
 							} else {
+								right_btn.setVisibility(View.GONE);
 								person_lv.setVisibility(View.GONE);
 								// The no-data screen appears only when the department list is
 								// hidden. An empty user list under visible departments keeps the

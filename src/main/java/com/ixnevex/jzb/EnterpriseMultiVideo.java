@@ -91,13 +91,15 @@ public class EnterpriseMultiVideo extends BaseActivity {
         //去重
         videoInfoList=uniqueSameVideo(enterpriseVideoResponse.getData());
         // A full first page means a second page may exist, so paging is enabled.
-        if(videoInfoList.size()>=limits) {
+        if(enterpriseVideoResponse.getData().size()>=limits) {
             hasData = true;
         }
-        // The SDK is set up from the first entry's app key and token, so at least one online,
-        // non-duplicate device must remain after filtering.
-        initSDK(getApplication(), videoInfoList.get(0).getAppKey());
-        EZOpenSDK.getInstance().setAccessToken(videoInfoList.get(0).getAccessToken());
+        // The SDK is set up from the first entry's app key and token when at least one online,
+        // non-duplicate device remains after filtering.
+        if (!videoInfoList.isEmpty()) {
+            initSDK(getApplication(), videoInfoList.get(0).getAppKey());
+            EZOpenSDK.getInstance().setAccessToken(videoInfoList.get(0).getAccessToken());
+        }
         // Lets the first onScroll with visible rows mark them all for playback once.
         isFrstTime = false;
         handler.sendEmptyMessage(GET_VIDEO_INFO);
@@ -231,6 +233,8 @@ public class EnterpriseMultiVideo extends BaseActivity {
                         e.printStackTrace();
                         showError(e, "");
                         Log.d("getEnterpriseVideo==",e.toString());
+                        offset--;
+                        hasData = true;
                     }
 
                     @Override
@@ -357,12 +361,12 @@ public class EnterpriseMultiVideo extends BaseActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     try {
-                        // Reaching the last row advances the page. A request is sent only when
+                        // Reaching the last row advances the page and sends a request only when
                         // hasData allows, and hasData is cleared first so repeated idle events do
                         // not send duplicate requests.
                         if (view.getLastVisiblePosition() == view.getCount() - 1) {
-                            offset++;
                             if(hasData) {
+                                offset++;
                                 hasData=false;
                                 getEnterpriseVideo();
                             }
@@ -431,7 +435,7 @@ public class EnterpriseMultiVideo extends BaseActivity {
                     //滑动的不是第一个可视页面，那么记录页面可视的第一个
                     firstVisible = firstVisibleItem;
                     visibleCount = visibleItemCount;
-                    int lastItemInScreen = firstVisible + visibleCount; //计算最后一个可视的位置
+                    int lastItemInScreen = firstVisible + visibleCount - 1; //计算最后一个可视的位置
                     CustomManager.instance().size();
                     Map<String, CustomManager> managerCache = CustomManager.instance(); //缓存
                     List<String> listTag = new ArrayList<>();

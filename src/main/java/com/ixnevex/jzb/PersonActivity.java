@@ -336,8 +336,9 @@ public class PersonActivity extends BaseActivity {
 						// Tapping toggles by user id. A tapped person who is already picked is
 						// dropped from all three lists.
 						if (chooseUserId.contains(personDataInfo.getUserid())) {
+							int nameIndex = chooseUserId.indexOf(personDataInfo.getUserid());
+							chooseUserName.remove(nameIndex);
 							reMoveListItem(chooseUserId, personDataInfo.getUserid());
-							reMoveListItem(chooseUserName, personDataInfo.getNickname());
 							personDataList.remove(personDataInfo);
 						} else {
 							chooseUserId.add(personDataInfo.getUserid());

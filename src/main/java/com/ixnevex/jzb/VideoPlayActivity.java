@@ -287,7 +287,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             PTZControllerInfo ptz = new PTZControllerInfo();
             ptz.data.token = AccessToken;
             ptz.data.deviceId = DeviceSerial;
-            ptz.data.channelId = DeviceSerial;
+            ptz.data.channelId = ChannelNo;
             ptz.data.duration = 200L;
             mPlayWin.controlMovePTZ(ptz);
             // Starts the live stream at once. IsShowHD starts false, so the first stream is the
@@ -823,13 +823,13 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                     } else if (id == R.id.ptz_zoomIn_btn) {//放大
                         // Zoom is an absolute level stepped by 0.1 on each press. The check runs
                         // before adding, so it stops at the first sum that reaches 1.
-                        zoomLevel = zoomLevel >= 1 ? zoomLevel : zoomLevel + 0.1;
+                        zoomLevel = zoomLevel >= 1 ? zoomLevel : Math.min(1, zoomLevel + 0.1);
                         ptzOption("locate", 0, 0, zoomLevel);
 
                     } else if (id == R.id.ptz_zoomOut_btn) {//缩小
                         // Steps down by 0.1 and stops once the level is at or below 0. The new
                         // level is sent as an absolute locate.
-                        zoomLevel = zoomLevel <= 0 ? zoomLevel : zoomLevel - 0.1;
+                        zoomLevel = zoomLevel <= 0 ? zoomLevel : Math.max(0, zoomLevel - 0.1);
                         ptzOption("locate", 0, 0, zoomLevel);
                     }
                     break;

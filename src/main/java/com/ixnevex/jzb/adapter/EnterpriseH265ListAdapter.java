@@ -134,6 +134,13 @@ public class EnterpriseH265ListAdapter extends ListDataBaseAdapter<EnterpriseVid
         // marks started positions, so repeated redraws do not create a second player.
         if (playPositionItem.contains(pos) && !oldPlayPositionItem.contains(pos)) {
             // The player belongs to the recycled holder, not the position.
+            if (holder.mEZPlayer != null) {
+                holder.mEZPlayer.stopRealPlay();
+                holder.mEZPlayer.setHandler(null);
+                holder.mEZPlayer.setSurfaceHold(null);
+                holder.mEZPlayer.release();
+                holder.mEZPlayer = null;
+            }
             if (holder.mEZPlayer == null) {
                 holder.video_item_progress.setVisibility(View.VISIBLE);
                 String url = "ezopen://open.ys7.com/" + DeviceSerial + "/"
@@ -331,7 +338,7 @@ public class EnterpriseH265ListAdapter extends ListDataBaseAdapter<EnterpriseVid
      * 开始播放
      */
     public void startPlayVideo() {
-        setPlayPosition(oldPlayPositionItem);
+        setPlayPosition(new ArrayList<>(oldPlayPositionItem));
         oldPlayPositionItem.clear();
         setCanRemoveOldItem(true);
         notifyDataSetChanged();

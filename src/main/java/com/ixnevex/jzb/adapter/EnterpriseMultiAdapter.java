@@ -89,15 +89,17 @@ public class EnterpriseMultiAdapter extends ListDataBaseAdapter<EnterpriseVideoD
         holder.tvTitle = view.findViewById(R.id.tvTitle);
         holder.failMsg = view.findViewById(R.id.fail_msg);
         holder.progressBar = view.findViewById(R.id.loading_progress);
-        if (!TextUtils.isEmpty(mPlayToken)) {
+        if (!TextUtils.isEmpty(mPlayToken) || !TextUtils.isEmpty(listData.get(position).getPlayToken())) {
             // One play window is kept per list position and reused on later binds. A reused window
             // is stopped and uninitialised first, so it can be bound again to the new row's frame.
             if (windowList.size() > position) {
                 windowList.get(position).stopRtspReal(true);
                 windowList.get(position).uninitPlayWindow();
             } else {
-                LCOpenSDK_PlayRealWindow window =new LCOpenSDK_PlayRealWindow();
-                windowList.add(window);
+                while (windowList.size() <= position) {
+                    LCOpenSDK_PlayRealWindow window =new LCOpenSDK_PlayRealWindow();
+                    windowList.add(window);
+                }
             }
             // The v23 loading drawable is applied only on API 23 and above. Older devices keep the
             // layout's default.
@@ -124,8 +126,8 @@ public class EnterpriseMultiAdapter extends ListDataBaseAdapter<EnterpriseVideoD
         if (infoData.getUrl().contains("lorreno")){
             holder.frLiveWindow.setVisibility(View.VISIBLE);
             holder.gsyVideoPlayer.setVisibility(View.GONE);
-            // This branch reads windowList.get(position), which is filled only when mPlayToken is
-            // non-empty. Lorreno rows therefore rely on the adapter token being set.
+            // This branch reads windowList.get(position), which is filled only when mPlayToken or
+            // the item's play token is non-empty. Lorreno rows therefore rely on one being set.
             windowList.get(position).initPlayWindow(activity, holder.frLiveWindowContent, 0, false);
             windowList.get(position).setTouchListener(new LCOpenSDK_TouchListener() {
                 @Override
@@ -323,18 +325,20 @@ public class EnterpriseMultiAdapter extends ListDataBaseAdapter<EnterpriseVideoD
                 }
             });
             PTZControllerInfo info = new PTZControllerInfo();
-            // The PTZ request takes the access token and device serial, and the device serial is
-            // also passed as the channel id.
+            // The PTZ request takes the access token, the device serial and the channel number as
+            // the channel id.
             info.data.token = infoData.getAccessToken();
             info.data.deviceId = infoData.getDeviceSerial();
-            info.data.channelId = infoData.getDeviceSerial();
+            info.data.channelId = infoData.getChannelNo();
             info.data.duration = 200;
             windowList.get(position).controlMovePTZ(info);
 
-            LCOpenSDK_ParamReal real = new LCOpenSDK_ParamReal(infoData.getAccessToken(), infoData.getDeviceSerial(),
-                    Integer.parseInt(infoData.getChannelNo()), infoData.getDeviceSerial(),
-                    TextUtils.isEmpty(infoData.getPlayToken())?mPlayToken:infoData.getPlayToken(), 1, false, false, -1, "", false);
-            windowList.get(position).playRtspReal(real);
+            if (!TextUtils.isEmpty(infoData.getChannelNo())) {
+                LCOpenSDK_ParamReal real = new LCOpenSDK_ParamReal(infoData.getAccessToken(), infoData.getDeviceSerial(),
+                        Integer.parseInt(infoData.getChannelNo()), infoData.getDeviceSerial(),
+                        TextUtils.isEmpty(infoData.getPlayToken())?mPlayToken:infoData.getPlayToken(), 1, false, false, -1, "", false);
+                windowList.get(position).playRtspReal(real);
+            }
 
         }else{
             holder.frLiveWindow.setVisibility(View.GONE);

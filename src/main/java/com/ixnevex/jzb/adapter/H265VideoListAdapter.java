@@ -148,8 +148,16 @@ public class H265VideoListAdapter extends ListDataBaseAdapter<VideoInfoData> {
 
         // Start a player only for a row that should play and has not been marked as started. A
         // later rebind of a started row skips this block and keeps its player. If the holder
-        // already has a player, the row is still only marked as started.
+        // already has a player from another row, it is released and a new one is started.
         if (playPositionItem.contains(position) && !oldPlayPositionItem.contains(position)) {
+            if (holder.mEZPlayer != null) {
+                holder.mEZPlayer.stopRealPlay();
+                holder.mEZPlayer.setHandler(null);
+                holder.mEZPlayer.setSurfaceHold(null);
+                holder.mEZPlayer.release();
+                holder.mEZPlayer = null;
+                holder.video_item_err.setVisibility(View.GONE);
+            }
             if (holder.mEZPlayer == null) {
                 holder.video_item_progress.setVisibility(View.VISIBLE);
                 String url = "ezopen://open.ys7.com/" + deviceSerial + "/" + channelNo + addStr + ".live" + "?mute=true";

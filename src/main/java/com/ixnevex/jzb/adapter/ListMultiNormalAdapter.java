@@ -80,13 +80,14 @@ public class ListMultiNormalAdapter extends ListDataBaseAdapter<VideoInfoData> {
         view = inflater.inflate(R.layout.list_video_item_lecheng,null);
         LCOpenSDK_ParamReal param;
         // A window that already exists for this position has its stream stopped before it is bound
-        // again. Otherwise a window is appended. The append only matches position when position
-        // equals the current size, meaning rows are first shown in order from 0.
+        // again. Otherwise windows are appended until one exists at position, so rows may first be
+        // shown in any order.
         if(windowList.size() > position) {
             windowList.get(position).stopRtspReal(true);
         }else{
-            LCOpenSDK_PlayRealWindow window = new LCOpenSDK_PlayRealWindow();
-            windowList.add(window);
+            while (windowList.size() <= position) {
+                windowList.add(new LCOpenSDK_PlayRealWindow());
+            }
         }
         holder.frLiveWindow = (FrameLayout) view.findViewById(R.id.fr_live_window);
         holder.frLiveWindowContent = (FrameLayout) view.findViewById(R.id.fr_live_window_content);
@@ -106,16 +107,18 @@ public class ListMultiNormalAdapter extends ListDataBaseAdapter<VideoInfoData> {
         PTZControllerInfo info = new PTZControllerInfo();
         info.data.token = videoInfoData.getAccessToken();
         info.data.deviceId = videoInfoData.getDeviceSerial();
-        info.data.channelId = videoInfoData.getDeviceSerial();
+        info.data.channelId = videoInfoData.getChannelNo();
         info.data.duration = 200;
         windowList.get(position).controlMovePTZ(info);
-        // The channel number goes through Integer.parseInt, so a null or non-numeric value throws
-        // NumberFormatException here. The item's own play token wins. When it is null or empty,
-        // the token passed to the constructor is used.
-        param = new LCOpenSDK_ParamReal(videoInfoData.getAccessToken(),videoInfoData.getDeviceSerial(),Integer.parseInt(videoInfoData.getChannelNo())
-                ,videoInfoData.getDeviceSerial(), TextUtils.isEmpty(videoInfoData.getPlayToken()) ? mPlayToken : videoInfoData.getPlayToken(),
-                1,false,false,-1,"",false);
-        windowList.get(position).playRtspReal(param);
+        // The channel number goes through Integer.parseInt, so a non-numeric value throws
+        // NumberFormatException here; a null or empty one skips playback. The item's own play
+        // token wins. When it is null or empty, the token passed to the constructor is used.
+        if (!TextUtils.isEmpty(videoInfoData.getChannelNo())) {
+            param = new LCOpenSDK_ParamReal(videoInfoData.getAccessToken(),videoInfoData.getDeviceSerial(),Integer.parseInt(videoInfoData.getChannelNo())
+                    ,videoInfoData.getDeviceSerial(), TextUtils.isEmpty(videoInfoData.getPlayToken()) ? mPlayToken : videoInfoData.getPlayToken(),
+                    1,false,false,-1,"",false);
+            windowList.get(position).playRtspReal(param);
+        }
         final String ChannelName = videoInfoData.getChannelName();
         holder.tvTitle.setText(ChannelName);
         //跳转所需字段
@@ -156,7 +159,7 @@ public class ListMultiNormalAdapter extends ListDataBaseAdapter<VideoInfoData> {
                 // Play type 0 is set by onPlayFail, and 1 by onPlayBegin. After a failure a tap
                 // restarts the same stream in place. After a successful start a tap opens the full
                 // player instead.
-                if(videoInfoData.getPlayType() == 0) {
+                if(videoInfoData.getPlayType() == 0 && !TextUtils.isEmpty(ChannelNo)) {
                     holder.progressBar.setVisibility(View.VISIBLE);
                     windowList.get(position).stopRtspReal(true);
                     LCOpenSDK_ParamReal param;

@@ -184,8 +184,11 @@ public class CommVideoMultiAdapter extends ListDataBaseAdapter<VideoInfoData> {
                 holder.gsyLiveWindow.setVisibility(View.VISIBLE);
                 break;
             default:
-                // Returns before the player switch, so for these types no player is started or
-                // stopped on this bind.
+                // Returns before the player switch, so for these types no player is started on
+                // this bind, and any player left on a recycled view is released.
+                stopAndReleaseLC(holder, itemData, false);
+                stopAndReleaseYSY(holder, itemData, false);
+                stopAndReleaseStream(holder, itemData, false);
                 holder.progressBar.setVisibility(View.GONE);
                 holder.failMsg.setVisibility(View.GONE);
                 holder.gsyLiveWindow.setVisibility(View.GONE);
@@ -219,9 +222,13 @@ public class CommVideoMultiAdapter extends ListDataBaseAdapter<VideoInfoData> {
             case "3":
                 holder.ysySurfaceView.setVisibility(View.GONE);
                 holder.frLiveWindowContent.setVisibility(View.VISIBLE);
+                // A recycled view may still hold another kind's player from its earlier row.
+                if (holder.ysyPlayer != null) stopAndReleaseYSY(holder, itemData, false);
+                if (holder.gsyVideoPlayer != null) stopAndReleaseStream(holder, itemData, false);
                 // A player is created only on the first bind of a listed position. Later binds of
                 // a position already in oldPlayPositionItems leave the running player untouched.
                 if (isMultiPlay && !hasOldPlayed) {
+                    stopAndReleaseLC(holder, itemData, false);
                     if (holder.lcPlayRealWindow == null) {
                         initLCVideoPlayer(holder, itemData, videoType, position);
                     }
@@ -243,7 +250,10 @@ public class CommVideoMultiAdapter extends ListDataBaseAdapter<VideoInfoData> {
             case "2": //萤石
                 holder.frLiveWindowContent.setVisibility(View.GONE);
                 holder.ysySurfaceView.setVisibility(View.VISIBLE);
+                if (holder.lcPlayRealWindow != null) stopAndReleaseLC(holder, itemData, false);
+                if (holder.gsyVideoPlayer != null) stopAndReleaseStream(holder, itemData, false);
                 if (isMultiPlay && !hasOldPlayed) {
+                    stopAndReleaseYSY(holder, itemData, false);
                     if (holder.ysyPlayer == null) {
                         initYSYVideoPlayer(holder, itemData, videoType, position);
                     }
@@ -260,9 +270,12 @@ public class CommVideoMultiAdapter extends ListDataBaseAdapter<VideoInfoData> {
                 break;
 
             case "7": //三方
+                if (holder.lcPlayRealWindow != null) stopAndReleaseLC(holder, itemData, false);
+                if (holder.ysyPlayer != null) stopAndReleaseYSY(holder, itemData, false);
 
                 if (isMultiPlay && !hasOldPlayed) {
 
+                    stopAndReleaseStream(holder, itemData, false);
                     if (holder.gsyVideoPlayer == null) {
 
                         initGsyVideoPlayer(holder, itemData, videoType, position);
@@ -285,6 +298,10 @@ public class CommVideoMultiAdapter extends ListDataBaseAdapter<VideoInfoData> {
     }
 
     private void initLCVideoPlayer(final ViewHolder holder, final VideoInfoData itemData, final String videoType, final int position) {
+        if (TextUtils.isEmpty(itemData.getChannelNo())) {
+            controlViewOnCallback(holder, itemData, position, 0, "通道号为空", false);
+            return;
+        }
         resetPlayStatusAndMsg(holder, itemData, false, true);
         LCOpenSDK_PlayRealWindow lcPlayRealWindow = new LCOpenSDK_PlayRealWindow();
         lcPlayRealWindow.initPlayWindow(activity, holder.frLiveWindowContent, 0, false);
@@ -295,7 +312,7 @@ public class CommVideoMultiAdapter extends ListDataBaseAdapter<VideoInfoData> {
         PTZControllerInfo info = new PTZControllerInfo();
         info.data.token = accessToken;
         info.data.deviceId = deviceSerial;
-        info.data.channelId = deviceSerial;
+        info.data.channelId = itemData.getChannelNo();
         info.data.duration = 200L;
         holder.lcPlayRealWindow.controlMovePTZ(info);
 
@@ -734,11 +751,11 @@ public class CommVideoMultiAdapter extends ListDataBaseAdapter<VideoInfoData> {
         // The status goes into the item first so it survives recycling; resumeViewOnDataInfo
         // replays it on the next bind.
         itemData.setPlayType(playType);
+        itemData.setPlayStatusMsg(statusMsg, needReplay);
 
         // -1：初始状态，0：播放失败，其他：播放成功
         if (playType != -1 && isSameViewByTag(holder.progressBar, position) ) {
             if (playType == 0) {
-                itemData.setPlayStatusMsg(statusMsg, needReplay);
                 // Posted so the view changes run on the UI thread, whichever thread the player
                 // callback comes from.
                 holder.progressBar.post(new Runnable() {
@@ -968,7 +985,7 @@ public class CommVideoMultiAdapter extends ListDataBaseAdapter<VideoInfoData> {
     }
 
     public void startPlayVideo() {
-        setPlayPosition(oldPlayPositionItems);
+        setPlayPosition(new ArrayList<>(oldPlayPositionItems));
         oldPlayPositionItems.clear();
         setCanRemoveOldItem(true);
         notifyDataSetChanged();

@@ -47,6 +47,7 @@ public class BaseActivity extends Activity {
         if (isFinishing()) {
             return;
         }
+        dismissLoading();
         mProgress = CustomProgress.show(this, message, cancelable, null);
     }
 

@@ -182,8 +182,14 @@ public class YuShiVideoPlay extends Activity {
                     break;
                 case 30000:
                     // The handle is kept in the static lpLiveViewVideoId, which every PTZ call
-                    // uses. It is not checked for 0 here.
+                    // uses. A handle of 0 shows the tip and leaves the PTZ buttons inactive.
                     lpLiveViewVideoId = NetDEVSDK.NETDEV_RealPlay(NetDEVSDK.lpUserID, stPreviewInfo, 1);
+                    if (0 == lpLiveViewVideoId) {
+                        mRealPlayPlayLoading.setVisibility(View.GONE);
+                        mRealPlayTipTv.setText("实时预览失败，请稍后重试！");
+                        mRealPlayTipTv.setVisibility(View.VISIBLE);
+                        break;
+                    }
                     mRealPlayLoadingRl.setVisibility(View.GONE);
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     // Touch listeners are attached only here, so the PTZ buttons do nothing until

@@ -24,6 +24,7 @@ public class MediaPlayUtils {
 
     private boolean needSeekTo = false;
     private float seekToTime;
+    private int seekToPosition = 0;
 
     private boolean unReady = true;
 
@@ -58,6 +59,17 @@ public class MediaPlayUtils {
             mp.setVolume(volume, volume);
             mp.start();
             setCurrentStatus(Status.STATUS_PLAYING, null);
+            // Integer division runs first. A duration of 200000 ms at position 50 gives 200000/100*50
+            // = 100000 ms. At 100 the result equals the duration only when the duration is a multiple
+            // of 100, and then no seek is queued.
+            if (seekToPosition > 0) {
+                int seekTime = mPlayer.getDuration() / 100 * seekToPosition;
+                if (seekTime < mPlayer.getDuration()) {
+                    needSeekTo = true;
+                    seekToTime = seekTime;
+                }
+                seekToPosition = 0;
+            }
             // The pending seek is applied only once preparation has finished and playback has
             // started.
             if (needSeekTo) {
@@ -92,6 +104,8 @@ public class MediaPlayUtils {
         // This is raised before the reset so that completions from the previous source are ignored
         // until the new one is prepared.
         unReady = true;
+        needSeekTo = false;
+        seekToPosition = 0;
         if (mPlayer == null) {
             initSet();
         }
@@ -107,6 +121,7 @@ public class MediaPlayUtils {
             mPlayer.prepareAsync();
 
         } catch (IOException e) {
+            setCurrentStatus(Status.STATUS_ERROR, null);
         }
     }
 
@@ -130,14 +145,8 @@ public class MediaPlayUtils {
     public void play(String path, int seekToPosition) {
         unReady = true;
         play(path);
-        // Integer division runs first. A duration of 200000 ms at position 50 gives 200000/100*50
-        // = 100000 ms. At 100 the result equals the duration only when the duration is a multiple
-        // of 100, and then no seek is queued.
-        int seekTime = mPlayer.getDuration() / 100 * seekToPosition;
-        if (seekTime < mPlayer.getDuration()) {
-            needSeekTo = true;
-            seekToTime = seekTime;
-        }
+        // The seek time is computed in onPrepared, once the duration is known.
+        this.seekToPosition = seekToPosition;
     }
 
     /**

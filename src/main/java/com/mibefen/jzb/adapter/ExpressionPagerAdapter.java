@@ -63,6 +63,11 @@ public class ExpressionPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page's root view itself as its key.
         return view == object;
@@ -116,7 +121,7 @@ public class ExpressionPagerAdapter extends PagerAdapter {
                 // Positions at or past the end of the list are ignored, so a click there never
                 // indexes beyond mEmotions.
                 if (itemPos < mEmotions.size())
-                mListener.onItemClick(itemPos,mEmotions.get(itemPos).id,mEmotions.get(itemPos).localUrl,mEmotions.get(itemPos).fileUrl);
+                mListener.onItemClick(itemPos,mEmotions.get(itemPos).localUrl,mEmotions.get(itemPos).fileUrl,mEmotions.get(itemPos).name);
 
             }
         });

@@ -78,11 +78,16 @@ public class GridExpressionManagerAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Rebinding every cell matters here. Leaving manager mode clears isChecked on each item as it
-	 * is redrawn, and the listener is not told.
+	 * Rebinding every cell matters here. Leaving manager mode clears isChecked on every item, and
+	 * the listener is not told.
 	 */
 	public void setManager(boolean isManager) {
 		mIsManager = isManager;
+		if (!isManager) {
+			for (EmojisDTO e : mPathList) {
+				e.isChecked = false;
+			}
+		}
 		notifyDataSetChanged();
 	}
 
@@ -116,6 +121,7 @@ public class GridExpressionManagerAdapter extends BaseAdapter {
 
 		// 第一项是添加按钮，不可选中
 		if(position==0){
+			Glide.with(mContext).clear(viewHolder2.imageView);
 			viewHolder2.imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.expression_add));
 			// Hiding the checkbox row means cell 0 can never be selected.
 			viewHolder2.checkbox_ll.setVisibility(View.GONE);

@@ -136,8 +136,8 @@ public class RecordingView extends LinearLayout {
     }
 
     private void addRecordListening() {
-        // Returning true consumes ACTION_DOWN so the matching ACTION_UP arrives here. Only DOWN
-        // and UP change state; MOVE and CANCEL are ignored.
+        // Returning true consumes ACTION_DOWN so the matching ACTION_UP arrives here. DOWN, UP
+        // and CANCEL change state; CANCEL is handled like UP. MOVE is ignored.
         recordImage.setOnTouchListener((v, event) -> {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -153,6 +153,7 @@ public class RecordingView extends LinearLayout {
                     recordImage.setNormalStatus(false);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // After release the status is always RECORDED. Which controls are shown
                     // depends on whether recognised text has already reached the edit box.
                     setCurrentStatus(STATUS_RECORDED);

@@ -63,7 +63,9 @@ public class OfficeFileOpenModule extends UZModule {
                     final PDFRecyclerAdapter adapter = new PDFRecyclerAdapter(context, pdfPath, new NullPdfErrorHandler() {
                         @Override
                         public void completeLoading() {
-                            mView.findViewById(R.id.rl_loading).setVisibility(View.GONE);
+                            if(mView!=null){
+                                mView.findViewById(R.id.rl_loading).setVisibility(View.GONE);
+                            }
                         }
                     });
                     pdfView.setAdapter(adapter);
@@ -98,6 +100,9 @@ public class OfficeFileOpenModule extends UZModule {
 
                 @Override
                 public void upProgress(int progress) {
+                    if(mView==null){
+                        return;
+                    }
                     ProgressBar progressId = mView.findViewById(R.id.progress_id);
                     progressId.setProgress(progress);
                     // At 100 the download is finished but rendering is not, so the label switches
@@ -113,7 +118,7 @@ public class OfficeFileOpenModule extends UZModule {
             if(extLowName.contains(".ppt")){
                 //ppt
                 path = "https://view.officeapps.live.com/op/view.aspx?src="+path;
-            } else if(extLowName.contains("txt")){
+            } else if(extLowName.contains(".txt")){
                 //txt
             } else {
                 path = "https://view.officeapps.live.com/op/embed.aspx?src="+path;

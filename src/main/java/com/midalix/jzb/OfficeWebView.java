@@ -1,6 +1,7 @@
 package com.midalix.jzb;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -86,7 +87,7 @@ public class OfficeWebView extends WebView {
                 webSettings.setBuiltInZoomControls(true);
                 webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
                 if(url.toLowerCase().contains("http")){
-                    loadUrl("https://view.xdocin.com/view?src=" + url);
+                    loadUrl("https://view.xdocin.com/view?src=" + Uri.encode(url));
                 } else {
                     loadUrl("https://view.xdocin.com/view?src=file://" + url);
                 }
@@ -148,6 +149,7 @@ public class OfficeWebView extends WebView {
                 detector.handleData(buf, 0, nread);
             }
             detector.dataEnd();
+            inputStream.close();
 
             String encode = detector.getDetectedCharset();
             detector.reset();
@@ -156,10 +158,12 @@ public class OfficeWebView extends WebView {
                 encode = "UTF-8";
             }
             // 读取文件
-            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), encode));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                result.append(line).append("\n");
+            try (InputStream in = new FileInputStream(file);
+                 BufferedReader reader = new BufferedReader(new InputStreamReader(in, encode))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    result.append(line).append("\n");
+                }
             }
         } catch (Exception e) {
             L.e("解析失败");

@@ -96,8 +96,8 @@ public class UzBaiduMLocation extends UZModule {
     }
     // 单次定位
     public void jsmethod_singleLocation(final UZModuleContext moduleContext) {
-        // parseLocation reads this shared flag to choose how to finish the callback, so whichever
-        // request set it last decides for both clients.
+        // This flag records the last request type. parseLocation chooses how to finish the
+        // callback from the method name of each client.
         isSingleLocation = true; // true表明单次定位
         // Every single request builds a new client and listener, replacing the earlier reference.
         if (mSingleLocationClient != null)
@@ -109,10 +109,12 @@ public class UzBaiduMLocation extends UZModule {
             e.printStackTrace();
             return;
         }
+        final LocationClient singleClient = mSingleLocationClient;
         BDAbstractLocationListener mSingleLocationListener = new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
                 parseLocation(moduleContext,location,"singleLocation");
+                singleClient.stop();
             }
         };
         mSingleLocationClient.registerLocationListener(mSingleLocationListener);
@@ -339,10 +341,10 @@ public class UzBaiduMLocation extends UZModule {
                     reGeocodeObj.put("poiList", poiListArray);
                 }
                 callbackSource.put("reGeo", reGeocodeObj);
-                // The boolean is read when each fix arrives, not when it was requested. Single
-                // requests pass true so the callback ends after one result, and continuous updates
-                // pass false to keep it open for later fixes.
-                if (isSingleLocation) {
+                // The method name of the requesting client decides. Single requests pass true so
+                // the callback ends after one result, and continuous updates pass false to keep it
+                // open for later fixes.
+                if (TextUtils.equals(method, "singleLocation")) {
                     moduleContext.success(callbackSource,true);
                 } else {
                     moduleContext.success(callbackSource,false);
@@ -460,7 +462,10 @@ public class UzBaiduMLocation extends UZModule {
         try {
             InputStream inputStream = UZUtility.guessInputStream(realPath);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            bitmap.recycle();
+            if (bitmap != null)
+                bitmap.recycle();
+            if (inputStream != null)
+                inputStream.close();
 
         } catch (IOException e) {
             e.printStackTrace();

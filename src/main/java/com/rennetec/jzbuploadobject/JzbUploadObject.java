@@ -2,6 +2,8 @@ package com.rennetec.jzbuploadobject;
 
 import android.util.Log;
 
+import java.io.File;
+
 import com.tencent.cos.xml.CosXmlService;
 import com.tencent.cos.xml.exception.CosXmlClientException;
 import com.tencent.cos.xml.exception.CosXmlServiceException;
@@ -34,8 +36,7 @@ public class JzbUploadObject extends UZModule {
     private TransferManager transferManager;
 
     /**
-     * Target size from the most recent progress event. It is 0 until one arrives, and it is reused
-     * as both sizes in the success callback.
+     * Target size from the most recent progress event. It is 0 until one arrives.
      */
     private long mTotalSize;
     /**
@@ -43,6 +44,7 @@ public class JzbUploadObject extends UZModule {
      * jsmethod_cancel does nothing.
      */
     private CosXmlRequest mCosXmlRequest;
+    private COSXMLUploadTask mUploadTask;
 
     public JzbUploadObject(UZWebView webView) {
         super(webView);
@@ -63,6 +65,9 @@ public class JzbUploadObject extends UZModule {
     public void jsmethod_cancel(UZModuleContext moduleContext){
         if (mCosXmlRequest!=null){
             cosXmlService.cancel(mCosXmlRequest);
+        }
+        if (mUploadTask != null){
+            mUploadTask.cancel();
         }
     }
 
@@ -163,6 +168,7 @@ public class JzbUploadObject extends UZModule {
     private void upload(final UZModuleContext moduleContext,final String bucket, final String object, final String path, final String uploadId, final String intentData) {
         // 上传对象
         COSXMLUploadTask cosxmlUploadTask = this.transferManager.upload(bucket, object, path, uploadId);
+        mUploadTask = cosxmlUploadTask;
 
         cosxmlUploadTask.setCosXmlProgressListener(new CosXmlProgressListener() {
             @Override
@@ -177,7 +183,8 @@ public class JzbUploadObject extends UZModule {
             @Override
             public void onSuccess(CosXmlRequest request, CosXmlResult result) {
                 COSXMLUploadTask.COSXMLUploadTaskResult cOSXMLUploadTaskResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
-                uploadCallback(moduleContext, 0, mTotalSize, mTotalSize, bucket, object, path, intentData, "");
+                long fileSize = new File(path).length();
+                uploadCallback(moduleContext, 0, fileSize, fileSize, bucket, object, path, intentData, "");
             }
 
             @Override

@@ -71,7 +71,13 @@ public class EmojiUtil {
                 thumbImg = substringAfter(path);
             }
             inputStream = UZUtility.guessInputStream(thumbImg);
-            return BitmapFactory.decodeStream(inputStream);
+            try {
+                return BitmapFactory.decodeStream(inputStream);
+            } finally {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            }
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -16,7 +16,7 @@ public class PressDrawableHelper {
 
         //按压效果
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(Color.parseColor(normalColor));
+        gradientDrawable.setColor(Color.parseColor(pressColor));
         //每个圆角需要x、y两个半径
         float[] radiusDimen = {
                 dip2px(context, topLeftRadius), dip2px(context, topLeftRadius),
@@ -31,7 +31,7 @@ public class PressDrawableHelper {
 
         //正常效果
         GradientDrawable defaultGradientDrawable = new GradientDrawable();
-        defaultGradientDrawable.setColor(Color.parseColor(pressColor));
+        defaultGradientDrawable.setColor(Color.parseColor(normalColor));
         defaultGradientDrawable.setCornerRadii(radiusDimen);
         stateListDrawable.addState(new int[]{}, defaultGradientDrawable);
 

@@ -9,6 +9,9 @@ import android.widget.TextView;
  * Shrinks its text size when the text wraps onto more than one line.
  */
 public class FontAdaptionTextView extends TextView {
+    private String mAdaptedText;
+    private int mAdaptedWidth;
+
     public FontAdaptionTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
@@ -28,6 +31,12 @@ public class FontAdaptionTextView extends TextView {
         int measuredWidth = getMeasuredWidth();
         //当文字 超出 一行的时候
         if (measuredWidth != 0 && getLayout().getLineCount() > 1) {
+            String text = getText().toString();
+            if (measuredWidth == mAdaptedWidth && text.equals(mAdaptedText)) {
+                return;
+            }
+            mAdaptedText = text;
+            mAdaptedWidth = measuredWidth;
             int paddingLeft = getPaddingLeft();
             int paddingRight = getPaddingRight();
             float textAllWidth = 0;

@@ -66,6 +66,7 @@ public class LineBreakLayoutMy extends ViewGroup {
         }
         // Views are rebuilt for every label on each call, old and appended labels alike.
         removeAllViews();
+        allTagViews.clear();
 
         if (!isAppend && lables.size() > 0) {
             //全部删除, 重新添加
@@ -167,7 +168,7 @@ public class LineBreakLayoutMy extends ViewGroup {
                     int measuredWidth = childAt.getMeasuredWidth();
                     int measuredHeight = childAt.getMeasuredHeight();
                     usedWidth += measuredWidth;
-                    if (usedWidth > width - LEFT_RIGHT_SPACE) {
+                    if (usedWidth > width - LEFT_RIGHT_SPACE - RIGHT_OFFSET) {
                         // Each row adds the height of the child that starts it plus ROW_SPACE.
                         totalUsedHeight += measuredHeight + ROW_SPACE;
 
@@ -185,6 +186,7 @@ public class LineBreakLayoutMy extends ViewGroup {
                             additionalLine = false;
                         }
                     }
+                    usedWidth += LEFT_RIGHT_SPACE;
                 }
                 height = totalUsedHeight;
             }
@@ -207,12 +209,12 @@ public class LineBreakLayoutMy extends ViewGroup {
             int measuredHeight = childView.getMeasuredHeight();
 
             int right = usedWidth + measuredWidth;
-            // Example: at density 2, LEFT_RIGHT_SPACE and RIGHT_OFFSET are 10 px each, so with r =
-            // 720 a child wraps once its right edge would pass 700.
-            if ((right > (r - LEFT_RIGHT_SPACE - RIGHT_OFFSET))) {
+            // Example: at density 2, LEFT_RIGHT_SPACE and RIGHT_OFFSET are 10 px each, so with a
+            // width of 720 a child wraps once its right edge would pass 700.
+            if ((right > ((r - l) - LEFT_RIGHT_SPACE - RIGHT_OFFSET))) {
                 roadHeightCount += measuredHeight + ROW_SPACE;
 
-                if (measuredWidth > r - LEFT_RIGHT_SPACE) {
+                if (measuredWidth > (r - l) - LEFT_RIGHT_SPACE) {
                     additionalLine = true;
                 } else {
                     additionalLine = false;

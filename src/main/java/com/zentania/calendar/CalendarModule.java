@@ -284,6 +284,7 @@ public class CalendarModule extends UZModule {
                     jsmethod_close(null);
                 } catch (Exception e) {
                     L.e(e.getMessage());
+                    callBackJS(module, e.getMessage());
                 }
 
             }
@@ -318,7 +319,9 @@ public class CalendarModule extends UZModule {
         String maxClickabled = module.optString("maxClickable");
 
         List<String> multiDateSelection = module.optArray("multiDateSelection");
-        CalendarUtils.getInstance().setCalendarList(multiDateSelection);
+        if (multiDateSelection != null) {
+            CalendarUtils.getInstance().setCalendarList(multiDateSelection);
+        }
 
         if (TextUtils.isEmpty(currentDate)) {
             callBackJS(module, "缺少参数");

@@ -126,6 +126,7 @@ public class DayAdapter extends BaseRecyclerAdapter<Day> {
                 // Entries are "year-month-day" with a 0-based month and no padding, as
                 // MonthAdapter builds them, e.g. "2023-0-5". The break on a match stops a later
                 // entry from repainting the cell white.
+                monthViewHolder.textView.setBackgroundResource(R.color.white);
                 for (int i = 0; i < CalendarUtils.getInstance().getCalendarList().size(); i++) {
                     final String[] s = CalendarUtils.getInstance().getCalendarList().get(i).split("-");
                     final int year = Integer.parseInt(s[0]);
@@ -177,6 +178,7 @@ public class DayAdapter extends BaseRecyclerAdapter<Day> {
                 monthViewHolder.textView.setBackgroundResource(R.color.white);
                 monthViewHolder.textView.setTextColor(context.getResources().getColor(R.color.calendar_day_other));
             }
+            monthViewHolder.itemView.setBackgroundResource(R.color.white);
             if (CalendarUtils.getInstance().getStartRangeCalendar() != null
                     && CalendarUtils.getInstance().getEndRangeCalendar() != null) {
                 GregorianCalendar dayCalendar = new GregorianCalendar();

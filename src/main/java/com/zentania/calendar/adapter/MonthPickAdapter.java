@@ -80,12 +80,13 @@ public class MonthPickAdapter extends BaseRecyclerAdapter<Integer> {
                 // highlight clears.
                 setSelectedItemPosition(pos);
                 selectMonth = pos;
+                selectYear = getYear();
                 notifyDataSetChanged();
             });
         } else {
             // The position goes in as the Calendar month. Dividing by 1000 gives seconds to
             // compare with the click bounds and drops the milliseconds left from construction.
-            calendar.set(getYear(), pos, 0, 0, 0, 0);
+            calendar.set(getYear(), pos, 1, 0, 0, 0);
             long time = calendar.getTimeInMillis() / 1000;
             if (time >= CalendarUtils.getInstance().getMinClickCalendar()
                     && time <= CalendarUtils.getInstance().getMaxClickCalendar()) {

@@ -68,7 +68,7 @@ public class YearPickAdapter extends BaseRecyclerAdapter<Integer> {
         } else {
             // Reuses the shared calendar. Dividing by 1000 gives seconds for the click bounds and
             // discards the leftover milliseconds.
-            calendar.set(i, 0, 0, 0, 0, 0);
+            calendar.set(i, 0, 1, 0, 0, 0);
             long time = calendar.getTimeInMillis() / 1000;
             if (time >= CalendarUtils.getInstance().getMinClickCalendar()
                     && time <= CalendarUtils.getInstance().getMaxClickCalendar()) {

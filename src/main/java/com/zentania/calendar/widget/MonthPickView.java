@@ -91,10 +91,10 @@ public class MonthPickView extends LinearLayout implements View.OnClickListener 
             mAdapter.setYear(year);
             mAdapter.notifyDataSetChanged();
 
-            // Day 0 rolls back to the last day of the previous month under the default lenient
-            // Calendar. set(year, 2, 0) lands on the last day of month index 1.
+            // Day 1 is the first day of the selected month, so the date stays within that month
+            // and year. set(year, 2, 1) lands on the first day of month index 2.
             Calendar cal = Calendar.getInstance();
-            cal.set(year, mAdapter.getSelectedItemPosition(), 0, 0, 0, 0);
+            cal.set(year, mAdapter.getSelectedItemPosition(), 1, 0, 0, 0);
             // dd is in whole seconds, which also drops the milliseconds that set() leaves
             // uncleared.
             long dd = cal.getTimeInMillis() / 1000;
@@ -114,7 +114,7 @@ public class MonthPickView extends LinearLayout implements View.OnClickListener 
             mAdapter.notifyDataSetChanged();
 
             Calendar cal = Calendar.getInstance();
-            cal.set(year, mAdapter.getSelectedItemPosition(), 0, 0, 0,0);
+            cal.set(year, mAdapter.getSelectedItemPosition(), 1, 0, 0,0);
             long dd = cal.getTimeInMillis() / 1000;
             // A bound of 0 means none was given, as DayAdapter reads it.
             if(CalendarUtils.getInstance().getMinClickCalendar() == 0 || CalendarUtils.getInstance().getMaxClickCalendar() == 0

@@ -47,8 +47,8 @@ public class TimePickView extends LinearLayout implements View.OnClickListener{
         mDateTimePickerView = findViewById(R.id.date_time_pick_view);
         // The selected date is set here and again at line 58. Only the second call, built from
         // CalendarUtils' current fields, is what the view starts on.
-        mDateTimePickerView.setStartDate(Calendar.getInstance());
-        mDateTimePickerView.setSelectedDate(
+        mDateTimePickerView.setSelectedDate(Calendar.getInstance());
+        mDateTimePickerView.setStartDate(
                 new GregorianCalendar(CalendarUtils.getInstance().minYear, CalendarUtils.getInstance().minMonth,
                 CalendarUtils.getInstance().minDay, 0, 0));
         mDateTimePickerView.setEndDate(

@@ -1012,7 +1012,7 @@ public class ChatViewModule extends UZModule implements ConversationMessageAdapt
         int position = moduleContext.optInt("position");
         List<DataBean> mLastListData = mAdapter.getListData();
         // position must be a valid index. No bounds check is made.
-        boolean status = mLastListData.get(position).getCheckButtonStatus().equals("cannot");
+        boolean status = "cannot".equals(mLastListData.get(position).getCheckButtonStatus());
         for (int i = 0, size = mLastListData.size(); i < size; ++i) {
             if (setMultipleMode) {
                 mLastListData.get(i).setChecked(position == i && !status);
@@ -1639,7 +1639,7 @@ public class ChatViewModule extends UZModule implements ConversationMessageAdapt
                             int mPosition = 0;
                             boolean[] status = new boolean[groupAtUserList.length];
                             String[] atNames = new String[groupAtUserList.length];
-                            while (matcher.find()) {
+                            while (mPosition < atNames.length && matcher.find()) {
                                 atNames[mPosition++] = matcher.group(1);
                             }
                             boolean[] resultStatus = status;
@@ -1779,12 +1779,9 @@ public class ChatViewModule extends UZModule implements ConversationMessageAdapt
         GenericModule.mThreadTaskQueue.addTask(new Runnable() {
             @Override
             public void run() {
-                try {
-                    FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-                    ObjectOutputStream oos = new ObjectOutputStream(fos);
+                try (FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+                     ObjectOutputStream oos = new ObjectOutputStream(fos)) {
                     oos.writeObject(listData);
-                    oos.close();
-                    fos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("save-ChatData-log", "e=" + e.getMessage());
@@ -1819,12 +1816,9 @@ public class ChatViewModule extends UZModule implements ConversationMessageAdapt
             return null;
         }
         List<DataBean> listData = null;
-        try {
-            FileInputStream fis = context.openFileInput(fileName);
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = context.openFileInput(fileName);
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
             listData = (List<DataBean>) ois.readObject();
-            ois.close();
-            fis.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("get-ChatData-log", "e=" + e.getMessage());
@@ -1907,6 +1901,8 @@ public class ChatViewModule extends UZModule implements ConversationMessageAdapt
      * turns that flag on.
      */
     private void appendLogText(String s, boolean printNow) {
+        // saveLogFlag is static, so an instance that did not turn it on creates its log module here.
+        if (mGenericModule == null) mGenericModule = new GenericModule(mWebView);
         mGenericModule.appendLogText(s, true);
         if (printNow) {
             mGenericModule.saveLogInFile(mGenericModule.getLogTextTempStr());

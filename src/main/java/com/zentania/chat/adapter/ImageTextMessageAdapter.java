@@ -57,6 +57,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Renders one message split into image and text items. It reports user actions to the outer
@@ -203,7 +205,10 @@ public class ImageTextMessageAdapter extends BaseRecyclerAdapter<TextImageBean> 
                     .override(!isWH ? 240 : w, !isWH ? 240 : h)
                     .signature(new ObjectKey(data.getMsgId() + "_" + entitys.imgIndex))
                     .diskCacheStrategy(DiskCacheStrategy.DATA);
-            Glide.with(context)
+            if (imageMessageViewHolder.target != null) {
+                Glide.with(context).clear(imageMessageViewHolder.target);
+            }
+            imageMessageViewHolder.target = Glide.with(context)
                     .asDrawable()
                     .load(entitys.getContent())
                     .listener(new RequestListener<Drawable>() {
@@ -224,6 +229,11 @@ public class ImageTextMessageAdapter extends BaseRecyclerAdapter<TextImageBean> 
                     })
                     .apply(options)
                     .into(new SimpleTarget<Drawable>() {
+                        @Override
+                        public void onLoadCleared(Drawable placeholder) {
+                            imageMessageViewHolder.ivContent.setImageDrawable(placeholder);
+                        }
+
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             imageMessageViewHolder.progressBar.setVisibility(View.GONE);
@@ -299,16 +309,16 @@ public class ImageTextMessageAdapter extends BaseRecyclerAdapter<TextImageBean> 
             // offset is stored in iList. The wrapper loses its first 10 characters and its last 4
             // (own message) or last 3 (others). Own messages add a zero-width space, so both forms
             // have the same length: a 20-character wrapper becomes 7 characters. replaceFirst
-            // reads the mention text as a regular expression. A wrapper must be at least 14 (own)
+            // matches the mention text literally. A wrapper must be at least 14 (own)
             // or 13 characters long, or substring throws.
             for (int j = 0; j < atList.size(); j++) {
                 int index = content.indexOf(atList.get(j));
                 if (index != -1) {
                     iList.add(index);
                     if (entitys.isSelf()) {
-                        content = content.replaceFirst(atList.get(j), atList.get(j).substring(10, atList.get(j).length() - 4) + "\u200b");
+                        content = content.replaceFirst(Pattern.quote(atList.get(j)), Matcher.quoteReplacement(atList.get(j).substring(10, atList.get(j).length() - 4) + "\u200b"));
                     } else {
-                        content = content.replaceFirst(atList.get(j), atList.get(j).substring(10, atList.get(j).length() - 3));
+                        content = content.replaceFirst(Pattern.quote(atList.get(j)), Matcher.quoteReplacement(atList.get(j).substring(10, atList.get(j).length() - 3)));
                     }
                 }
             }
@@ -475,7 +485,7 @@ public class ImageTextMessageAdapter extends BaseRecyclerAdapter<TextImageBean> 
                             }, iList.get(k), iList.get(k) + atName.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             if (atStatus != null && atStatus.length > TextDataHandling.atIndex) {
                                 if (atName.equals("@所有人 ") == false) {
-                                    if (atStatus[k]) {
+                                    if (atStatus[TextDataHandling.atIndex]) {
                                         Drawable drawable = context.getResources().getDrawable(R.mipmap.gou);
                                         // The status icons are a fixed 30 by 30 pixels and do not
                                         // follow emojiWidth.
@@ -525,12 +535,13 @@ public class ImageTextMessageAdapter extends BaseRecyclerAdapter<TextImageBean> 
             // A fully transparent highlight keeps tapped links from being tinted.
             textMessageViewHolder.tvContent.setHighlightColor(Color.parseColor("#00000000"));
             textMessageViewHolder.tvContent.setText(builder);
-            // Pending redraws are dropped on every text bind. A new redraw loop starts only when
-            // this adapter has no handler yet and the item holds a GIF emoji.
+            // Pending redraws for this text view are dropped on every bind. A new redraw loop
+            // starts when the item holds a GIF emoji.
             if (handler != null)
-                handler.removeCallbacksAndMessages(null);
-            if (spanList != null && spanList.size() > 0 && isGif && handler == null) {
-                handler = new ViewHandler();
+                handler.removeMessages(1, textMessageViewHolder.tvContent);
+            if (spanList != null && spanList.size() > 0 && isGif) {
+                if (handler == null)
+                    handler = new ViewHandler();
                 Message message = new Message();
                 message.what = 1;
                 message.obj = textMessageViewHolder.tvContent;
@@ -544,6 +555,7 @@ public class ImageTextMessageAdapter extends BaseRecyclerAdapter<TextImageBean> 
         ImageView ivContent;
         ProgressBar progressBar;
         CardView cardView;
+        SimpleTarget<Drawable> target;
 
         public ImageMessageViewHolder(View view) {
             super(view);

@@ -65,7 +65,7 @@ public class MargeTextMessageAdapter extends BaseRecyclerAdapter<String> {
                 // occurrence rather than the first one again.
                 int start = 0;
                 for (String field : fields) {
-                    String filePath = emojiBeanList.get(field);
+                    String filePath = emojiBeanList == null ? null : emojiBeanList.get(field);
                     // A token with no mapped path stays as plain text and does not move the search
                     // start.
                     if (!TextUtils.isEmpty(filePath)) {

@@ -36,7 +36,7 @@ public class RecallTextAdapter extends BaseRecyclerAdapter<String> {
         // Both branches write the margin, because a recycled view keeps whatever margin it last
         // received. The position here is already header-adjusted by the base class, while
         // getItemCount counts the header.
-        if (position == getItemCount() - 1) {
+        if (holder.getLayoutPosition() == getItemCount() - 1) {
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
             layoutParams.bottomMargin = 0;
         } else {

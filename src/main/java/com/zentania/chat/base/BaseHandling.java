@@ -203,6 +203,7 @@ public class BaseHandling {
                     holder.linearMessage.setBackgroundColor(Color.parseColor("#00000000"));
                 }
                 if (holder.viewCui != null) {
+                    holder.viewCui.setVisibility(View.VISIBLE);
                     RelativeLayout.LayoutParams cuiLayoutParams = (RelativeLayout.LayoutParams) holder.viewCui.getLayoutParams();
                     if (chatListBean.getCuiMessage() != null) {
                         cuiLayoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;

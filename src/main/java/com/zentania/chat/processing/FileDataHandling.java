@@ -110,6 +110,7 @@ public class FileDataHandling extends BaseHandling {
                     holder.tvButton1.setVisibility(View.VISIBLE);
                     holder.tvButton2.setVisibility(View.VISIBLE);
                     holder.linearButton3.setVisibility(View.GONE);
+                    holder.ivButton1.setVisibility(View.GONE);
                     holder.viewLine1.setVisibility(View.VISIBLE);
                     holder.viewLine2.setVisibility(View.GONE);
                     holder.tvButton1.setText(btns.get(0).getText());
@@ -122,6 +123,7 @@ public class FileDataHandling extends BaseHandling {
                     holder.tvButton1.setVisibility(View.VISIBLE);
                     holder.tvButton2.setVisibility(View.VISIBLE);
                     holder.linearButton3.setVisibility(View.VISIBLE);
+                    holder.ivButton1.setVisibility(View.GONE);
                     holder.viewLine1.setVisibility(View.VISIBLE);
                     holder.viewLine2.setVisibility(View.VISIBLE);
                     holder.tvButton1.setText(btns.get(0).getText());
@@ -151,7 +153,7 @@ public class FileDataHandling extends BaseHandling {
                 holder.tvProgress.setText(dataBean.getElem().getStatusRightText());
                 holder.tvStatusText.setText(dataBean.getElem().getStatusText());
             } else {
-                holder.linearButton.setVisibility(View.VISIBLE);
+                holder.linearButton.setVisibility(btns != null && btns.size() != 0 && btns.size() <= 3 ? View.VISIBLE : View.GONE);
                 holder.linearDownload.setVisibility(View.GONE);
             }
             // Exactly 100 counts as finished. The bar is hidden and reset to 0 so that a reused

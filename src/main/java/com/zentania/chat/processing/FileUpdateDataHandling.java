@@ -47,8 +47,8 @@ public class FileUpdateDataHandling extends BaseHandling {
             /**
              * 设置文件数据自动更新
              */
-            String topLeft = dataBean.getElem().getTopLeft() + "\u200B";
-            String topRight = dataBean.getElem().getTopRight();
+            String topLeft = (dataBean.getElem().getTopLeft() == null ? "" : dataBean.getElem().getTopLeft()) + "\u200B";
+            String topRight = dataBean.getElem().getTopRight() == null ? "" : dataBean.getElem().getTopRight();
             if (TextUtils.isEmpty(dataBean.getElem().getTopLeft()) && TextUtils.isEmpty(dataBean.getElem().getTopRight())) {
                 holder.tvTitle.setVisibility(View.GONE);
             } else {
@@ -112,7 +112,7 @@ public class FileUpdateDataHandling extends BaseHandling {
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.message_body_subtext_color));
                 // Greys out the topLeft part, including the zero-width space, and leaves topRight
                 // in the default colour.
-                builder.setSpan(foregroundColorSpan, 0, topLeft.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(foregroundColorSpan, 0, topLeft.replaceAll("\\[文件]", "[文件]" + "\u200B").replaceAll("\\[图片]", "[图片]" + "\u200B").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.tvTitle.setText(builder);
                 if (containGif){
                     // The redraw request is made only when a GIF span was attached.
@@ -120,8 +120,8 @@ public class FileUpdateDataHandling extends BaseHandling {
                 }
             }
 
-            String bottomLeft = dataBean.getElem().getBottomLeft();
-            String bottomRight = dataBean.getElem().getBottomRight();
+            String bottomLeft = dataBean.getElem().getBottomLeft() == null ? "" : dataBean.getElem().getBottomLeft();
+            String bottomRight = dataBean.getElem().getBottomRight() == null ? "" : dataBean.getElem().getBottomRight();
             if (TextUtils.isEmpty(bottomLeft) && TextUtils.isEmpty(bottomRight)) {
                 holder.tvSubtitle.setVisibility(View.GONE);
             } else {

@@ -18,12 +18,12 @@ import com.zentania.chat.bean.DataBean;
 public class FolderMessageDataHandling extends BaseHandling {
 
     /**
-     * A static field that each bind overwrites, so it keeps the context of the most recent call.
+     * A static field that each bind overwrites, so it keeps the application context of the most recent call.
      */
     private static Context mContext;
 
     public static void handling(Context context, DataBean dataBean, DataViewHolder holder, int realPosition, ConversationMessageAdapter.EvenCallBack callBack) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         if (holder != null) {
             handlingGeneral(context, holder, dataBean, realPosition, callBack);
             // When elem is null, only the shared parts set by handlingGeneral are bound.

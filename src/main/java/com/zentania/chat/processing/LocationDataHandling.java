@@ -71,6 +71,7 @@ public class LocationDataHandling extends BaseHandling {
                 .error(R.mipmap.msg_image_default)
                 .placeholder(R.mipmap.msg_image_default)
                 .diskCacheStrategy(DiskCacheStrategy.DATA);
+        holder.progressBar.setVisibility(View.VISIBLE);
         Glide.with(context)
                 .asBitmap()
                 .load(data.getElem().getPath())

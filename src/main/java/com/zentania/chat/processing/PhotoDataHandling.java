@@ -70,6 +70,14 @@ public class PhotoDataHandling extends BaseHandling {
                                 ConversationMessageAdapter.EvenCallBack callBack) {
         if (holder != null) {
             handlingGeneral(context, holder, data, position, callBack);
+            holder.boundMsgId = data.getMsgId();
+            // A status-only redraw (needLoadTheImage false) keeps the picture and its load.
+            if (needLoadTheImage) {
+                holder.imageView.setScaleType(holder.defaultScaleType);
+                if (holder.photoTarget != null) {
+                    Glide.with(context).clear(holder.photoTarget);
+                }
+            }
 
             DataBean.ElemDTO elemDTO = data.getElem();
             // Without an element there is nothing to size or load. Only the general handling above
@@ -243,11 +251,16 @@ public class PhotoDataHandling extends BaseHandling {
                                 .diskCacheStrategy(DiskCacheStrategy.DATA);
                         final SharedPreferenceMessageUtils finalPhotoMessageUtils = photoMessageUtils;
 
-                        Glide.with(context)
+                        holder.photoTarget = Glide.with(context)
                                 .load(finalPathUrl)
                                 .thumbnail(THUMBNAIL)
                                 .apply(options)
                                 .into(new SimpleTarget<Drawable>() {
+                                    @Override
+                                    public void onLoadCleared(Drawable placeholder) {
+                                        holder.imageView.setImageDrawable(placeholder);
+                                    }
+
                                     @Override
                                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                         // A plain load may decode to a GifDrawable. A SimpleTarget
@@ -496,6 +509,9 @@ public class PhotoDataHandling extends BaseHandling {
         CardView photoCardView;
         ProgressBar progressBar;
         TextView longGraph; //  长图标记
+        Target<?> photoTarget;
+        ImageView.ScaleType defaultScaleType;
+        String boundMsgId;
 
         public NormalDataViewHolder(View itemView) {
             super(itemView);
@@ -504,6 +520,7 @@ public class PhotoDataHandling extends BaseHandling {
             photoCardView = itemView.findViewById(R.id.photo_cardview);
             progressBar = itemView.findViewById(R.id.loading_photo_progress);
             longGraph = itemView.findViewById(R.id.long_graph);
+            defaultScaleType = imageView.getScaleType();
 
         }
     }
@@ -535,6 +552,9 @@ public class PhotoDataHandling extends BaseHandling {
 
                     @Override
                     public void onNext(Integer integer) {
+                        if (holder.boundMsgId != null && !holder.boundMsgId.equals(msgId)) {
+                            return;
+                        }
                         // Runs on the main thread. It shows the default placeholder center-cropped
                         // and hides both the progress bar and the frame.
                         holder.imageView.setImageResource(R.mipmap.msg_image_default);

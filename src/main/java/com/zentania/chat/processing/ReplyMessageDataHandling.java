@@ -30,6 +30,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
@@ -71,7 +72,7 @@ public class ReplyMessageDataHandling extends BaseHandling {
   private static final String endString = "\"/>";
 
   public static void handling(Context context, DataBean data, Map<String, String> emoticonsMap, DataViewHolder dataViewHolder, int position, ConversationMessageAdapter.EvenCallBack evenCallBack) {
-    mContext = context;
+    mContext = context.getApplicationContext();
     if (dataViewHolder != null) {
       handlingGeneral(context, dataViewHolder, data, position, evenCallBack);
       DataBean.ElemDTO elem = data.getElem();
@@ -439,6 +440,8 @@ public class ReplyMessageDataHandling extends BaseHandling {
     RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
     if (hasWH) {
       requestOptions = requestOptions.override(width, height);
+    } else {
+      requestOptions = requestOptions.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
     }
     Glide.with(context)
         .load(facePath)
@@ -461,7 +464,12 @@ public class ReplyMessageDataHandling extends BaseHandling {
           }
         })
         .apply(requestOptions)
-        .into(new SimpleTarget<Drawable>() {
+        .into(new DrawableImageViewTarget(imageView) {
+          @Override
+          public void onLoadFailed(Drawable errorDrawable) {
+            // The error image is already set by the listener above.
+          }
+
           @Override
           public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
             progressBar.setVisibility(View.GONE);

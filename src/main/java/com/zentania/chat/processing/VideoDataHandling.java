@@ -75,6 +75,7 @@ public class VideoDataHandling extends BaseHandling {
         TextView videoTime;
         LinearLayout llVideo;
         SeekBar videoProgress;
+        DataBean boundData;
 
         public NormalDataViewHolder(View itemView) {
             super(itemView);
@@ -92,6 +93,7 @@ public class VideoDataHandling extends BaseHandling {
 
     public static void handling(Context context, boolean upDateImage, DataBean dataBean, NormalDataViewHolder holder, int p, ConversationMessageAdapter.EvenCallBack callBack) {
         if (holder != null) {
+            holder.boundData = dataBean;
             handlingGeneral(context, holder, dataBean, p, callBack);
             // A message without an elem gets only the general setup; none of the video views are
             // touched.
@@ -318,10 +320,14 @@ public class VideoDataHandling extends BaseHandling {
                 .load(videoPath)
                 .apply(requestOptions);
         // The target is not tied to the ImageView, so rebinding the holder does not cancel this
-        // request. The callback writes into the holder as it stands when the frame arrives.
+        // request. The callback writes into the holder only while it is still bound to this message.
+        holder.boundData = data;
         dd.into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                        if (!TextUtils.equals(holder.boundData.getMsgId(), data.getMsgId())) {
+                            return;
+                        }
                         Log.i(TAG, "setVideoImg onNext:" + addTime);
                         addTime = 0;
                         int width = resource.getIntrinsicWidth();
@@ -384,6 +390,9 @@ public class VideoDataHandling extends BaseHandling {
                 new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        if (!TextUtils.equals(holder.boundData.getMsgId(), data.getMsgId())) {
+                            return;
+                        }
                         int width = resource.getWidth();
                         int height = resource.getHeight();
 

@@ -53,8 +53,8 @@ public class CollectFileUpdateDataHandling extends BaseHandling {
 
             // The appended zero-width space is counted in topLeft.length(), so the grey span set
             // later covers the left part through this separator.
-            String topLeft = data.getElem().getTopLeft() + "\u200B";
-            String topRight = data.getElem().getTopRight();
+            String topLeft = (data.getElem().getTopLeft() == null ? "" : data.getElem().getTopLeft()) + "\u200B";
+            String topRight = data.getElem().getTopRight() == null ? "" : data.getElem().getTopRight();
             if (TextUtils.isEmpty(data.getElem().getTopLeft()) && TextUtils.isEmpty(data.getElem().getTopRight())) {
                 holder.tvTitle.setVisibility(View.GONE);
             }else {
@@ -118,7 +118,7 @@ public class CollectFileUpdateDataHandling extends BaseHandling {
 
                 // Only the top-left part is grey. The top-right part keeps the view's default
                 // color.
-                stringBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.message_body_subtext_color)), 0, topLeft.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                stringBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.message_body_subtext_color)), 0, topLeft.replaceAll("\\[文件\\]", "\\[文件\\]\u200B").replaceAll("\\[图片\\]", "\\[图片\\]\u200B").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.tvTitle.setText(stringBuilder);
                 // The delayed invalidate is requested only when at least one gif path was met.
                 if (isGif) {
@@ -127,8 +127,8 @@ public class CollectFileUpdateDataHandling extends BaseHandling {
 
             }
 
-            String bottomLeft = data.getElem().getBottomLeft();
-            String bottomRight = data.getElem().getBottomRight();
+            String bottomLeft = data.getElem().getBottomLeft() == null ? "" : data.getElem().getBottomLeft();
+            String bottomRight = data.getElem().getBottomRight() == null ? "" : data.getElem().getBottomRight();
             if (TextUtils.isEmpty(bottomLeft) && TextUtils.isEmpty(bottomRight)) {
                 holder.tvSubtitle.setVisibility(View.GONE);
             }else {

@@ -24,8 +24,8 @@ public class CollectFolderMessageDataHandling extends BaseHandling {
     private static Context mContext;
 
     public static void handling(Context context, DataBean messageBean, DataViewHolder holder, int realPosition, ConversationMessageAdapter.EvenCallBack callBack){
-        // Static, so every call overwrites it; it holds whichever context bound a row last.
-        mContext = context;
+        // Static, so every call overwrites it; it holds the application context of the last call.
+        mContext = context != null ? context.getApplicationContext() : null;
         if (holder!=null){
             if (messageBean.getElem()==null) {
                 Log.i("FolderMessage", "FolderMessage");

@@ -647,7 +647,7 @@ public class CollectPhotoDataHandling extends BaseHandling {
 
     /**
      * After 10 seconds on an io thread, shows the default image unless msgId is in the shared list
-     * by then. The observable never calls onComplete, and nothing is emitted when the id is found.
+     * by then. The observable never calls onComplete, and nothing is shown when the id is found.
      */
     public static void setNotImg(Context context, final String msgId, final NormalDataViewHolder dataViewHolder) {
         Log.i(TAG, "setNotImg:");
@@ -658,11 +658,7 @@ public class CollectPhotoDataHandling extends BaseHandling {
                 Thread.sleep(10000);
 
                 Log.i(TAG, "setNotImg subscribe:");
-                // Checks the list as it is after the delay, which any bind in that time may have
-                // cleared and refilled.
-                if (!mPhotoList.contains(msgId)) {
-                    emitter.onNext(1);
-                }
+                emitter.onNext(1);
 
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
@@ -674,6 +670,11 @@ public class CollectPhotoDataHandling extends BaseHandling {
             @Override
             public void onNext(Integer integer) {
                 Log.i(TAG, "setNotImg onNext:");
+                // Checks the list on the main thread as it is after the delay, which any bind in
+                // that time may have cleared and refilled.
+                if (mPhotoList.contains(msgId)) {
+                    return;
+                }
                 dataViewHolder.imageView.setImageResource(R.mipmap.msg_image_default);
                 dataViewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 dataViewHolder.progressBar.setVisibility(View.GONE);

@@ -101,7 +101,7 @@ public class CollectReplyMessageDataHandling extends BaseHandling {
      * changed, when the holder or data.getElem() is null.
      */
     public static void handling(Context context, DataBean data, Map<String, String> gifMap, DataViewHolder holder, int position, ConversationMessageAdapter.EvenCallBack even) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         if (holder == null) {
             return;
         }
@@ -310,6 +310,7 @@ public class CollectReplyMessageDataHandling extends BaseHandling {
                             gifFromFile.setBounds(0, 0, itemWith, itemWith);
                             spanString.setSpan(new GifImageSpan(gifFromFile), startIndex, endIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         } catch (Exception e) {
+                            Log.e("ReplyMessage", "gif emoji load failed: " + res, e);
                         }
                     } else {
                         Drawable iconDrawable = new BitmapDrawable(context.getResources(), EmojiUtil.getInstance().generateBitmap(context, res));
@@ -381,7 +382,11 @@ public class CollectReplyMessageDataHandling extends BaseHandling {
         // DATA caches the original source bytes on disk rather than the decoded or transformed
         // result.
         RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA);
-        Glide.with(context).load(img).listener(new RequestListener<Drawable>() {
+        Object previous = imageView.getTag(R.id.reply_img);
+        if (previous instanceof Target) {
+            Glide.with(context).clear((Target<?>) previous);
+        }
+        Target<Drawable> target = Glide.with(context).load(img).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);
@@ -397,6 +402,11 @@ public class CollectReplyMessageDataHandling extends BaseHandling {
                 return false;
             }
         }).apply(options).into(new SimpleTarget<Drawable>() {
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+                imageView.setImageDrawable(placeholder);
+            }
+
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 // A Glide GIF placed through a custom target does not animate on its own, so it is
@@ -423,6 +433,7 @@ public class CollectReplyMessageDataHandling extends BaseHandling {
             }
 
         });
+        imageView.setTag(R.id.reply_img, target);
 
     }
 }

@@ -73,6 +73,7 @@ public class CollectVideoDataHandling extends BaseHandling {
         TextView videoTime;
         LinearLayout llVideo;
         SeekBar videoProgress;
+        String boundKey;
         public NormalDataViewHolder(View view) {
             super(view);
             imageView = view.findViewById(R.id.video_img_view);
@@ -106,6 +107,7 @@ public class CollectVideoDataHandling extends BaseHandling {
             Log.i("VideoData", "VideoData");
             return;
         }
+        holder.boundKey = loadKey(dataBean);
         //底部展示
         setCollectBottom(position,holder,dataBean,callBack);
         // Below API 23 the spinner's indeterminate drawable is set explicitly to progress_loading.
@@ -287,6 +289,10 @@ public class CollectVideoDataHandling extends BaseHandling {
      */
     private static SharedPreferenceMessageUtils sharedPreferenceMessageUtils;
 
+    private static String loadKey(DataBean dataBean) {
+        return dataBean.getElem().getSnapPath() + "|" + dataBean.getElem().getVideoPath() + "|" + dataBean.getElem().getPath();
+    }
+
     /**
      * Decodes the first frame of the video, sizes all containers to it, shows the duration, and
      * records the path in photoList.
@@ -322,9 +328,14 @@ public class CollectVideoDataHandling extends BaseHandling {
             videoPath = dataBean.getElem().getPath();
         }
         final String finalPath = videoPath;
+        final String key = loadKey(dataBean);
+        holder.boundKey = key;
         SimpleTarget<Drawable> simpleTarget = new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
+                if (!TextUtils.equals(holder.boundKey, key)) {
+                    return;
+                }
                 Log.i("VideoDataHandling", "setVideoImg onNext:" + addTime);
                 addTime = 0;
                 // The intrinsic size drives every container, including flPhotoView, which is then
@@ -349,8 +360,8 @@ public class CollectVideoDataHandling extends BaseHandling {
                 sharedPreferenceMessageUtils.setDataList("videoMessage", photoList);
             }
         };
-        // The target is not a view target, so the result is applied to this holder whenever it
-        // arrives.
+        // The target is not a view target, so the result is applied to this holder only while it
+        // is still bound to the same message.
         Glide.with(context).load(videoPath).apply(millisOptions).into(simpleTarget);
     }
 
@@ -366,11 +377,16 @@ public class CollectVideoDataHandling extends BaseHandling {
                 .error(R.drawable.bg_video)
                 .skipMemoryCache(dataBean.getElem().isNoUseCache())
                 .diskCacheStrategy(dataBean.getElem().isNoUseCache() ? DiskCacheStrategy.NONE : DiskCacheStrategy.DATA);
+        final String key = loadKey(dataBean);
+        holder.boundKey = key;
         // The listener runs before the target. Returning false lets Glide go on to deliver to the
         // target.
         Glide.with(context).asBitmap().load(dataBean.getElem().getSnapPath()).listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                if (!TextUtils.equals(holder.boundKey, key)) {
+                    return false;
+                }
                 holder.imageView.setImageResource(R.drawable.bg_video);
                 holder.flPhotoView.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.GONE);
@@ -391,6 +407,9 @@ public class CollectVideoDataHandling extends BaseHandling {
         }).apply(requestOptions).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                if (!TextUtils.equals(holder.boundKey, key)) {
+                    return;
+                }
                 int imageWidth = bitmap.getWidth();
                 int imageHeight = bitmap.getHeight();
                 ImageUtil.setWidthAndHeight(context, holder.imageView, imageWidth, imageHeight, false);

@@ -26,6 +26,7 @@ public class AudioPlayer {
     }
 
     public void startPlay(Context context, String path, Callback callback) {
+        stop(false);
         mPath = path == null ? "" : path;
         mListener = callback;
         try {

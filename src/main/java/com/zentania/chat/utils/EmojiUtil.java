@@ -81,7 +81,14 @@ public class EmojiUtil {
                 } else if (path.contains("file://")) {
                     imagePath = substringAfter(path);
                 }
-                bitmap = BitmapFactory.decodeStream(UZUtility.guessInputStream(imagePath));
+                InputStream in = UZUtility.guessInputStream(imagePath);
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

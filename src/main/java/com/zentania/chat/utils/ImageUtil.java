@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.zentania.chat.ChatViewModule;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -311,16 +312,20 @@ public class ImageUtil {
             conn.setDoInput(true);
             conn.connect();
             InputStream in = conn.getInputStream();
-
-            //缺点：时间获取网络流，再解析出宽高，会造成内存开销
-            final Bitmap bitmap = BitmapFactory.decodeStream(in);
-            width = bitmap.getWidth();
-            height = bitmap.getHeight();
-            // Only the dimensions are needed, so the pixels are freed right away.
-            bitmap.recycle();
-
-            in.close();
-            conn.disconnect();
+            try {
+                //缺点：时间获取网络流，再解析出宽高，会造成内存开销
+                final Bitmap bitmap = BitmapFactory.decodeStream(in);
+                if (bitmap == null) {
+                    throw new IOException("Unable to decode image: " + imagePath);
+                }
+                width = bitmap.getWidth();
+                height = bitmap.getHeight();
+                // Only the dimensions are needed, so the pixels are freed right away.
+                bitmap.recycle();
+            } finally {
+                in.close();
+                conn.disconnect();
+            }
 
             final int srcWidth = width;
             final int srcHeight = height;
@@ -336,7 +341,7 @@ public class ImageUtil {
             cardView.post(new Runnable() {
                 @Override
                 public void run() {
-                    setWidthAndHeight(context, view, srcWidth, srcHeight, false);
+                    setWidthAndHeight(context, cardView, srcWidth, srcHeight, false);
                 }
             });
     }

@@ -52,8 +52,8 @@ public class ToastUtil {
             toast.cancel();
         }
         toast = Toast.makeText(mContext, message, duration);
-        // mContext must be an Activity, or this cast throws. The position is fixed at center.
-        setToastPos((Activity) mContext, Toast_Position_center);
+        // The Activity is passed only when mContext is one. The position is fixed at center.
+        setToastPos(mContext instanceof Activity ? (Activity) mContext : null, Toast_Position_center);
         toast.show();
     }
 

@@ -258,10 +258,11 @@ public class LineBreakLayout extends ViewGroup {
         measureChildren(widthMeasureSpec, heightMeasureSpec);
         int width = 0, height = 0;
 
-        int widthMode = MeasureSpec.getMode(heightMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int visibleHeight = MeasureSpec.getSize(heightMeasureSpec);
         int visibleWidth = MeasureSpec.getSize(widthMeasureSpec);
-        if (widthMode == MeasureSpec.EXACTLY) {
+        if (widthMode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY) {
             width = visibleWidth;
             height = visibleHeight;
         } else {
@@ -311,6 +312,7 @@ public class LineBreakLayout extends ViewGroup {
                             singleWidth += w + LEFT_RIGHT_SPACE;
                         }
                     }
+                    currentWidth += LEFT_RIGHT_SPACE;
                 } // for
 
                 if (singleWidth > 0) {
@@ -324,6 +326,8 @@ public class LineBreakLayout extends ViewGroup {
             } // else
         } // else
 
+        if (widthMode == MeasureSpec.EXACTLY) width = visibleWidth;
+        if (heightMode == MeasureSpec.EXACTLY) height = visibleHeight;
         setMeasuredDimension(width, height);
     }
 
@@ -340,9 +344,9 @@ public class LineBreakLayout extends ViewGroup {
             h = child.getMeasuredHeight();
 
             currentWidth += w;
-           if(currentWidth > r - LEFT_RIGHT_SPACE){
+           if(currentWidth > r - l - LEFT_RIGHT_SPACE){
                 currentHeight += h + ROW_SPACE; // 换行了，记得加上 ROW_SPACE
-                if(w > r - LEFT_RIGHT_SPACE)
+                if(w > r - l - LEFT_RIGHT_SPACE)
                         hasNewLine = true;
                 else
                         hasNewLine = false;

@@ -28,9 +28,9 @@ public class LineBreakLayoutMy extends ViewGroup {
     private final int ROW_SPACE;
 
     /**
-     * onMeasure sets this to -LEFT_RIGHT_SPACE once all tags fit on one row, and nothing sets it
-     * back. The wrap test in onLayout then becomes currentWidth > r, so the last tag, whose right
-     * edge equals the trimmed measured width, stays on the same row.
+     * onMeasure resets this to 0 on each pass and sets it to -LEFT_RIGHT_SPACE once all tags fit
+     * on one row. The wrap test in onLayout then becomes currentWidth > width, so the last tag,
+     * whose right edge equals the trimmed measured width, stays on the same row.
      */
     private int RIGHT_OFFSET;
 
@@ -117,11 +117,13 @@ public class LineBreakLayoutMy extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         measureChildren(widthMeasureSpec, heightMeasureSpec);
         int width = 0, height = 0;
+        RIGHT_OFFSET = 0;
 
-        int widthMode = MeasureSpec.getMode(heightMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int visibleHeight = MeasureSpec.getSize(heightMeasureSpec);
         int visibleWidth = MeasureSpec.getSize(widthMeasureSpec);
-        if (widthMode == MeasureSpec.EXACTLY) {
+        if (widthMode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY) {
             width = visibleWidth;
             height = visibleHeight;
         } else {
@@ -161,6 +163,7 @@ public class LineBreakLayoutMy extends ViewGroup {
                             singleWidth += w + LEFT_RIGHT_SPACE;
                         }
                     }
+                    currentWidth += LEFT_RIGHT_SPACE;
                 } // for
 
                 if (singleWidth > 0) {
@@ -179,7 +182,8 @@ public class LineBreakLayoutMy extends ViewGroup {
             } // else
         } // else
 
-        setMeasuredDimension(width, height);
+        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? visibleWidth : width,
+                heightMode == MeasureSpec.EXACTLY ? visibleHeight : height);
     }
 
     @Override
@@ -195,11 +199,11 @@ public class LineBreakLayoutMy extends ViewGroup {
             h = child.getMeasuredHeight();
 
             currentWidth += w;
-            // RIGHT_OFFSET narrows the row by a further 5 dp until onMeasure changes it. The
+            // RIGHT_OFFSET is 0 unless onMeasure widened the row for the single-row case. The
             // oversized check below leaves it out.
-            if(currentWidth > r - LEFT_RIGHT_SPACE - RIGHT_OFFSET){
+            if(currentWidth > r - l - LEFT_RIGHT_SPACE - RIGHT_OFFSET){
                 currentHeight += h + ROW_SPACE; // 换行了，记得加上 ROW_SPACE
-                if(w > r - LEFT_RIGHT_SPACE)
+                if(w > r - l - LEFT_RIGHT_SPACE)
                         hasNewLine = true;
                 else
                         hasNewLine = false;

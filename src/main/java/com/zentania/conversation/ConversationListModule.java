@@ -178,7 +178,7 @@ public class ConversationListModule extends UZModule {
 
 
     /**
-     * Runs off the UI thread. Every result is matched to the first conversation with the same
+     * Runs on the UI thread. Every result is matched to the first conversation with the same
      * groupId. Only changed values are written back and pushed to the page. Any exception ends the
      * whole loop, so later results in the same call are skipped.
      */
@@ -186,7 +186,7 @@ public class ConversationListModule extends UZModule {
         if(showLog){
             Log.i("myTag","jsmethod-handlerGroupInfo");
         }
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -299,13 +299,13 @@ public class ConversationListModule extends UZModule {
                     L.e("异常 = "+e.getMessage());
                 }
             }
-        }).start();
+        });
 
     }
 
     /**
-     * Called from the background thread in jsmethod_handlerGroupInfo, so the adapter notification
-     * is posted to the UI thread. The position is looked up again by groupId in the current list
+     * Called from jsmethod_handlerGroupInfo. The adapter notification is posted to the UI
+     * thread. The position is looked up again by groupId in the current list
      * data.
      */
     private void updateListDataById(ConversationBean conversationBean,boolean EnableUpData) {
@@ -538,14 +538,15 @@ public class ConversationListModule extends UZModule {
         if (normalAdapter == null || dataList == null) {
             return;
         }
-        if (normalAdapter.getListData() == null || normalAdapter.getListData().size() <= position) {
+        if (normalAdapter.getListData() == null || normalAdapter.getListData().size() <= position
+                || normalAdapter.getListData().size() < position + dataList.size()) {
             return;
         }
         for (int i = 0; i < dataList.size(); i++) {
             normalAdapter.getListData().set(position + i, dataList.get(i));
         }
         try {
-            normalAdapter.notifyItemRangeChanged(position + 1, position + dataList.size() + 1);
+            normalAdapter.notifyItemRangeChanged(position + 1, dataList.size());
         } catch (Exception e) {
             Log.e("-main-", e.getMessage());
         }
@@ -569,7 +570,7 @@ public class ConversationListModule extends UZModule {
         try {
             normalAdapter.notifyItemRemoved(position + 1);
             // Rebinding starts at the removed slot because each row after it has moved up by one.
-            normalAdapter.notifyItemRangeChanged(position + 1, normalAdapter.getItemCount() - 1);
+            normalAdapter.notifyItemRangeChanged(position + 1, normalAdapter.getItemCount() - position - 1);
         } catch (Exception e) {
             Log.e("-main-", e.getMessage());
         }
@@ -592,7 +593,7 @@ public class ConversationListModule extends UZModule {
         normalAdapter.getListData().add(position, conversationItem);
         try {
             normalAdapter.notifyItemInserted(position + 1);
-            normalAdapter.notifyItemRangeChanged(position + 1, normalAdapter.getItemCount() - 1);
+            normalAdapter.notifyItemRangeChanged(position + 1, normalAdapter.getItemCount() - position - 1);
         } catch (Exception e) {
             Log.e("-main-", e.getMessage());
         }
@@ -608,7 +609,7 @@ public class ConversationListModule extends UZModule {
         normalAdapter.getListData().addAll(position, conversationItems);
         try {
             normalAdapter.notifyItemRangeInserted(position + 1, conversationItems.size());
-            normalAdapter.notifyItemRangeChanged(position + 1, normalAdapter.getItemCount() - 1);
+            normalAdapter.notifyItemRangeChanged(position + 1, normalAdapter.getItemCount() - position - 1);
         } catch (Exception e) {
             Log.e("-main-", e.getMessage());
         }

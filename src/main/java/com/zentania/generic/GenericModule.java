@@ -401,7 +401,7 @@ public class GenericModule extends UZModule {
 				if (L.IS_DEBUG) {
 					L.e("错误日志 = " + e.getMessage());
 				}
-
+				callBackError(ctx, e.getMessage(), null);
 			}
 		});
 
@@ -497,6 +497,7 @@ public class GenericModule extends UZModule {
 							if (L.IS_DEBUG) {
 								L.e("错误日志 = " + e.getMessage());
 							}
+							callBackError(ctx, e.getMessage(), null);
 						}
 
 					});
@@ -657,7 +658,7 @@ public class GenericModule extends UZModule {
 		ctx.optString("name");
 		JSONObject key = ctx.optJSONObject("key");
 
-		mThreadTaskQueue.addTask(new Runnable() {
+		getThreadTaskQueue().addTask(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -1067,6 +1068,7 @@ public class GenericModule extends UZModule {
 							if (L.IS_DEBUG) {
 								L.e("错误日志 = " + e.getMessage());
 							}
+							callBackError(ctx, e.getMessage(), null);
 						}
 					});
 
@@ -1108,7 +1110,7 @@ public class GenericModule extends UZModule {
 		ctx.optString("name");
 		JSONObject key = ctx.optJSONObject("key");
 
-		mThreadTaskQueue.addTask(new Runnable() {
+		getThreadTaskQueue().addTask(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -1151,7 +1153,7 @@ public class GenericModule extends UZModule {
 			return;
 		}
 
-		mThreadTaskQueue.addTask(new Runnable() {
+		getThreadTaskQueue().addTask(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -1677,6 +1679,7 @@ public class GenericModule extends UZModule {
 		if (end) {
 			appendLogText("---end---", false);
 			saveLogInFile(this.getLogTextTempStr());
+			resetLogTextTempStr();
 		}
 	}
 

@@ -278,13 +278,14 @@ public class GenericModuleTest {
         call("enableDbLog", "{value: false}");
         call("appendLogText", "{text: 'hello'}");
         call("appendLogText", "{end: true}");
-        assertTrue(GenericModule.appendLogTextTemp.toString().contains("db==> --start-- executeSqlSync--> CREATE TABLE t (a)\n"
-                + "db==> --end-- executeSqlSync--> CREATE TABLE t (a) , durTime="));
+        assertEquals("a saved log starts the next one afresh", "---start---", GenericModule.appendLogTextTemp.toString());
         java.io.File[] files = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
                 android.os.Environment.DIRECTORY_DOWNLOADS), "jzbTemp/log").listFiles();
         assertEquals(1, files.length);
         String saved = new String(java.nio.file.Files.readAllBytes(files[0].toPath()), "UTF-8");
         assertTrue(saved, saved.startsWith("---start---") && saved.endsWith("\nhello\n---end---"));
+        assertTrue(saved, saved.contains("db==> --start-- executeSqlSync--> CREATE TABLE t (a)\n"
+                + "db==> --end-- executeSqlSync--> CREATE TABLE t (a) , durTime="));
 
         call("enableDebugLog", "{value: false}");
         call("addTaskForTest", "{}");

@@ -95,7 +95,7 @@ public class ContactsItemAdapter extends BaseRecyclerAdapter<ContactsBean.Data> 
                 holder2.tvTag1.setBackground(createShapeDrawable(tag1.bgColor,tag1.borderColor,14));
                 holder2.tvTag1.setVisibility(View.VISIBLE);
                 holder2.tvTag2.setVisibility(View.GONE);
-            }else if(data.tags.size()==2){
+            }else {
                 ContactsBean.Data.Tag tag1=data.tags.get(0);
                 holder2.tvTag1.setTextColor(Color.parseColor(tag1.textColor));
                 holder2.tvTag1.setText(tag1.text);

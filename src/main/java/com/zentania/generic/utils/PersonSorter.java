@@ -126,7 +126,7 @@ public class PersonSorter {
                         // This call declares a checked format exception, which is why the
                         // surrounding catch is on Exception.
                         String[] pinYinArr = PinyinHelper.toHanyuPinyinStringArray(c, format);
-                        pinYinStrs.add(pinYinArr);
+                        pinYinStrs.add(pinYinArr != null ? pinYinArr : new String[]{character.toUpperCase()});
                     } else {
                         // A non-Chinese character is its own only reading, uppercased like the
                         // pinyin so that the uppercased query finds Latin names too.
@@ -138,7 +138,7 @@ public class PersonSorter {
                 // Skips combinations that came out identical once tones were removed.
                 Set<String> hashSet = new HashSet<>();
                 for (String pinYin : perPinYinList) {
-                    if (!hashSet.contains(pinYin)) {
+                    if (!pinYin.isEmpty() && !hashSet.contains(pinYin)) {
                         PersonPinYinBean personPinYinBean = new PersonPinYinBean(name);
                         /**
                          *当前方法如果要复用，以下保持一致

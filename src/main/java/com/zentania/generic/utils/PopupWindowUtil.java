@@ -72,7 +72,7 @@ public class PopupWindowUtil implements View.OnClickListener {
 		dialogView.setFocusable(true);
 		dialogView.setFocusableInTouchMode(true);
 		dialogView.setOnKeyListener((view, keyCode, event) -> {
-			if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 				disWindow();
 				try {
 					JSONObject jsonObject = new JSONObject();
@@ -84,8 +84,8 @@ public class PopupWindowUtil implements View.OnClickListener {
 					}
 				}
 			}
-			// Returning false leaves the key event unconsumed.
-			return false;
+			// The back key is consumed on both down and up; other keys are left unconsumed.
+			return keyCode == KeyEvent.KEYCODE_BACK;
 		});
 
 		dialogView.findViewById(R.id.out_view).setOnClickListener(this);
@@ -102,7 +102,7 @@ public class PopupWindowUtil implements View.OnClickListener {
 	 * and outsideTouchable.
 	 */
 	private void setListener(UZModuleContext mUZModuleContext, View dialogView) {
-
+		exitEditText2=true;
 		try{
 			if(!TextUtils.isEmpty(mUZModuleContext.optString("topTitle",""))){
 				TextView tvTopTitle = dialogView.findViewById(R.id.tv_top_title);

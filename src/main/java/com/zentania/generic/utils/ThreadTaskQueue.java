@@ -15,7 +15,17 @@ public class ThreadTaskQueue {
         @Override
         public void run() {
             try {
-                while (true) taskQueue.take().run();
+                while (true) {
+                    Runnable task = taskQueue.take();
+                    try {
+                        task.run();
+                    } catch (RuntimeException e) {
+                        // Reported as if uncaught (crash reporter, or Android ending the app), but
+                        // the worker keeps taking tasks.
+                        Thread worker = Thread.currentThread();
+                        worker.getUncaughtExceptionHandler().uncaughtException(worker, e);
+                    }
+                }
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

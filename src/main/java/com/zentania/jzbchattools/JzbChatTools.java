@@ -432,17 +432,22 @@ public class JzbChatTools extends UZModule
 			connection.setReadTimeout(5 * 1000);
 			connection.setRequestMethod("GET");
 
-			InputStream ins = new BufferedInputStream(connection.getInputStream());
-			BufferedReader reader = new BufferedReader(new InputStreamReader(ins));
-			String response = reader.readLine();
-			json.put("ipAddress", response);
-			// moduleContext may be null; the result is then only returned.
-			if (moduleContext != null)
+			try (InputStream ins = new BufferedInputStream(connection.getInputStream());
+				 BufferedReader reader = new BufferedReader(new InputStreamReader(ins)))
 			{
-				moduleContext.success(json, false);
+				String response = reader.readLine();
+				json.put("ipAddress", response);
+				// moduleContext may be null; the result is then only returned.
+				if (moduleContext != null)
+				{
+					moduleContext.success(json, false);
+				}
+				reader.close();
+				ins.close();
+			} finally
+			{
+				connection.disconnect();
 			}
-			reader.close();
-			ins.close();
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -482,7 +487,8 @@ public class JzbChatTools extends UZModule
 	{
 		mJsCallback = moduleContext;
 		String url = mJsCallback.optString("urlPath");
-		String rul = url.substring(0, url.indexOf("//"));
+		int schemeEnd = url.indexOf("//");
+		String rul = schemeEnd >= 0 ? url.substring(0, schemeEnd) : "";
 		String urlObjData = mJsCallback.optString("urlObjData");
 		Observable
 				.create((ObservableOnSubscribe<Map>) emitter ->
@@ -718,8 +724,8 @@ public class JzbChatTools extends UZModule
 			@Override
 			public void run()
 			{
-				// The path needs a dot after its last slash. Otherwise substring throws, the
-				// JSONException catch does not handle it, and dismissLoading is not reached.
+				// The path needs a dot after its last slash. Otherwise substring throws; the
+				// exception is caught, no answer is sent, and the loading dialog is dismissed.
 				try
 				{
 					String abbreviationPath = path;
@@ -738,7 +744,7 @@ public class JzbChatTools extends UZModule
 					json.put("abbreviationPath", abbreviationPath);
 					moduleContext.success(json, true);
 					dismissLoading();
-				} catch (JSONException e)
+				} catch (Exception e)
 				{
 					e.printStackTrace();
 					dismissLoading();
@@ -1065,9 +1071,9 @@ public class JzbChatTools extends UZModule
 	public void getLocalVideoDuration(String filePaths)
 	{
 		int duration = 0;
+		MediaMetadataRetriever media = new MediaMetadataRetriever();
 		try
 		{
-			MediaMetadataRetriever media = new MediaMetadataRetriever();
 			media.setDataSource(filePaths);
 			// The metadata is in milliseconds, and integer division truncates it to whole seconds,
 			// e.g. 65432 ms gives 65. Any failure leaves the duration at 0.
@@ -1075,6 +1081,15 @@ public class JzbChatTools extends UZModule
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			try
+			{
+				media.release();
+			} catch (Exception e)
+			{
+				e.printStackTrace();
+			}
 		}
 		if (mJsCallback != null)
 		{
@@ -1141,6 +1156,7 @@ public class JzbChatTools extends UZModule
 	// 获取二维码
 	public void jsmethod_getPhotoQRCode(final UZModuleContext moduleContext)
 	{
+		mJsCallback = moduleContext;
 		// Decoding runs on its own thread, not the calling one.
 		new Thread(() ->
 		{
@@ -1150,7 +1166,6 @@ public class JzbChatTools extends UZModule
 
 	private void getPhotoQRCode(UZModuleContext moduleContext)
 	{
-		mJsCallback = moduleContext;
 		String photoPath = moduleContext.optString("photoPath");
 		String decodeResult = "";
 		boolean isQR = false;
@@ -1171,7 +1186,7 @@ public class JzbChatTools extends UZModule
 		{
 			e.printStackTrace();
 		}
-		if (mJsCallback != null)
+		if (moduleContext != null)
 		{
 			try
 			{
@@ -1179,8 +1194,14 @@ public class JzbChatTools extends UZModule
 				json.put("isQRCode", isQR);
 				json.put("scanResult", decodeResult);
 				JSONObject response = new JSONObject(json.toString());
-				mJsCallback.success(response, true);
-				mJsCallback = null;
+				moduleContext.success(response, true);
+				activity().runOnUiThread(() ->
+				{
+					if (mJsCallback == moduleContext)
+					{
+						mJsCallback = null;
+					}
+				});
 			} catch (Exception e)
 			{
 				e.printStackTrace();
@@ -1510,11 +1531,11 @@ public class JzbChatTools extends UZModule
 				photoPath.setPath(resultPath);
 				// A GIF uses the original as its abbreviation. Other files look up the thumbnail
 				// saved under "/cache/drawing" by base name and extension, e.g. "/sdcard/a/b.jpg"
-				// gives "b" and ".jpg". A path without a dot gets no abbreviation path.
+				// gives "b" and ".jpg". A file name without a dot gets no abbreviation path.
 				if (resultPath.endsWith("gif"))
 				{
 					photoPath.setAbbreviationPath(resultPath);
-				} else if (resultPath.contains("."))
+				} else if (resultPath.lastIndexOf(".") > resultPath.lastIndexOf("/"))
 				{
 					String ext = resultPath.substring(resultPath.lastIndexOf("."));
 					String fileName = resultPath.substring(resultPath.lastIndexOf("/") + 1, resultPath.lastIndexOf("."));

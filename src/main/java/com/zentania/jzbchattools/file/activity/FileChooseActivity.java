@@ -59,13 +59,8 @@ public class FileChooseActivity extends Activity {
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
 
-            //不需要展示权限说明时，弹框引导用户去设置页开启权限
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(FileChooseActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                perMissDialog();
-            } else {
-                //申请文件读取权限
-                ActivityCompat.requestPermissions(FileChooseActivity.this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
-            }
+            //申请文件读取权限
+            ActivityCompat.requestPermissions(FileChooseActivity.this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
         } else {
             //有权限
             chooseFile();
@@ -128,6 +123,9 @@ public class FileChooseActivity extends Activity {
 
                 if (allGranted) {
                     chooseFile();
+                } else if (!ActivityCompat.shouldShowRequestPermissionRationale(FileChooseActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    //不需要展示权限说明时，弹框引导用户去设置页开启权限
+                    perMissDialog();
                 } else {
                     ToastUtil.showToast(this, "为确保应用正常运行，请允许文件读取权限。");
                     finish();
@@ -192,6 +190,9 @@ public class FileChooseActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            ToastUtil.showToast(this, "无效文件");
+            finish();
         }
     }
 

@@ -370,8 +370,8 @@ public class PickerImageActivity extends Activity implements LoaderManager.Loade
 				if (pathStr.endsWith("gif")) {
 					photoPath.setAbbreviationPath(pathStr);
 				} else {
-					// Paths with no dot get no abbreviation path.
-					if (pathStr.contains(".")) {
+					// Paths with no dot in the file name get no abbreviation path.
+					if (pathStr.lastIndexOf(".") > pathStr.lastIndexOf("/")) {
 						int first = pathStr.lastIndexOf("/");
 						int last = pathStr.lastIndexOf(".");
 						// The cached thumbnail is looked up by file stem and extension. For
@@ -642,13 +642,14 @@ public class PickerImageActivity extends Activity implements LoaderManager.Loade
 	}
 
 	/**
-	 * Fills resultAllList, the list the preview pages through. i == 0 takes videoList, i < 0 takes
+	 * Fills resultAllList, the list the preview pages through. i == 0 takes videoList when video is
+	 * allowed, i < 0 takes
 	 * the given list, and any other value takes resultFolderList at index i. A null given list
 	 * leaves resultAllList empty.
 	 */
 	private void getAllListPath(int i, List<ImageModel> mImageModelList) {
 		resultAllList.clear();
-		if (i == 0) {
+		if (i == 0 && allowVideo) {
 			if (videoList != null && videoList.size() > 0) {
 				for (int num = 0; num < videoList.size(); num++) {
 					String source_path = videoList.get(num).getPath();
@@ -844,9 +845,10 @@ public class PickerImageActivity extends Activity implements LoaderManager.Loade
 				@Override
 				public void run() {
 					// The loading thread gets its own Looper before the Rx chain is set up.
-					// Looper.loop then blocks this thread.
+					// The Looper is asked to quit first, so Looper.loop returns and the thread ends.
 					Looper.prepare();
 					loadingVideoData();
+					Looper.myLooper().quitSafely();
 					Looper.loop();
 				}
 			}).start();
@@ -955,9 +957,9 @@ public class PickerImageActivity extends Activity implements LoaderManager.Loade
 					finish();
 
 				} else {
-					// The preview's selection is adopted only when its size differs from the
+					// The preview's selection is adopted only when it differs from the
 					// current resultList.
-					if (pathList_result != null && pathList_result.size() != resultList.size()) {
+					if (pathList_result != null && !pathList_result.equals(resultList)) {
 						resultList = pathList_result;
 						refreshActionStatus();
 						myGridViewAdapter.setDefaultSelected(resultList);
@@ -1057,11 +1059,11 @@ public class PickerImageActivity extends Activity implements LoaderManager.Loade
 				selection.append(and).append(MediaStore.Images.Media.HEIGHT + " >= " + imageConfig.minHeight);
 			}
 			if (imageConfig.minSize != 0) {
-				selection.append(and).append(MediaStore.Images.Media.SIZE + " >= " + imageConfig.minSize);
+				selection.append(selection.length() == 0 ? "" : " and ").append(MediaStore.Images.Media.SIZE + " >= " + imageConfig.minSize);
 			}
 
 			if (imageConfig.mimeType != null) {
-				selection.append(" and (");
+				selection.append(selection.length() == 0 ? "(" : " and (");
 				for (int i = 0; i < imageConfig.mimeType.length; i++) {
 					if (i != 0) {
 						selection.append(" or ");
@@ -1227,10 +1229,10 @@ public class PickerImageActivity extends Activity implements LoaderManager.Loade
 				folder.setList(new ArrayList<>());
 				// The video folder goes to index 0, which is popup position 1. Its own list is
 				// empty; its paths come from videoList through getAllListPath(0).
-				resultFolderList.add(0,folder);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						resultFolderList.add(0,folder);
 						myFileListAdapter.setData(resultFolderList);
 						setVideoAdapter(imageModels);
 					}

@@ -84,6 +84,7 @@ public class PreViewImageActivity extends Activity implements OnPhotoTapListener
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_image_preview);
+    if (savedInstanceState != null) mPath = savedInstanceState.getString("mPath");
 
     // These locals shadow the fields. A null extra leaves the field list empty rather than null.
     ArrayList<String> resultLists = getIntent().getStringArrayListExtra("extra_photos");
@@ -174,16 +175,18 @@ public class PreViewImageActivity extends Activity implements OnPhotoTapListener
           position = 0;
         }
         mPhotoPath = PreViewImageActivity.this.resultAllList.get(position);
-        if (mPhotoPath.contains("content")) {
-          Uri uri = Uri.parse(mPhotoPath);
-          mPhotoPath = PathUtil.getRealPathFromUri(PreViewImageActivity.this, uri);
+        String photoFilePath = mPhotoPath;
+        if (photoFilePath.contains("content")) {
+          Uri uri = Uri.parse(photoFilePath);
+          photoFilePath = PathUtil.getRealPathFromUri(PreViewImageActivity.this, uri);
         }
+        final String realPhotoPath = photoFilePath;
         // The bitmap is decoded only so its width and height can be passed to the editor.
-        Glide.with(PreViewImageActivity.this).asBitmap().load(new File(mPhotoPath)).into(new SimpleTarget<Bitmap>() {
+        Glide.with(PreViewImageActivity.this).asBitmap().load(new File(realPhotoPath)).into(new SimpleTarget<Bitmap>() {
           @Override public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
             int width = resource.getWidth();
             int height = resource.getHeight();
-            Uri uri = Uri.fromFile(new File(mPhotoPath));
+            Uri uri = Uri.fromFile(new File(realPhotoPath));
             Intent intent = new Intent(PreViewImageActivity.this, IMGEditActivity.class);
             String dir = FileUtils.getInstance(PreViewImageActivity.this).getChooseFileResultPath(uri);
             String imgDir = dir.substring(0, dir.lastIndexOf("/"));
@@ -202,8 +205,8 @@ public class PreViewImageActivity extends Activity implements OnPhotoTapListener
               }
             }
             intent.putExtra("IMAGE_URI", uri);
-            // refresh() later scans this directory, so it must be set before the editor returns.
-            mPath = imgDir;//照片存储路径
+            // refresh() later scans this file, so it must be set before the editor returns.
+            mPath = imgDir + "/" + imgName + "_" + name + suffix;//照片存储路径
             // The current millisecond timestamp gives each edit a new file name next to the
             // source.
             intent.putExtra("IMAGE_SAVE_PATH", imgDir + "/" + imgName + "_" + name + suffix);
@@ -392,6 +395,11 @@ public class PreViewImageActivity extends Activity implements OnPhotoTapListener
       }
     });
     setChooseNum();
+  }
+
+  @Override protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString("mPath", mPath);
   }
 
   @Override protected void onResume() {

@@ -79,6 +79,7 @@ public class AdvancePagerAdapter extends PagerAdapter implements ViewPager.OnPag
             }
             addView(advances.get(0),false);
         }
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
 
         notifyDataSetChanged();
@@ -89,7 +90,7 @@ public class AdvancePagerAdapter extends PagerAdapter implements ViewPager.OnPag
         }
 
         //启动视频
-        if(advances.get(0).type.equals("1")){
+        if(list.get(viewPager.getCurrentItem()) instanceof AdvanceVideoView){
             ((AdvanceVideoView)list.get(viewPager.getCurrentItem())).setVideo(mp -> {
                 // When the video finishes, move to the next page.
                 viewPager.setCurrentItem(viewPager.getCurrentItem()+1,true);
@@ -169,7 +170,7 @@ public class AdvancePagerAdapter extends PagerAdapter implements ViewPager.OnPag
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Views are kept in list and reused; removing them from the container does not discard
         // them.
-        container.removeView(list.get(position));
+        container.removeView((View) object);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class ToastUtil {
         }
         toast = Toast.makeText(mContext, str, showT);
         // Every toast from here is centered. The top position is never chosen by this path.
-        setToastPos((Activity) mContext, Toast_Position_center);
+        setToastPos(mContext instanceof Activity ? (Activity) mContext : null, Toast_Position_center);
         toast.show();
     }
 

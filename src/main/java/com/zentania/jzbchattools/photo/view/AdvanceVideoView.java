@@ -94,14 +94,19 @@ public class AdvanceVideoView extends RelativeLayout {
             this.path = path;
 
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
+            int width;
+            int height;
+            try {
             // This expects a local file path.
             retr.setDataSource(path);// videoPath 本地视频的路径
 
             // extractMetadata returns null when the key is missing, and parseInt then throws. That
             // is caught below and passed on.
-            int width = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));//宽
-            int height = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));//高
-            retr.release();
+            width = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));//宽
+            height = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));//高
+            } finally {
+                retr.release();
+            }
 
             // A landscape cover fills the width. Otherwise it fills the height. Both are
             // center-cropped.

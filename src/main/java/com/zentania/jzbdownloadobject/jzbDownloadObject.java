@@ -307,6 +307,7 @@ public class jzbDownloadObject extends UZModule {
 
                                         }
                                     }
+                                    Looper.myLooper().quitSafely();
                                     Looper.loop();
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
@@ -331,6 +332,7 @@ public class jzbDownloadObject extends UZModule {
 
                                         }
                                     }
+                                    Looper.myLooper().quitSafely();
                                     Looper.loop();
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();

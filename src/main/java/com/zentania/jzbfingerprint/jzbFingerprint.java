@@ -135,7 +135,8 @@ public class jzbFingerprint extends UZModule {
     public void jsmethod_isSupport(UZModuleContext moduleContext) {
         boolean status = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            status = true;
+            FingerprintManager manager = (FingerprintManager) context().getSystemService(Context.FINGERPRINT_SERVICE);
+            status = manager != null && manager.isHardwareDetected();
         }else{
             status = false;
         }
@@ -182,7 +183,7 @@ public class jzbFingerprint extends UZModule {
             keyGenerator.generateKey();
             initCipher(keyStore);
         }catch (Exception e){
-            throw new RuntimeException(e);
+            sendDate(false, e.getMessage());
         }
     }
 
@@ -359,6 +360,10 @@ public class jzbFingerprint extends UZModule {
             isStartAuthenticate = false;
             cancellationSignal.cancel();
             cancellationSignal = null;
+        }
+        if (mCancellationSignal != null) {
+            mCancellationSignal.cancel();
+            mCancellationSignal = null;
         }
     }
 }

@@ -32,10 +32,11 @@ public class FingerprintModuleTest {
 
     @Test
     public void isSupportAndHasEnrolledAnswerWhatTheSensorReports() throws Exception {
-        assertEquals("CALLBACK jzbFingerprint.isSupport success {\"status\":true}", call("isSupport", "{}"));
+        assertEquals("CALLBACK jzbFingerprint.isSupport success {\"status\":false}", call("isSupport", "{}"));
         assertEquals("CALLBACK jzbFingerprint.hasEnrolled success {\"status\":false,\"message\":\"没有指纹识别模块\"}",
                 call("hasEnrolled", "{}"));
         host.finger("enrolled");
+        assertEquals("CALLBACK jzbFingerprint.isSupport success {\"status\":true}", call("isSupport", "{}"));
         assertEquals("CALLBACK jzbFingerprint.hasEnrolled success {\"status\":true,\"message\":\"\"}",
                 call("hasEnrolled", "{}"));
     }

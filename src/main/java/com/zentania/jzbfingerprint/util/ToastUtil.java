@@ -50,7 +50,7 @@ public class ToastUtil {
         }
         toast = Toast.makeText(context, text, duration);
         // 居中
-        toast = setToastPos((Activity) context, Toast_Position_center);
+        toast = setToastPos(context instanceof Activity ? (Activity) context : null, Toast_Position_center);
         toast.show();
     }
 

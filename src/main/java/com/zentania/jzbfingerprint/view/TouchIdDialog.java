@@ -122,7 +122,11 @@ public class TouchIdDialog extends Dialog implements View.OnClickListener{
         }
         // TimerTask runs on a background thread, so the text change is posted to the view's UI
         // thread. The timer cancels itself after its one run.
-        mTime =  new Timer();
+        if (mTime != null) {
+            mTime.cancel();
+        }
+        final Timer timer = new Timer();
+        mTime =  timer;
         TimerTask task = new TimerTask() {
             public void run() {
                 view.post(new Runnable() {
@@ -132,10 +136,10 @@ public class TouchIdDialog extends Dialog implements View.OnClickListener{
                         mTouchContent.setTextColor(getContext().getResources().getColor(R.color.black_80));
                     }
                 });
-                mTime.cancel();
+                timer.cancel();
             }
         };
-        mTime.schedule(task, delayTime);
+        timer.schedule(task, delayTime);
     }
 
     public void setContent(String content){

@@ -54,6 +54,7 @@ public class JzbPhotoViewer extends UZModule implements OnPhotoTapListener {
     private TextView mTextView;
     private ArrayList<PhotoPath> mList;
     private PhotoPagerAdapter mPageAdapter;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
     private int currentItem;
     private int activeHeight;
     private int offscreenPageLimit = 0;
@@ -149,7 +150,7 @@ public class JzbPhotoViewer extends UZModule implements OnPhotoTapListener {
     public void jsmethod_addPhotoList(UZModuleContext mContext) {
         boolean addEnd = mContext.optBoolean("addEnd");
         ArrayList<PhotoPath> photoList = getImageList(mContext);
-        if (photoList.isEmpty()) {
+        if (photoList.isEmpty() || mList == null) {
             Log.i("JzbPhotoViewer", "list is null");
             // An empty addition reports 0 and leaves the list unchanged. So does the case with no
             // adapter yet.
@@ -389,11 +390,13 @@ public class JzbPhotoViewer extends UZModule implements OnPhotoTapListener {
             setImageEventType("show", currentItem);
         }
         mPageAdapter = new PhotoPagerAdapter(mList, activity(), mModuleContext, this);
+        if (mPageChangeListener != null)
+            myViewPager.removeOnPageChangeListener(mPageChangeListener);
         myViewPager.setAdapter(mPageAdapter);
         myViewPager.setCurrentItem(currentItem);
         // ViewPager raises a limit below 1 to 1, so 0 still keeps one page loaded on each side.
         myViewPager.setOffscreenPageLimit(offscreenPageLimit);
-        myViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        myViewPager.addOnPageChangeListener(mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
                 // The position given here is the leftmost visible page during a scroll, so the

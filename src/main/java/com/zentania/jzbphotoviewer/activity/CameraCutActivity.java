@@ -258,6 +258,7 @@ public class CameraCutActivity extends Activity implements View.OnClickListener 
                             @Override
                             public void run() {
                                 img_shot.setVisibility(View.VISIBLE);
+                                iv_choice.setVisibility(View.VISIBLE);
                                 File file = new File(photoPath);
                                 RequestOptions mRequestOptions = new RequestOptions()
                                         .priority(Priority.IMMEDIATE)
@@ -355,6 +356,7 @@ public class CameraCutActivity extends Activity implements View.OnClickListener 
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             } else {
+                isEdit = false;
                 if (cameraManager.isCameraError())
                     img_shot.setVisibility(View.VISIBLE);
             }
@@ -529,6 +531,7 @@ public class CameraCutActivity extends Activity implements View.OnClickListener 
             // The shutter is hidden at once, so no second capture can start while this one is
             // saved.
             setTakeButtonShow(false);
+            iv_choice.setVisibility(View.INVISIBLE);
             takePhotoSubscription = Observable.create(new Observable.OnSubscribe<Boolean>() {
                 @Override
                 public void call(Subscriber<? super Boolean> subscriber) {
@@ -662,7 +665,15 @@ public class CameraCutActivity extends Activity implements View.OnClickListener 
     public static Bitmap getLoacalBitmap(String url) {
         try {
             FileInputStream fis = new FileInputStream(url);
-            return BitmapFactory.decodeStream(fis);
+            try {
+                return BitmapFactory.decodeStream(fis);
+            } finally {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;

@@ -83,6 +83,7 @@ public class PhotoReviewActivity extends Activity implements OnPhotoTapListener 
                 // Marks the current photo as original and rebinds the pages, so the adapter
                 // redraws it.
                 resultAllList.get(currentItem).setOriginalDrawing(true);
+                mLookPhotoView.setVisibility(View.GONE);
                 mPageAdapter.notifyDataSetChanged();
             }
         });

@@ -139,6 +139,6 @@ public class JzbPhotoViewerTest {
                 + a + "'}, {abbreviationPath: '/nowhere.png'}]}}"));
         assertEquals("2/2", ((TextView) host.find("@id/top_title", 0)).getText().toString());
         host.waitFor(300);
-        assertTrue("the missing image's page stays, loading", host.find("@id/photo_progress", 0).isShown());
+        assertNull("the missing image's page stays, no longer loading", host.find("@id/photo_progress", 0));
     }
 }

@@ -259,6 +259,11 @@ public class PhotoPagerAdapter extends PagerAdapter {
                             }
                             progressBar.setVisibility(View.GONE);
                         }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            progressBar.setVisibility(View.GONE);
+                        }
                     });
         } else if (photoPath.getSuffix().contains("gif")) {
             Glide.with(mActivity)

@@ -41,6 +41,13 @@ public class RYAdvancedMsgListener {
         mAdvancedMsgListenCallback = moduleContext;
     }
 
+    private void sendDownloadEvent(JSONObject ret){
+        UZModuleContext callback = mAdvancedMsgListenCallback;
+        if (callback != null){
+            callback.success(ret,false);
+        }
+    }
+
     /**
      * Creates the SDK listener on first call and then returns the same instance. The listener
      * reads the callback field on every event, so a later setCallback takes effect without
@@ -138,7 +145,7 @@ public class RYAdvancedMsgListener {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        mAdvancedMsgListenCallback.success(ret, false);
+                                        sendDownloadEvent(ret);
                                     }
 
                                     @Override
@@ -157,7 +164,7 @@ public class RYAdvancedMsgListener {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        mAdvancedMsgListenCallback.success(ret,false);
+                                        sendDownloadEvent(ret);
                                     }
 
                                     @Override
@@ -174,7 +181,7 @@ public class RYAdvancedMsgListener {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        mAdvancedMsgListenCallback.success(ret,false);
+                                        sendDownloadEvent(ret);
                                     }
                                 });
                             } else {
@@ -219,7 +226,7 @@ public class RYAdvancedMsgListener {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        mAdvancedMsgListenCallback.success(ret,false);
+                                        sendDownloadEvent(ret);
                                     }
 
                                     @Override
@@ -238,7 +245,7 @@ public class RYAdvancedMsgListener {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        mAdvancedMsgListenCallback.success(ret,false);
+                                        sendDownloadEvent(ret);
                                     }
 
                                     @Override
@@ -255,7 +262,7 @@ public class RYAdvancedMsgListener {
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        mAdvancedMsgListenCallback.success(ret,false);
+                                        sendDownloadEvent(ret);
                                     }
                                 });
                             } else {

@@ -144,6 +144,7 @@ public class RYConversationListener {
                         JSONObject ret = new JSONObject();
                         try {
                             ret.put("eventType", "onConversationGroupCreated");
+                            ret.put("groupName", groupName);
                             ret.put("conversationList", conversationList);
                         } catch (JSONException e) {
                             e.printStackTrace();

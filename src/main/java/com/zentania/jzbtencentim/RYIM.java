@@ -390,8 +390,8 @@ public class RYIM extends UZModule {
 
     //  移除SDK监听回调
     public void jsmethod_removeSDKListener(UZModuleContext moduleContext) {
-        // An unknown listenerId is still answered with success. The no-id branch expects
-        // setSDKListener to have been called, since it reads mSDKListener.
+        // An unknown listenerId is still answered with success. The no-id branch removes the
+        // listener from setSDKListener, if one is held in mSDKListener.
         if (!moduleContext.isNull("listenerId")) {
             String listenerId = moduleContext.optString("listenerId");
             if (mSDKListenerList.containsKey(listenerId)) {
@@ -405,9 +405,11 @@ public class RYIM extends UZModule {
             if (mSdkListenCallback != null) {
                 mSdkListenCallback = null;
             }
-            V2TIMSDKListener listener = mSDKListener.getListener();
-            mTIMManager.removeIMSDKListener(listener);
-            mSDKListener = null;
+            if (mSDKListener != null) {
+                V2TIMSDKListener listener = mSDKListener.getListener();
+                mTIMManager.removeIMSDKListener(listener);
+                mSDKListener = null;
+            }
             callbackSucc(moduleContext);
         }
     }
@@ -619,9 +621,11 @@ public class RYIM extends UZModule {
             if (mSimpleMsgListenCallback != null) {
                 mSimpleMsgListenCallback = null;
             }
-            V2TIMSimpleMsgListener listener = mSimpleMsgListener.getListener();
-            mTIMManager.removeSimpleMsgListener(listener);
-            mSimpleMsgListener = null;
+            if (mSimpleMsgListener != null) {
+                V2TIMSimpleMsgListener listener = mSimpleMsgListener.getListener();
+                mTIMManager.removeSimpleMsgListener(listener);
+                mSimpleMsgListener = null;
+            }
             callbackSucc(moduleContext);
         }
     }
@@ -833,9 +837,11 @@ public class RYIM extends UZModule {
             if (mSignalingListenCallback != null) {
                 mSignalingListenCallback = null;
             }
-            V2TIMSignalingListener listener = mSignalingListener.getListener();
-            mSignalingManager.removeSignalingListener(listener);
-            mSignalingListener = null;
+            if (mSignalingListener != null) {
+                V2TIMSignalingListener listener = mSignalingListener.getListener();
+                mSignalingManager.removeSignalingListener(listener);
+                mSignalingListener = null;
+            }
             callbackSucc(moduleContext);
         }
     }
@@ -1180,6 +1186,7 @@ public class RYIM extends UZModule {
 				V2TIMAdvancedMsgListener v2TIMAdvancedMsgListener = advancedMsgListener.getListener();
 				mTIMMessageManager.removeAdvancedMsgListener(v2TIMAdvancedMsgListener);
 				mAdvancedMsgListenerList.remove(listenerId);
+				callbackSucc(moduleContext);
 				return;
 			}
 		}
@@ -1188,9 +1195,11 @@ public class RYIM extends UZModule {
 		}
 		// Detaches the module-wide listener from the SDK before the field is cleared, so the SDK
 		// no longer holds it.
-		V2TIMAdvancedMsgListener v2TIMAdvancedMsgListener = mAdvancedMsgListener.getListener();
-		mTIMMessageManager.removeAdvancedMsgListener(v2TIMAdvancedMsgListener);
-		mAdvancedMsgListener = null;
+		if (mAdvancedMsgListener != null) {
+			V2TIMAdvancedMsgListener v2TIMAdvancedMsgListener = mAdvancedMsgListener.getListener();
+			mTIMMessageManager.removeAdvancedMsgListener(v2TIMAdvancedMsgListener);
+			mAdvancedMsgListener = null;
+		}
 		callbackSucc(moduleContext);
 	}
 
@@ -1776,6 +1785,10 @@ public class RYIM extends UZModule {
         String elemKey = moduleContext.optString("elemKey");
         V2TIMMessage message = messageList.get(messageKey);
         V2TIMElem elem = elemList.get(elemKey);
+        if (message == null){
+            callbackParam(moduleContext,"messageKey对应的消息不存在");
+            return;
+        }
         // The script-side element type codes 1 to 10 choose which of the message's own first
         // elements receives the new element. Any other code appends nothing but still reports
         // success.
@@ -1824,6 +1837,10 @@ public class RYIM extends UZModule {
         }
         String messageKey = moduleContext.optString("messageKey");
         V2TIMMessage message = messageList.get(messageKey);
+        if (message == null){
+            callbackParam(moduleContext,"messageKey对应的消息不存在");
+            return;
+        }
         // Only the fields present in the call are changed; absent ones keep their current values
         // on the message.
         if (!moduleContext.isNull("localCustomData")){
@@ -1887,6 +1904,10 @@ public class RYIM extends UZModule {
             return;
         }
         V2TIMMessage message = messageList.get(messageKey);
+        if (message == null){
+            callbackParam(moduleContext,"messageKey对应的消息不存在");
+            return;
+        }
         String receiver = moduleContext.optString("receiver");
         String groupID = moduleContext.optString("groupId");
         // A missing priority is read as 0 and then mapped through hyMessagePriority, like any
@@ -3090,16 +3111,21 @@ public class RYIM extends UZModule {
             if (mGroupListenCallback != null){
                 mGroupListenCallback = null;
             }
-            V2TIMGroupListener groupListener = mGroupListener.getListener();
-            mTIMManager.removeGroupListener(groupListener);
-            mGroupListener = null;
+            if (mGroupListener != null) {
+                V2TIMGroupListener groupListener = mGroupListener.getListener();
+                mTIMManager.removeGroupListener(groupListener);
+                mGroupListener = null;
+            }
             callbackSucc(moduleContext);
         }else {
             String listenerId = moduleContext.optString("listenerId");
             RYGroupListener RYTemp = mGroupListenerList.get(listenerId);
-            V2TIMGroupListener groupListener = RYTemp.getListener();
-            mTIMManager.removeGroupListener(groupListener);
-            mGroupListenerList.remove(listenerId);
+            if (RYTemp != null) {
+                V2TIMGroupListener groupListener = RYTemp.getListener();
+                mTIMManager.removeGroupListener(groupListener);
+                mGroupListenerList.remove(listenerId);
+            }
+            callbackSucc(moduleContext);
         }
     }
 
@@ -4153,6 +4179,10 @@ public class RYIM extends UZModule {
         // getGroupApplicationList. The script must call that first and pass an index taken from
         // the applicationList it returned. A later refresh replaces the cache, so the same index
         // can then point at a different application.
+        if (mGroupApplicationList == null || index < 0 || index >= mGroupApplicationList.size()) {
+            callbackParam(moduleContext, "index参数值非法");
+            return;
+        }
         V2TIMGroupApplication v2Application = mGroupApplicationList.get(index);
 
         mTIMGroupManager.acceptGroupApplication(v2Application, reason, new V2TIMCallback() {
@@ -4179,6 +4209,10 @@ public class RYIM extends UZModule {
         int index = moduleContext.optInt("index");
         // Uses the same cached list and index rule as acceptGroupApplication. The position must
         // come from the latest applicationList sent to the script.
+        if (mGroupApplicationList == null || index < 0 || index >= mGroupApplicationList.size()) {
+            callbackParam(moduleContext, "index参数值非法");
+            return;
+        }
         V2TIMGroupApplication v2Application = mGroupApplicationList.get(index);
 
 
@@ -4462,6 +4496,7 @@ public class RYIM extends UZModule {
 				V2TIMConversationListener convListener = listener.getListener();
 				mTIMConversationManager.removeConversationListener(convListener);
 				mConversationListenerList.remove(key);
+				callbackSucc(moduleContext);
 				return;
 			}
 		}
@@ -5301,6 +5336,7 @@ public class RYIM extends UZModule {
                 V2TIMFriendshipListener listener = friendListener.getListener();
                 mTIMFriendshipManager.removeFriendListener(listener);
                 mFriendListenerList.remove(listenerID);
+                callbackSucc(moduleContext);
                 return;
             }
         }
@@ -5642,8 +5678,9 @@ public class RYIM extends UZModule {
     public void jsmethod_acceptFriendApplication(UZModuleContext moduleContext) {
         // The index passed to accept, refuse and delete is a position in the list cached by the
         // last getFriendApplicationList call, so that call must come first. When the cached list
-        // is empty, the method returns without calling back at all.
-        if (mTimFriendApplicationList.size() == 0) {
+        // is missing or empty, the method answers with a failure.
+        if (mTimFriendApplicationList == null || mTimFriendApplicationList.size() == 0) {
+            callbackFail(moduleContext, "好友申请列表为空");
             return;
         }
 
@@ -5653,6 +5690,10 @@ public class RYIM extends UZModule {
         }
 
         int index = moduleContext.optInt("index");
+        if (index < 0 || index >= mTimFriendApplicationList.size()) {
+            callbackParam(moduleContext, "index参数值非法");
+            return;
+        }
         V2TIMFriendApplication application = mTimFriendApplicationList.get(index);
 
         int type = moduleContext.optInt("type");
@@ -5684,7 +5725,8 @@ public class RYIM extends UZModule {
      * Refusing needs only the index, unlike accepting, which also needs a type.
      */
     public void jsmethod_refuseFriendApplication(final UZModuleContext moduleContext) {
-        if (mTimFriendApplicationList.size() == 0) {
+        if (mTimFriendApplicationList == null || mTimFriendApplicationList.size() == 0) {
+            callbackFail(moduleContext, "好友申请列表为空");
             return;
         }
 
@@ -5694,6 +5736,10 @@ public class RYIM extends UZModule {
         }
 
         int index = moduleContext.optInt("index");
+        if (index < 0 || index >= mTimFriendApplicationList.size()) {
+            callbackParam(moduleContext, "index参数值非法");
+            return;
+        }
         V2TIMFriendApplication application = mTimFriendApplicationList.get(index);
 
         mTIMFriendshipManager.refuseFriendApplication(application, new V2TIMValueCallback<V2TIMFriendOperationResult>() {
@@ -5718,7 +5764,8 @@ public class RYIM extends UZModule {
     }
 
     public void jsmethod_deleteFriendApplication(final UZModuleContext moduleContext) {
-        if (mTimFriendApplicationList.size() == 0) {
+        if (mTimFriendApplicationList == null || mTimFriendApplicationList.size() == 0) {
+            callbackFail(moduleContext, "好友申请列表为空");
             return;
         }
 
@@ -5728,6 +5775,10 @@ public class RYIM extends UZModule {
         }
 
         int index = moduleContext.optInt("index");
+        if (index < 0 || index >= mTimFriendApplicationList.size()) {
+            callbackParam(moduleContext, "index参数值非法");
+            return;
+        }
         V2TIMFriendApplication application = mTimFriendApplicationList.get(index);
 
         mTIMFriendshipManager.deleteFriendApplication(application, new V2TIMCallback() {

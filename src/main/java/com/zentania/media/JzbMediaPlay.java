@@ -108,6 +108,7 @@ public class JzbMediaPlay extends UZModule implements Application.ActivityLifecy
 	private void playVideoByWin(UZModuleContext moduleContext) {
 		mJsCallback = moduleContext;
 		// Registering here lets onActivityPaused pause the embedded player.
+		activity().unregisterActivityLifecycleCallbacks(this);
 		activity().registerActivityLifecycleCallbacks(this);
 		String videoPath = moduleContext.optString("videoPath");
 		String seekTime = moduleContext.optString("seekTime");
@@ -119,6 +120,12 @@ public class JzbMediaPlay extends UZModule implements Application.ActivityLifecy
 
 		// Each call builds a new player view and stores it as the current one. The black container
 		// is created once and reused.
+		if (mMediaPlayView != null) {
+			mMediaPlayView.onDestroy();
+			if (mLinearLayout != null) {
+				mLinearLayout.removeView(mMediaPlayView);
+			}
+		}
 		mMediaPlayView = new MediaPlayView(context(), activity(), videoPath, seekTime,moduleContext);
 		mMediaPlayView.setUZModule(this);
 		if (mLinearLayout == null) {
@@ -305,6 +312,7 @@ public class JzbMediaPlay extends UZModule implements Application.ActivityLifecy
 					showDialog();
 					return;
 				}
+			}
 				Intent intent = new Intent();
 				if(videoPath.endsWith(".mid")){
 					ToastUtil.showToast(context(), "不支持该格式");
@@ -317,7 +325,6 @@ public class JzbMediaPlay extends UZModule implements Application.ActivityLifecy
 				String firstFrame = moduleContext.optString("firstFrame");
 				intent.putExtra("firstFrame", firstFrame);
 				startActivity(intent);
-			}
 		}else {
 			Intent intent = new Intent();
 			if(videoPath.endsWith(".mid")){
@@ -376,6 +383,7 @@ public class JzbMediaPlay extends UZModule implements Application.ActivityLifecy
 	@Override
 	protected void onClean() {
 		super.onClean();
+		activity().unregisterActivityLifecycleCallbacks(this);
 		if (mMediaPlayView != null) {
 			mMediaPlayView.onDestroy();
 		}

@@ -135,12 +135,14 @@ public class LocalVideoPlayActivity extends Activity {
     /*获取视频的旋转角度*/
     private int getVideoRotation(String videoPath) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(videoPath);
         try {
+            retriever.setDataSource(videoPath);
             int rotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
             return rotation;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try { retriever.release(); } catch (java.io.IOException ignored) { }
         }
         return 0;
     }
@@ -154,8 +156,15 @@ public class LocalVideoPlayActivity extends Activity {
     //获取本地视频第一帧
     public static Bitmap getVideoThumb(String path) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(path);
-        return media.getFrameAtTime();
+        try {
+            media.setDataSource(path);
+            return media.getFrameAtTime();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            try { media.release(); } catch (java.io.IOException ignored) { }
+        }
     }
 
 

@@ -31,6 +31,7 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.FileDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
@@ -160,7 +161,9 @@ public class OnlineVideoPlayActivity extends Activity {
             videoUri = Uri.parse(mPath);
             computeCache = true;
         } else {
-            computeCache = false;
+            // 其他本地路径或content uri
+            videoUri = mPath.startsWith("/") ? Uri.fromFile(new File(mPath)) : Uri.parse(mPath);
+            computeCache = true;
         }
 
         mediaSource = buildMediaSource(videoUri, computeCache);
@@ -176,6 +179,9 @@ public class OnlineVideoPlayActivity extends Activity {
                 // 手动切换横竖屏及全屏
                 if(isScreenOrientationPortrait){
                     isScreenOrientationPortrait=false;
+                    screenOrientationPortrait = false;
+                    screenOrientationLandscape = true;
+                    screenOrientationReverseLandscape = true;
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }else{
@@ -241,7 +247,9 @@ public class OnlineVideoPlayActivity extends Activity {
         super.onConfigurationChanged(newConfig);
         // Locks the requested orientation to the one just entered and sets fullscreen to match.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            }
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }else{
@@ -250,14 +258,14 @@ public class OnlineVideoPlayActivity extends Activity {
         }
     }
     /**
-     * isLocalFile picks a file data source. Otherwise HTTP is used, with the literal "user-agent"
+     * isLocalFile picks a local data source (file or content). Otherwise HTTP is used, with the literal "user-agent"
      * as the User-Agent value. The single source is wrapped in an atomic ConcatenatingMediaSource.
      */
     private MediaSource buildMediaSource(Uri uri, boolean isLocalFile) {
         ProgressiveMediaSource mediaSource;
         if (isLocalFile) {
-            FileDataSourceFactory fileDataSourceFactory = new FileDataSourceFactory();
-            mediaSource = new ProgressiveMediaSource.Factory(fileDataSourceFactory).createMediaSource(uri);
+            DefaultDataSourceFactory localDataSourceFactory = new DefaultDataSourceFactory(this, "user-agent");
+            mediaSource = new ProgressiveMediaSource.Factory(localDataSourceFactory).createMediaSource(uri);
         } else {
             DefaultHttpDataSourceFactory defaultHttpDataSourceFactory = new DefaultHttpDataSourceFactory("user-agent");
             mediaSource = new ProgressiveMediaSource.Factory(defaultHttpDataSourceFactory).createMediaSource(uri);
@@ -310,6 +318,9 @@ public class OnlineVideoPlayActivity extends Activity {
         // position as "seekTimeMs" with RESULT_OK and closes.
         if(isScreenOrientationPortrait){
             isScreenOrientationPortrait=false;
+            screenOrientationPortrait = false;
+            screenOrientationLandscape = true;
+            screenOrientationReverseLandscape = true;
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }else{

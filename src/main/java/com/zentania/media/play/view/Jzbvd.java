@@ -29,6 +29,8 @@ public class Jzbvd extends FrameLayout implements SurfaceHolder.Callback {
     protected SurfaceView surfaceView;
     /** The surface's holder while the surface exists. */
     private SurfaceHolder readyHolder;
+    /** True while the current player is prepared and has not completed or failed. */
+    private boolean positionValid;
 
     public interface onBackClickListener {
         void onClickBack();
@@ -67,14 +69,17 @@ public class Jzbvd extends FrameLayout implements SurfaceHolder.Callback {
         mediaPlayer.setOnPreparedListener(mp -> {
             int saved = getContext().getSharedPreferences(PROGRESS, Context.MODE_PRIVATE).getInt(url, 0);
             if (saved > 0) mp.seekTo(saved);
+            positionValid = true;
             mp.start();
             onStateChanged(true);
         });
         mediaPlayer.setOnCompletionListener(mp -> {
+            positionValid = false;
             clearSavedProgress(getContext(), url);
             onStateChanged(false);
         });
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+            positionValid = false;
             onStateChanged(false);
             return true;
         });
@@ -97,10 +102,11 @@ public class Jzbvd extends FrameLayout implements SurfaceHolder.Callback {
 
     private void release() {
         if (mediaPlayer == null) return;
-        if (mediaPlayer.isPlaying()) {
+        if (positionValid || mediaPlayer.isPlaying()) {
             getContext().getSharedPreferences(PROGRESS, Context.MODE_PRIVATE).edit()
                     .putInt(url, mediaPlayer.getCurrentPosition()).apply();
         }
+        positionValid = false;
         mediaPlayer.release();
         mediaPlayer = null;
         onStateChanged(false);

@@ -104,11 +104,12 @@ public class MediaPlayView extends LinearLayout implements View.OnClickListener 
             }
 
         } else {
-            if (mPath.startsWith("/storage/emulated/")) {
+            if (mPath.startsWith("/")) {
                 path = "file://" + mPath;
             } else if (mPath.startsWith("file://")) {
                 path = mPath;
             } else {
+                path = mPath;
                 isLocation = false;
             }
         }
@@ -275,11 +276,11 @@ public class MediaPlayView extends LinearLayout implements View.OnClickListener 
                     case Player.STATE_BUFFERING:
                         break;
                     case Player.STATE_READY:
-                        // isPause flips on every STATE_READY and starts true. The first READY sets
-                        // it to false with no callback, so onVideoPause fires only on every second
-                        // READY, counted from the start.
-                        isPause = !isPause;
-                        if (isPause && onItemClickListener != null && player != null) {
+                        // isPause follows playWhenReady on every STATE_READY and starts true.
+                        // onVideoPause fires only when READY is reached with playback newly paused.
+                        boolean wasPause = isPause;
+                        isPause = !playWhenReady;
+                        if (isPause && !wasPause && onItemClickListener != null && player != null) {
                             onItemClickListener.onVideoPause(convertSecToTimeString(player.getCurrentPosition() / 1000), mPath);
                         }
                         break;

@@ -69,5 +69,6 @@ public class MusicFrequencyView extends View {
         super.onDetachedFromWindow();
         if (visualizer != null) visualizer.release();
         visualizer = null;
+        sessionId = 0;
     }
 }

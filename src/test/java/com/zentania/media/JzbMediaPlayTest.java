@@ -155,6 +155,7 @@ public class JzbMediaPlayTest {
         MusicPlayView view = (MusicPlayView) host.view("com.zentania.media.play.view.MusicPlayView");
         view.start();
         assertTrue(view.isShown());
+        view.stop();
         host.start("com.zentania.media.play.activity.LocalVideoPlayActivity",
                 new JSONObject("{videoPath: 'http://127.0.0.1:1/a.mp4', videoTitle: 'net'}"));
         assertEquals("LocalVideoPlayActivity", host.top().getClass().getSimpleName());

@@ -37,7 +37,7 @@ public class MusicPlayView extends View {
     private List<Pointer> mPoints;
     private Thread mPlayThread;
 
-    private boolean mIsPlaying = false;
+    private volatile boolean mIsPlaying = false;
 
     /**
      * Built from code, the attribute fields keep their defaults of zero points, zero width and
@@ -55,6 +55,7 @@ public class MusicPlayView extends View {
         mPointWidth = dp2px(getContext(), ta.getFloat(R.styleable.musicPlayViewAttr_point_width, 5));
         mPointColor = ta.getColor(R.styleable.musicPlayViewAttr_point_color, Color.RED);
         mPointSpeed = ta.getInt(R.styleable.musicPlayViewAttr_point_speed, 40);
+        ta.recycle();
         init();
     }
 
@@ -65,6 +66,7 @@ public class MusicPlayView extends View {
         mPointWidth = dp2px(getContext(), ta.getFloat(R.styleable.musicPlayViewAttr_point_width, 5));
         mPointColor = ta.getColor(R.styleable.musicPlayViewAttr_point_color, Color.RED);
         mPointSpeed = ta.getInt(R.styleable.musicPlayViewAttr_point_speed, 40);
+        ta.recycle();
         init();
     }
 
@@ -89,14 +91,16 @@ public class MusicPlayView extends View {
         mBasePointY = getHeight() - getPaddingBottom();
 
         Random ran = new Random();
-        if (mPoints != null) {
-            mPoints.clear();
-        }
+        synchronized (mPoints) {
+            if (mPoints != null) {
+                mPoints.clear();
+            }
 
-        for (int i = 0; i < mPointNum; i++) {
-            // Random start heights from 10% to 100% of the content height in steps of 10%. With
-            // 300px of content that is 30, 60 … 300.
-            mPoints.add(new Pointer((float) ((ran.nextInt(10) + 1) * 0.1 * (getHeight() - getPaddingBottom() - getPaddingTop()))));
+            for (int i = 0; i < mPointNum; i++) {
+                // Random start heights from 10% to 100% of the content height in steps of 10%. With
+                // 300px of content that is 30, 60 … 300.
+                mPoints.add(new Pointer((float) ((ran.nextInt(10) + 1) * 0.1 * (getHeight() - getPaddingBottom() - getPaddingTop()))));
+            }
         }
 
         // Gap between bars so the first and last bars touch the padding. Example: 300px wide, no
@@ -123,21 +127,42 @@ public class MusicPlayView extends View {
 
     public void start() {
         setVisibility(View.VISIBLE);
-        // Only one worker thread is ever created. Later calls just resume it by setting the flag.
+        // A worker thread is created only when none is running; stop() ends it.
         if (!mIsPlaying) {
+            mIsPlaying = true;
             if (mPlayThread == null) {
                 mPlayThread = new Thread(new PlayRunnable());
                 mPlayThread.start();
             }
-            mIsPlaying = true;
         }
     }
 
     public void stop() {
-        // The worker keeps running but stops advancing the phase and requesting redraws, so the
-        // bars freeze.
+        // The worker is ended and no more redraws are requested, so the bars freeze.
         mIsPlaying = false;
+        if (mPlayThread != null) {
+            mPlayThread.interrupt();
+            mPlayThread = null;
+        }
         invalidate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mIsPlaying && mPlayThread == null) {
+            mPlayThread = new Thread(new PlayRunnable());
+            mPlayThread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mPlayThread != null) {
+            mPlayThread.interrupt();
+            mPlayThread = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -157,15 +182,17 @@ public class MusicPlayView extends View {
         @Override
         public void run() {
             float v = 0;
-            while (v < Integer.MAX_VALUE) {
+            while (v < Integer.MAX_VALUE && !Thread.currentThread().isInterrupted()) {
 
                 try {
-                    for (int i = 0; i < mPoints.size(); i++) {
-                        // Bar i gets |sin(i + v)| of the content height. Neighbouring bars are one
-                        // radian apart, so the row forms a wave. With 200px of content, bar 0 at v
-                        // = 0.1 is about 20px.
-                        float height = (float) Math.abs(Math.sin(i + v)) * (mBasePointY - getPaddingTop());
-                        mPoints.get(i).setHeight(height);
+                    synchronized (mPoints) {
+                        for (int i = 0; i < mPoints.size(); i++) {
+                            // Bar i gets |sin(i + v)| of the content height. Neighbouring bars are one
+                            // radian apart, so the row forms a wave. With 200px of content, bar 0 at v
+                            // = 0.1 is about 20px.
+                            float height = (float) Math.abs(Math.sin(i + v)) * (mBasePointY - getPaddingTop());
+                            mPoints.get(i).setHeight(height);
+                        }
                     }
 
                     // mPointSpeed is the frame delay in milliseconds, so the default 40 gives
@@ -180,6 +207,7 @@ public class MusicPlayView extends View {
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
 
             }

@@ -228,9 +228,11 @@ public class CameraActivity extends Activity {
     }
 
     public static Bitmap getLoacalBitmap(String path) {
-        try {
-            return BitmapFactory.decodeStream(new FileInputStream(path));
+        try (FileInputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
+            return null;
+        } catch (IOException e) {
             return null;
         }
     }

@@ -245,8 +245,11 @@ public class CameraManager {
     public void handleFocusMetering(float x, float y, int viewWidth, int viewHeight) {
         if (camera == null) return;
         // camera areas run from -1000 to 1000 on both axes
-        int cx = (int) (x / viewWidth * 2000 - 1000);
-        int cy = (int) (y / viewHeight * 2000 - 1000);
+        int vx = (int) (x / viewWidth * 2000 - 1000);
+        int vy = (int) (y / viewHeight * 2000 - 1000);
+        // undo the 90 degree display rotation, and the mirroring of the front camera
+        int cx = isCameraFacingBack ? vy : -vy;
+        int cy = -vx;
         Rect rect = new Rect(clamp(cx - 100), clamp(cy - 100), clamp(cx + 100), clamp(cy + 100));
         Camera.Parameters parameters = camera.getParameters();
         List<Camera.Area> areas = Collections.singletonList(new Camera.Area(rect, 1000));

@@ -95,6 +95,10 @@ public class CameraProgressBar extends View {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 removeCallbacks(longPress);
+                if (longPressed) {
+                    longPressed = false;
+                    if (listener != null) listener.onLongClickUp(this);
+                }
                 break;
         }
         return true;

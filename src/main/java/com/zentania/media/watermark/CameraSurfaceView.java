@@ -48,6 +48,9 @@ public class CameraSurfaceView extends GLSurfaceView implements GLSurfaceView.Re
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         eglContext = EGL14.eglGetCurrentContext();
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+        }
         surfaceTexture = new SurfaceTexture(textureId);
         surfaceTexture.setOnFrameAvailableListener(texture -> requestRender());
         render = new VideoEncodeRender(getContext(), textureId, getType(), getColor());
@@ -66,6 +69,15 @@ public class CameraSurfaceView extends GLSurfaceView implements GLSurfaceView.Re
         surfaceTexture.updateTexImage();
         render.initVertexBuffer(isCameraFrontFacing());
         render.onDrawFrame();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+            surfaceTexture = null;
+        }
     }
 
     public boolean isAvailable() {

@@ -452,6 +452,10 @@ public class WaterMarkActivity extends Activity {
 
                             @Override
                             public void onError(Throwable e) {
+                                Log.e("MyTag==>", "PictureCallback onError=" + e.getMessage());
+                                if (!backClose()) {
+                                    openCameraAgainThis();
+                                }
                             }
 
                             @Override
@@ -685,6 +689,7 @@ public class WaterMarkActivity extends Activity {
             if (null == intent) {
                 ToastUtil.showToast(WaterMarkActivity.this, "文件已被删除");
                 finish();
+                return;
             }
             setResult(Activity.RESULT_OK, intent);
             finish();

@@ -46,7 +46,7 @@ public class WaterMarkText {
         paint.setColor(Color.WHITE);
         paint.setShadowLayer(2, 1, 1, Color.BLACK);
         paint.setTextSize(width / 24f);
-        float y = height - paint.getTextSize() * lines.size();
+        float y = height - paint.getTextSize() * 1.2f * lines.size();
         for (String line : lines) {
             canvas.drawText(line, paint.getTextSize(), y, paint);
             y += paint.getTextSize() * 1.2f;

@@ -10,6 +10,7 @@ import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLExt;
 import android.opengl.EGLSurface;
+import android.os.Bundle;
 import android.view.Surface;
 
 import com.zentania.media.watermark.MediaCodecConstant;
@@ -37,6 +38,7 @@ public class MediaEncodeManager {
     private int audioTrack = -1;
     private int stoppedTracks;
     private boolean muxerStarted;
+    private boolean videoKeyWritten;
     private long audioFrames;
     private long startNanos;
     private MediaMuxerChangeListener listener;
@@ -69,6 +71,7 @@ public class MediaEncodeManager {
             videoFormat.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
             videoCodec = MediaCodec.createEncoderByType(videoMime);
         } catch (IOException | RuntimeException e) {
+            if (muxer != null) muxer.release();
             throw new IllegalStateException("recorder cannot start", e);
         }
     }
@@ -92,14 +95,15 @@ public class MediaEncodeManager {
         videoThread.start();
     }
 
-    public void stopEncode() {
+    public synchronized void stopEncode() {
         MediaCodecConstant.videoStop = true;
         if (!MediaCodecConstant.audioStop) {
             MediaCodecConstant.audioStop = true;
-            int index = audioCodec.dequeueInputBuffer(10000);
-            if (index >= 0) {
-                audioCodec.queueInputBuffer(index, 0, 0, presentationUs(), MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            int index;
+            while ((index = audioCodec.dequeueInputBuffer(10000)) < 0) {
+                drain(audioCodec, true);
             }
+            audioCodec.queueInputBuffer(index, 0, 0, presentationUs(), MediaCodec.BUFFER_FLAG_END_OF_STREAM);
             drain(audioCodec, false);
         }
     }
@@ -191,11 +195,18 @@ public class MediaEncodeManager {
         if (videoTrack >= 0 && audioTrack >= 0 && !muxerStarted) {
             muxer.start();
             muxerStarted = true;
+            Bundle sync = new Bundle();
+            sync.putInt(MediaCodec.PARAMETER_KEY_REQUEST_SYNC_FRAME, 0);
+            videoCodec.setParameters(sync);
         }
     }
 
     private synchronized void writeSample(MediaCodec codec, ByteBuffer data, MediaCodec.BufferInfo info) {
         if (!muxerStarted || info.size == 0 || (info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) return;
+        if (codec == videoCodec && !videoKeyWritten) {
+            if ((info.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) == 0) return;
+            videoKeyWritten = true;
+        }
         muxer.writeSampleData(codec == videoCodec ? videoTrack : audioTrack, data, info);
     }
 

@@ -99,6 +99,9 @@ public class VolcengineModule extends UZModule {
             // Reports true when a stream could be opened for the path; an IOException gives false.
             InputStream ret = UZUtility.guessInputStream(path);
             boolean sync = ret != null;
+            if (ret != null) {
+                ret.close();
+            }
             return new ModuleResult(sync);
         } catch (IOException e) {
             e.printStackTrace();
@@ -168,7 +171,8 @@ public class VolcengineModule extends UZModule {
 
     public void jsmethod_destroyAsrEngine(UZModuleContext moduleContext) {
         if (mEngineStartedAsr) {
-            stopEngine("asr");
+            mSpeechEngineAsr.sendDirective(2001, ""); // 非异步，等待引擎关闭完成返回
+            mEngineStartedAsr = false;
         }
         destroyEngine("asr");
     }
@@ -176,7 +180,9 @@ public class VolcengineModule extends UZModule {
     public void jsmethod_destroyTtsEngine(UZModuleContext moduleContext) {
         Context context = getMyContext(moduleContext, true);
         if (mEngineStartedTts) {
-            stopEngine("tts");
+            mSpeechEngineTts.sendDirective(2001, ""); // 非异步，等待引擎关闭完成返回
+            speechTtsStop();
+            mEngineStartedTts = false;
         }
         destroyEngine("tts");
         stopForegroundService(context);
@@ -204,7 +210,7 @@ public class VolcengineModule extends UZModule {
         this.mModuleContextTts = moduleContext;
         // A new list is refused while the current one is still playing. stopSpeaking resets the
         // size to 0, which makes the end check true.
-        if (mEngineStartedTts && !isThisTextListPlayEnd()) {
+        if (mEngineStartedTts && mTtsPlayedIndex < mTtsSynthesisTextsSize) {
             commCallback("tts", -5, "tts last play not end!");
             return;
         }
@@ -292,7 +298,9 @@ public class VolcengineModule extends UZModule {
 
     private void initTtsEngine(Context context) {
         initEngine(context, "tts");
-        mTtsSynthesisTextList = new ArrayList<>();
+        if (mTtsSynthesisTextList == null) {
+            mTtsSynthesisTextList = new ArrayList<>();
+        }
     }
 
     private void initEngine(Context context,String engineName) {
@@ -386,6 +394,8 @@ public class VolcengineModule extends UZModule {
             mSpeechEngineAsr = null;
         } else {
             mSpeechEngineTts = null;
+            mTtsConnectionCreated = false;
+            mTtsPlayerStarted = false;
         }
         logI(TAG, engineName + " 引擎析构完成!");
     }
@@ -669,6 +679,7 @@ public class VolcengineModule extends UZModule {
                 logI(TAG, "tts Callback: 引擎关闭: data: " + buf);
                 // Runs before the started flag is cleared.
                 speechTtsStop();
+                mTtsPlayerStarted = false;
                 mEngineStartedTts = false;
                 break;
             case 1003:

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.ServiceLoader;
+import java.util.concurrent.ConcurrentHashMap;
 
 import tech.dorsario.sensitive.impl.SensitiveService;
 
@@ -15,10 +16,10 @@ import tech.dorsario.sensitive.impl.SensitiveService;
  * name can yield both.
  */
 public class SensitiveFactory {
-    private final static Map<String, SensitiveApi> USER_DEFINED_ISOLATION_SERVICES = new HashMap<>();
-    private final static Map<String, SensitiveApi> USER_DEFINED_INHERIT_SERVICES = new HashMap<>();
+    private final static Map<String, SensitiveApi> USER_DEFINED_ISOLATION_SERVICES = new ConcurrentHashMap<>();
+    private final static Map<String, SensitiveApi> USER_DEFINED_INHERIT_SERVICES = new ConcurrentHashMap<>();
 
-    private static SensitiveApi INSTANCE = null;
+    private static volatile SensitiveApi INSTANCE = null;
 
     /**
      * SPI获取推荐使用方式，可获得使用默认敏感字库和通过SPI配置的敏感字库。
@@ -140,8 +141,8 @@ public class SensitiveFactory {
 
         @Override
         public List<SensitiveWord> findSensitiveWords(String text) {
-            // Hits are gathered in provider order. The first non-empty list is kept, and later
-            // hits are added to it.
+            // Hits are gathered in provider order. A single non-empty list is returned as is;
+            // hits from several providers are combined in a new list.
             List<SensitiveWord> all = Collections.emptyList();
 
             for (SensitiveApi api : apis) {
@@ -150,6 +151,7 @@ public class SensitiveFactory {
                     if (all.isEmpty()) {
                         all = aim;
                     } else {
+                        all = new ArrayList<>(all);
                         all.addAll(aim);
                     }
                 }

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.function.Consumer;
 
 import tech.dorsario.sensitive.SensitiveLevel;
@@ -27,8 +28,8 @@ class SensitiveReader {
   static void readItems(final InputStream is, Consumer<SensitiveItem> target) {
     String line;
     SensitiveItem header = new SensitiveItem(null, "其它", null, SensitiveLevel.MEDIUM);
-    // No charset is given, so the platform default decodes the stream.
-    try (BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
+    // The stream is decoded as UTF-8, whatever the platform default is.
+    try (BufferedReader reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8))) {
       while ((line = reader.readLine()) != null) {
         if (line.startsWith("#")) {
           header = SensitiveItem.parseHeader(line);

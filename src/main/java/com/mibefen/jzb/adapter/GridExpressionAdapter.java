@@ -108,6 +108,7 @@ public class GridExpressionAdapter extends BaseAdapter {
 		final String fileUrl = mPathList.get(position).fileUrl;
 		// 第一项是添加按钮
 		if(position==0){
+			Glide.with(mContext).clear(viewHolder.imageView);
 			viewHolder.imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.expression_add));
 		}else {
 			// A non-empty localUrl wins over fileUrl. If both are empty nothing is loaded, and a

@@ -258,9 +258,9 @@ public class ListMultiVideoActivity extends BaseActivity {
                         // 滑到最后
                         if (view.getLastVisiblePosition() == view.getCount() - 1) {
                             // offset starts at 1 for the page passed in the intent and is raised
-                            // on reaching the last row, before any request is sent.
-                            offset += 1;
+                            // only when the next page is requested.
                             if (hasData) {
+                                offset += 1;
                                 // Cleared before the request so later idle events at the bottom
                                 // send no second request. The response sets it again from the new
                                 // page size.
@@ -329,7 +329,7 @@ public class ListMultiVideoActivity extends BaseActivity {
                     firstVisible = firstVisibleItem;
                     visibleCount = visibleItemCount;
 
-                    int lastVisible = firstVisibleItem + visibleItemCount;
+                    int lastVisible = firstVisibleItem + visibleItemCount - 1;
 
                     CustomManager.instance().size();
                     Map<String, CustomManager> listHandleMap = CustomManager.instance();
@@ -338,9 +338,8 @@ public class ListMultiVideoActivity extends BaseActivity {
                         CustomManager handleManager = handle.getValue();
                         int currentPlayPosition = handleManager.getPlayPosition();
                         String tag = handleManager.getPlayTag();
-                        // lastVisible is first + count, one past the last visible row, so a player
-                        // one row below the screen is kept. For first 4 and count 3, positions 4
-                        // to 7 survive.
+                        // lastVisible is the last visible row. For first 4 and count 3, positions
+                        // 4 to 6 survive.
                         if (tag.equals("ListMultiNormalAdapter") && (currentPlayPosition < firstVisibleItem || currentPlayPosition > lastVisible)) {
                             CustomManager.releaseAllVideos(handle.getKey());
                             needRemoveList.add(handle.getKey());
@@ -411,6 +410,8 @@ public class ListMultiVideoActivity extends BaseActivity {
                         e.printStackTrace();
                         showError(e, "");
                         Log.d("getVideoInfo==", e.toString());
+                        offset -= 1;
+                        hasData = true;
                     }
 
                     @Override

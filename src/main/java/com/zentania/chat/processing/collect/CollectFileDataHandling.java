@@ -117,6 +117,7 @@ public class CollectFileDataHandling extends BaseHandling {
                     holder.tvButton1.setVisibility(View.VISIBLE);
                     holder.tvButton2.setVisibility(View.VISIBLE);
                     holder.linearButton3.setVisibility(View.GONE);
+                    holder.ivButton1.setVisibility(View.GONE);
 
                     holder.viewLine1.setVisibility(View.VISIBLE);
                     holder.viewLine2.setVisibility(View.GONE);
@@ -134,6 +135,7 @@ public class CollectFileDataHandling extends BaseHandling {
                     holder.tvButton1.setVisibility(View.VISIBLE);
                     holder.tvButton2.setVisibility(View.VISIBLE);
                     holder.linearButton3.setVisibility(View.VISIBLE);
+                    holder.ivButton1.setVisibility(View.GONE);
 
                     holder.viewLine1.setVisibility(View.VISIBLE);
                     holder.viewLine2.setVisibility(View.VISIBLE);
@@ -165,10 +167,10 @@ public class CollectFileDataHandling extends BaseHandling {
             }
 
             // This runs after the count logic and overrides its row visibility. When isBtnsHide is
-            // false, the button row is shown whatever the count. When it is true, the download row
-            // with its status texts replaces the buttons.
+            // false, the button row is shown when it holds one to three buttons. When it is true,
+            // the download row with its status texts replaces the buttons.
             if (!data.getElem().isBtnsHide()) {
-                holder.linearButton.setVisibility(View.VISIBLE);
+                holder.linearButton.setVisibility(btns != null && btns.size() != 0 && btns.size() <= 3 ? View.VISIBLE : View.GONE);
                 holder.linearDownload.setVisibility(View.GONE);
             }else {
                 holder.linearButton.setVisibility(View.GONE);

@@ -58,6 +58,7 @@ public class CollectLocationDataHandling extends BaseHandling {
                     .error(R.mipmap.msg_image_default)
                     .placeholder(R.mipmap.msg_image_default)
                     .diskCacheStrategy(DiskCacheStrategy.DATA);
+            holder.progressBar.setVisibility(View.VISIBLE);
             Glide.with(context).asBitmap().load(messageBean.getElem().getPath())
                     .apply(options)
                     .listener(new RequestListener<Bitmap>() {

@@ -194,4 +194,33 @@ public class EzOpenKTModuleTest {
         assertEquals("CALLBACK EzOpenKTModule.startPlaybackFromDevice error {\"msg\":\"no deviceFile\"}",
                 call("startPlaybackFromDevice", "{index: 1}"));
     }
+
+    @Test
+    public void everyPlaybackAndRecordCallAnswers() throws Exception {
+        init();
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rec");
+        assertEquals("CALLBACK EzOpenKTModule.startLocalRecord error {\"msg\":\"no open\"}",
+                call("startLocalRecord", "{path: '" + dir + "', name: 'a.mp4'}"));
+        call("open", C100 + "}");
+        assertEquals(ok("startLocalRecord"), call("startLocalRecord", "{path: '" + dir + "', name: 'a.mp4'}"));
+        call("searchRecordFileFromCloud", C100 + ", beginTime: 1699999000000, endTime: 1700000100000}");
+        host.waitFor(300);
+        assertEquals("CALLBACK EzOpenKTModule.startPlaybackFromCloud error {\"msg\":\"no cloudFile\"}",
+                call("startPlaybackFromCloud", "{fileId: 'cf-9'}"));
+    }
+
+    @Test
+    public void aFailedRecordSearchIsAnErrorNotTheLastList() throws Exception {
+        init();
+        call("searchRecordFileFromCloud", C100 + ", beginTime: 1699999000000, endTime: 1700000100000}");
+        host.waitFor(300);
+        assertTrue(host.last(), host.last().contains("cf-1"));
+        call("logout", "{}");
+        call("searchRecordFileFromCloud", C100 + ", beginTime: 1699999000000, endTime: 1700000100000}");
+        host.waitFor(300);
+        assertEquals("CALLBACK EzOpenKTModule.searchRecordFileFromCloud error {\"devices\":[]}", host.last());
+        call("searchRecordFileFromDevice", C100 + ", beginTime: 1700001100000, endTime: 1700001200000}");
+        host.waitFor(300);
+        assertEquals("CALLBACK EzOpenKTModule.searchRecordFileFromDevice error {\"devices\":[]}", host.last());
+    }
 }

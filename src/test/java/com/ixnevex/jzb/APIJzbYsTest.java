@@ -254,4 +254,41 @@ public class APIJzbYsTest {
         assertNotNull(host.find("@id/realplay_play_btn", 0));
         assertEquals(null, host.find("@id/realplay_quality_btn", 0));
     }
+
+    @Test
+    public void anEnterpriseListWithoutADataArrayOpensEmpty() throws Exception {
+        call("openEnterpriseVideoList", "{response: " + JSONObject.quote("{}") + "}");
+        assertTrue(host.lines.toString(), host.lines.stream().noneMatch(l -> l.startsWith("CRASH")));
+    }
+
+    @Test
+    public void anEnterpriseDepartmentWithNoOnlineVideoOpensItsEmptyScreen() throws Exception {
+        call("openEnterpriseH265VideoList", "{deptId: 'd9', deptName: '空部门', limits: 15, response: " + JSONObject.quote("{data:[]}") + "}");
+        assertEquals("START EnterpriseMultiVideo", host.last());
+        host.waitFor(700);
+        assertTrue(shown().contains("空部门"));
+    }
+
+    @Test
+    public void aBreadcrumbTakesTheChooserBackToThatDepartment() throws Exception {
+        host.start("com.ixnevex.jzb.ChoosePersonActivity", null);
+        host.waitFor(500);
+        host.click("工程部", 0);
+        host.waitFor(500);
+        host.click("土建组", 0);
+        host.waitFor(500);
+        host.click("工程部", 0);
+        host.waitFor(500);
+        String screen = shown();
+        assertTrue(screen, screen.contains("土建组") && screen.contains("张工"));
+    }
+
+    @Test
+    public void aCommunityListOpenedOverAnEnterpriseListIsShown() throws Exception {
+        call("openEnterpriseVideoList", "{response: " + response("enterpriseVideos", "videoid", "e1") + "}");
+        host.waitFor(600);
+        call("openVideoList", "{response: " + response("videos", "videoId", "v1") + "}");
+        host.waitFor(600);
+        assertTrue(shown(), shown().contains("大门"));
+    }
 }

@@ -141,6 +141,37 @@ public class OfficeFileOpenModuleTest {
     }
 
     @Test
+    public void closingBeforeAPdfHasArrivedLeavesNothingBehind() throws Exception {
+        File file = new File(dir, "late.pdf");
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage());
+            document.save(file);
+        }
+        byte[] body = Files.readAllBytes(file.toPath());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/late.pdf", exchange -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException ignored) {
+                // answer at once
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            open("http://127.0.0.1:" + server.getAddress().getPort() + "/late.pdf", "late.pdf");
+            host.call(MODULE + "closeOfficeView", new JSONObject());
+            host.waitFor(1500);
+            assertNull(host.find("@id/rl_pdf", 0));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void closeOfficeViewRemovesTheViewOnceAndAMissingFileShowsNothing() throws Exception {
         open(new File(dir, "missing.txt").getPath(), "missing.txt");
         assertNull(shownText());

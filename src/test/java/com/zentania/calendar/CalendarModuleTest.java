@@ -90,6 +90,14 @@ public class CalendarModuleTest {
     }
 
     @Test
+    public void aDateFormatThatCannotFormatAnswersAnErrorAndCloses() throws Exception {
+        call("showCalendar", "{currentDate: '2024-05-06', dateFormat: 'yyyy-MM-ddTHH:mm'}");
+        host.click("@id/tv_commit", 0);
+        assertEquals("CALLBACK CalendarModule.showCalendar error {\"data\":\"Illegal pattern character 'T'\"}", host.last());
+        assertNull(host.find("@id/tv_commit", 0));
+    }
+
+    @Test
     public void closeRemovesTheOpenPicker() throws Exception {
         call("showMonthPick", "{currentDate: '2024-05-06'}");
         View picker = host.find("@id/tv_commit", 0);

@@ -194,6 +194,18 @@ public class ChatViewModuleTest {
     }
 
     @Test
+    public void multipleChoiceTakesRowsWithoutACheckStatus() throws Exception {
+        call("openConversationMessageListView", "{}", page("1,{text:'one'}", "1,{text:'two'},checkButtonStatus:'show'"));
+        host.waitFor(500);
+        call("setMultipleChoice", "{setMultipleMode:true,position:0}");
+        host.waitFor(300);
+        assertTrue("the row that may be chosen shows its box", host.find("@id/iv_radio_button", 0) != null);
+        call("setMultipleChoice", "{setMultipleMode:false,position:0}");
+        host.waitFor(300);
+        assertEquals("leaving the mode hides every box", null, host.find("@id/iv_radio_button", 0));
+    }
+
+    @Test
     public void recordAndCollectListsShowAndUpdate() throws Exception {
         String[] kinds = {"1,{text:'saved note'},collectTime:'Mon',collectFrom:'From Ann',collectColor:'#666666',collectClickData:'k1'",
                 "118,{folderName:'Designs',folderSize:'3 files'},fileMsgId:'f8'", "115,{name:'Carl',clickData:'card1'}",

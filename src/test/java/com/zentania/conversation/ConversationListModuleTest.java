@@ -95,6 +95,14 @@ public class ConversationListModuleTest {
     }
 
     @Test
+    public void aBatchRunningPastTheEndOfTheListChangesNothing() throws Exception {
+        call("notifyItemsChanged", "{position: 2, conversationItems: "
+                + JSONObject.quote("[{conversationId:'c3',showName:'Calm'},{conversationId:'c4',showName:'Don'}]") + "}");
+        assertFalse(String.join("\n", host.lines).contains("CRASH"));
+        assertEquals(List.of("Team", "Bob", "Quiet"), texts("@id/tv_name"));
+    }
+
+    @Test
     public void groupInfoSetsTheTagsOfItsRowAndTellsThePage() throws Exception {
         call("handlerGroupInfo", "{groupResultList: [{groupInfo: {groupId: 'g1', recvOpt: 0,"
                 + " customInfo: {tag: 'AI', appType: 'GIA'}}}]}");

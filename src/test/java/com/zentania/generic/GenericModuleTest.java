@@ -140,6 +140,16 @@ public class GenericModuleTest {
     }
 
     @Test
+    public void aContactWithoutAnyNameLeavesTheOthersFindable() throws Exception {
+        call("initContactsByPinYin", "{personList: [{staffId: 's0'}, {staffName: '张三', staffId: 's1'}]}");
+        host.waitFor(300);
+        call("findPersonByPinYin", "{pinYinStr: 'zhangsan'}");
+        host.waitFor(300);
+        assertEquals("CALLBACK GenericModule.findPersonByPinYin success {\"status\":true,\"data\":[{\"name\":\"张三\","
+                + "\"phone\":\"\",\"staffId\":\"s1\",\"unionid\":\"\",\"avatarUrl\":\"\"}]}", host.last());
+    }
+
+    @Test
     public void contactsListShowsDepartmentsAndLetterGroupsAndAnswersTaps() throws Exception {
         call("openContactsListView", "{deptList: " + JSONObject.quote("[{name:'Sales',memberCount:'12',click:'dept',clickData:'d1'}]")
                 + ", userList: " + JSONObject.quote("[{letter:'A',data:[{userName:'Alice',duties:'Boss',click:'user',clickData:'u1',"
@@ -268,6 +278,17 @@ public class GenericModuleTest {
         call("showToast", "{message: 'Saved'}");
         TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.textView);
         assertEquals("Saved", text.getText().toString());
+    }
+
+    @Test
+    public void aDialogAfterOneWithTheSecondFieldClosesOnSure() throws Exception {
+        call("showDialog", "{title: 'Name', editText2: 'x', sureText: 'Yes'}");
+        host.click("Yes", 0);
+        assertNotNull("the second field keeps its dialog open", host.find("Name", 0));
+        call("hideDialog", "{}");
+        call("showDialog", "{title: 'Sure?', sureText: 'Ok'}");
+        host.click("Ok", 0);
+        assertNull(host.find("Sure?", 0));
     }
 
     @Test

@@ -74,6 +74,16 @@ public class JzbPhotoViewerTest {
     }
 
     @Test
+    public void aReopenedViewerReportsEachPageChangeOnce() throws Exception {
+        call("open", "{images: ['" + a + "', '" + b + "'], activeIndex: 1}");
+        call("close", "{}");
+        call("open", "{images: ['" + a + "', '" + b + "'], activeIndex: 1}");
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) host.find("@id/iv_photo_view", 0).getParent().getParent();
+        pager.setCurrentItem(0, false);
+        assertEquals(host.lines.toString(), 1, host.lines.stream().filter(l -> l.contains("\"eventType\":\"change\"")).count());
+    }
+
+    @Test
     public void theOriginalReplacesTheThumbnailWhenItArrives() throws Exception {
         String missing = new File(new File(a).getParent(), "big-" + System.nanoTime() + ".png").getPath();
         call("setPhotoExtDirPath", "{extDirPath: '" + new File(a).getParent() + "'}");

@@ -120,6 +120,7 @@ public class RYIMTest {
         call("sendC2CTextMessage", "{text: 'hi', userId: '" + bob + "'}");
         assertTrue(host.lines.contains("CALLBACK RYIM.sendC2CTextMessage error {\"code\":6014,\"msg\":\"not logged in\"}"));
         assertEquals(110, call("invite", "{data: 'call'}").getInt("code"));
+        assertEquals(110, call("sendMessage", "{messageKey: 'none', receiver: '" + bob + "'}").getInt("code"));
         assertEquals(110, call("login", "{userId: '" + alice + "'}").getInt("code"));
         assertEquals(70001, call("login", "{userId: '" + alice + "', userSig: ''}").getInt("code"));
     }

@@ -95,6 +95,19 @@ public class JzbMediaPlayTest {
     }
 
     @Test
+    public void aTapFocusesAlsoWithTheFocusBoxOff() throws Exception {
+        call("openCameraView", "{rect: {x: 0, y: 0, w: 300, h: 400}}");
+        android.view.View focus = host.find("class:CameraView", 0);
+        call("addEventListener", "{name: 'focus'}");
+        call("setFocusBox", "{box: false}");
+        android.view.ViewGroup container = (android.view.ViewGroup) focus.getParent();
+        long down = android.os.SystemClock.uptimeMillis();
+        container.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 100, 120, 0));
+        container.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, 100, 120, 0));
+        assertEquals("CALLBACK JzbMediaPlay.addEventListener success {\"status\":true,\"x\":100,\"y\":120}", host.last());
+    }
+
+    @Test
     public void recordingStartsTheWatermarkScreenOnlyWithAWatermark() throws Exception {
         call("playVideo", "{videoType: 1, waterMark: {text: 'site A', minRecordTime: 2}}");
         assertEquals("START WaterMarkActivity", host.last());
@@ -160,5 +173,29 @@ public class JzbMediaPlayTest {
                 new JSONObject("{videoPath: 'http://127.0.0.1:1/a.mp4', videoTitle: 'net'}"));
         assertEquals("LocalVideoPlayActivity", host.top().getClass().getSimpleName());
         assertTrue(host.find("net", 0).isShown());
+    }
+
+    @Test
+    public void aSecondPlayVideoByWinReplacesThePlayer() throws Exception {
+        call("playVideoByWin", "{videoPath: '" + video + "'}");
+        call("playVideoByWin", "{videoPath: '" + video + "'}");
+        assertTrue(host.find("@id/video_view", 0).isShown());
+        assertNull("one player in the window", host.find("@id/video_view", 1));
+    }
+
+    @Test
+    public void aPlainLocalPathPlaysInTheFullScreenPlayer() throws Exception {
+        call("playVideo", "{videoPath: '" + video.substring("file://".length()) + "'}");
+        host.waitFor(200);
+        com.google.android.exoplayer2.SimpleExoPlayer player = org.robolectric.util.ReflectionHelpers.getField(host.top(), "player");
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void aLocalFileThatIsNoMediaStillOpensTheLocalPlayer() throws Exception {
+        String path = video.substring("file://".length());
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(path), new IllegalArgumentException("not media"));
+        host.start("com.zentania.media.play.activity.LocalVideoPlayActivity", new JSONObject("{videoPath: '" + path + "'}"));
+        assertEquals("LocalVideoPlayActivity", host.top().getClass().getSimpleName());
     }
 }

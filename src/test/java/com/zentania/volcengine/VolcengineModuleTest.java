@@ -127,4 +127,12 @@ public class VolcengineModuleTest {
         assertEquals("true", String.valueOf(call("existSync_sync", "{path: '" + file + "'}")));
         assertEquals("false", String.valueOf(call("existSync_sync", "{path: 'cache://gone.txt'}")));
     }
+
+    @Test
+    public void aNewListWaitsUntilASingleTextHasPlayed() throws Exception {
+        call("initTtsEngine", "{}");
+        call("startSpeaking", "{textList: [{text: '你好'}]}");
+        call("startSpeaking", "{textList: [{text: '再来'}]}");
+        assertTrue(host.last(), host.last().contains("\"code\":-5"));
+    }
 }

@@ -140,6 +140,16 @@ public class GenericModuleTest {
     }
 
     @Test
+    public void aContactWithoutAnyNameLeavesTheOthersFindable() throws Exception {
+        call("initContactsByPinYin", "{personList: [{staffId: 's0'}, {staffName: '张三', staffId: 's1'}]}");
+        host.waitFor(300);
+        call("findPersonByPinYin", "{pinYinStr: 'zhangsan'}");
+        host.waitFor(300);
+        assertEquals("CALLBACK GenericModule.findPersonByPinYin success {\"status\":true,\"data\":[{\"name\":\"张三\","
+                + "\"phone\":\"\",\"staffId\":\"s1\",\"unionid\":\"\",\"avatarUrl\":\"\"}]}", host.last());
+    }
+
+    @Test
     public void contactsListShowsDepartmentsAndLetterGroupsAndAnswersTaps() throws Exception {
         call("openContactsListView", "{deptList: " + JSONObject.quote("[{name:'Sales',memberCount:'12',click:'dept',clickData:'d1'}]")
                 + ", userList: " + JSONObject.quote("[{letter:'A',data:[{userName:'Alice',duties:'Boss',click:'user',clickData:'u1',"
@@ -271,6 +281,17 @@ public class GenericModuleTest {
     }
 
     @Test
+    public void aDialogAfterOneWithTheSecondFieldClosesOnSure() throws Exception {
+        call("showDialog", "{title: 'Name', editText2: 'x', sureText: 'Yes'}");
+        host.click("Yes", 0);
+        assertNotNull("the second field keeps its dialog open", host.find("Name", 0));
+        call("hideDialog", "{}");
+        call("showDialog", "{title: 'Sure?', sureText: 'Ok'}");
+        host.click("Ok", 0);
+        assertNull(host.find("Sure?", 0));
+    }
+
+    @Test
     public void logsGoToAFileAndTasksRunOnTheQueue() throws Exception {
         call("openDatabase", DB);
         call("enableDbLog", "{value: true}");
@@ -278,13 +299,14 @@ public class GenericModuleTest {
         call("enableDbLog", "{value: false}");
         call("appendLogText", "{text: 'hello'}");
         call("appendLogText", "{end: true}");
-        assertTrue(GenericModule.appendLogTextTemp.toString().contains("db==> --start-- executeSqlSync--> CREATE TABLE t (a)\n"
-                + "db==> --end-- executeSqlSync--> CREATE TABLE t (a) , durTime="));
+        assertEquals("a saved log starts the next one afresh", "---start---", GenericModule.appendLogTextTemp.toString());
         java.io.File[] files = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
                 android.os.Environment.DIRECTORY_DOWNLOADS), "jzbTemp/log").listFiles();
         assertEquals(1, files.length);
         String saved = new String(java.nio.file.Files.readAllBytes(files[0].toPath()), "UTF-8");
         assertTrue(saved, saved.startsWith("---start---") && saved.endsWith("\nhello\n---end---"));
+        assertTrue(saved, saved.contains("db==> --start-- executeSqlSync--> CREATE TABLE t (a)\n"
+                + "db==> --end-- executeSqlSync--> CREATE TABLE t (a) , durTime="));
 
         call("enableDebugLog", "{value: false}");
         call("addTaskForTest", "{}");

@@ -488,7 +488,7 @@ public class JzbChatTools extends UZModule
 		mJsCallback = moduleContext;
 		String url = mJsCallback.optString("urlPath");
 		int schemeEnd = url.indexOf("//");
-		String rul = schemeEnd >= 0 ? url.substring(0, schemeEnd) : "";
+		String scheme = schemeEnd >= 0 ? url.substring(0, schemeEnd) : "";
 		String urlObjData = mJsCallback.optString("urlObjData");
 		Observable
 				.create((ObservableOnSubscribe<Map>) emitter ->
@@ -564,7 +564,7 @@ public class JzbChatTools extends UZModule
 							}
 							if (!TextUtils.isEmpty(img) && !img.startsWith("http"))
 							{
-								img = rul + img;
+								img = scheme + img;
 							}
 							map.put("code", "1");
 							map.put("urlObjData", urlObjData);
@@ -620,7 +620,7 @@ public class JzbChatTools extends UZModule
 							// changes values that still lack "http" after that step.
 							if (!TextUtils.isEmpty(img_) && !img_.startsWith("http"))
 							{
-								img_ = rul + img_;
+								img_ = scheme + img_;
 							}
 							json.put("img", img_);
 							json.put("code", code1);

@@ -85,14 +85,14 @@ public class PersonListAdapter extends ListDataBaseAdapter<PersonDataInfo> {
             // characters. For example, "张三丰" shows "三丰", and names of one or two characters show
             // whole. A null nickname throws at length().
             if (TextUtils.isEmpty(info.getAvatarUrl())){
-                String fon = info.getNickname();
+                String badgeText = info.getNickname();
                 holder.person_iv.setVisibility(View.GONE);
                 holder.person_heard.setVisibility(View.VISIBLE);
-                int length = fon.length();
+                int length = badgeText.length();
                 if(length>2){
-                    fon = fon.substring(length-2);
+                    badgeText = badgeText.substring(length-2);
                 }
-                holder.person_heard.setText(fon);
+                holder.person_heard.setText(badgeText);
             }else {
                 // Both branches set both visibilities, because a recycled row may come from the
                 // other branch.

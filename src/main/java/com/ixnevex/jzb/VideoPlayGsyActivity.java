@@ -47,13 +47,13 @@ public class VideoPlayGsyActivity extends BaseActivity implements View.OnClickLi
 		frLiveWindow = (FrameLayout) findViewById(R.id.fr_live_window);
 		// Starts from the container's current params, then sets width to the screen width in
 		// pixels and height to 200 dp converted to pixels.
-		RelativeLayout.LayoutParams frS = new RelativeLayout.LayoutParams(frLiveWindow.getLayoutParams());
+		RelativeLayout.LayoutParams liveWindowParams = new RelativeLayout.LayoutParams(frLiveWindow.getLayoutParams());
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		frS.width = dm.widthPixels;//宽度
-		frS.height = UZUtility.dipToPix(200);//高度
-		frS.setMargins(0, 0, 0, 0);
-		frLiveWindow.setLayoutParams(frS);
+		liveWindowParams.width = dm.widthPixels;//宽度
+		liveWindowParams.height = UZUtility.dipToPix(200);//高度
+		liveWindowParams.setMargins(0, 0, 0, 0);
+		frLiveWindow.setLayoutParams(liveWindowParams);
 		initLoadingUI();
 	}
 
@@ -75,21 +75,21 @@ public class VideoPlayGsyActivity extends BaseActivity implements View.OnClickLi
 			//切换为横屏
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			//修改容器为MATCH_PARENT
-			RelativeLayout.LayoutParams frS = new RelativeLayout.LayoutParams(-1, -1);
-			frS.setMargins(0, 0, 0, 0);
-			frLiveWindow.setLayoutParams(frS);
+			RelativeLayout.LayoutParams liveWindowParams = new RelativeLayout.LayoutParams(-1, -1);
+			liveWindowParams.setMargins(0, 0, 0, 0);
+			frLiveWindow.setLayoutParams(liveWindowParams);
 		} else {
 			//切换为竖屏
 			//强制屏幕旋转变为竖屏
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			// 播放器容器
-			RelativeLayout.LayoutParams frS = new RelativeLayout.LayoutParams(frLiveWindow.getLayoutParams());
+			RelativeLayout.LayoutParams liveWindowParams = new RelativeLayout.LayoutParams(frLiveWindow.getLayoutParams());
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
-			frS.width = dm.widthPixels;//宽度
-			frS.height = UZUtility.dipToPix(200);//高度
-			frS.setMargins(0, 0, 0, 0);
-			frLiveWindow.setLayoutParams(frS);
+			liveWindowParams.width = dm.widthPixels;//宽度
+			liveWindowParams.height = UZUtility.dipToPix(200);//高度
+			liveWindowParams.setMargins(0, 0, 0, 0);
+			frLiveWindow.setLayoutParams(liveWindowParams);
 		}
 	}
 

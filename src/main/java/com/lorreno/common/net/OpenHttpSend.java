@@ -68,17 +68,17 @@ public class OpenHttpSend {
                 resultObject = element.getAsJsonObject();
             }
         } catch (IOException e) {
-            BusinessException te = new BusinessException(e);
+            BusinessException error = new BusinessException(e);
             if (e instanceof ConnectTimeoutException
                     || e instanceof SocketTimeoutException
                     || e instanceof UnknownHostException
                     || e instanceof UnknownServiceException
                     || e instanceof SSLException
                     || e instanceof SocketException) {
-                te.errorDescription = "操作失败，请检查网络";
-                te.errorCode = NET_ERROR_CODE;
+                error.errorDescription = "操作失败，请检查网络";
+                error.errorCode = NET_ERROR_CODE;
             }
-            throw te;
+            throw error;
         } catch (Throwable e) {
             throw new BusinessException(e);
         }
@@ -107,17 +107,17 @@ public class OpenHttpSend {
                 resultObject = element.getAsJsonObject();
             }
         } catch (IOException e) {
-            BusinessException te = new BusinessException(e);
+            BusinessException error = new BusinessException(e);
             if (e instanceof ConnectTimeoutException
                     || e instanceof SocketTimeoutException
                     || e instanceof UnknownHostException
                     || e instanceof UnknownServiceException
                     || e instanceof SSLException
                     || e instanceof SocketException) {
-                te.errorDescription = "操作失败，请检查网络";
-                te.errorCode = NET_ERROR_CODE;
+                error.errorDescription = "操作失败，请检查网络";
+                error.errorCode = NET_ERROR_CODE;
             }
-            throw te;
+            throw error;
         } catch (Throwable e) {
             throw new BusinessException(e);
         }

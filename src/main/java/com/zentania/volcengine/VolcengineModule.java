@@ -1000,8 +1000,8 @@ public class VolcengineModule extends UZModule {
             // Looks up the current Application through the hidden ActivityThread class. A null
             // result or any reflection failure is turned into a NullPointerException.
             Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
-            Object am = activityThreadClass.getMethod("currentActivityThread", new Class[0]).invoke((Object)null, new Object[0]);
-            Object app = activityThreadClass.getMethod("getApplication", new Class[0]).invoke(am, new Object[0]);
+            Object activityThread = activityThreadClass.getMethod("currentActivityThread", new Class[0]).invoke((Object)null, new Object[0]);
+            Object app = activityThreadClass.getMethod("getApplication", new Class[0]).invoke(activityThread, new Object[0]);
             if (app == null) {
                 throw new NullPointerException("You should init first.");
             } else {

@@ -637,8 +637,8 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         defaultImg.setVisibility(View.GONE);
 
         if (android.os.Build.VERSION.SDK_INT >= 23) {
-            Drawable dra = context.getApplicationContext().getResources().getDrawable(R.drawable.progress_loading_v23);
-            progressBar.setIndeterminateDrawable(dra);
+            Drawable loading = context.getApplicationContext().getResources().getDrawable(R.drawable.progress_loading_v23);
+            progressBar.setIndeterminateDrawable(loading);
         }
 
         mPtzControlLy = (LinearLayout) findViewById(R.id.ptz_control_ly);
@@ -792,12 +792,12 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     };
     private View.OnTouchListener mOnTouchListener = new View.OnTouchListener() {
         @Override
-        public boolean onTouch(View presseView, MotionEvent event) {
+        public boolean onTouch(View pressedView, MotionEvent event) {
             // Returning false leaves each button's own touch handling in place. Only DOWN and UP
             // are acted on.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    int id = presseView.getId();
+                    int id = pressedView.getId();
                     if (id == R.id.ptz_top_btn) {//上
                         mPtzControlLy.setBackgroundResource(R.drawable.ptz_up_sel);
                         setPtzDirectionIv(0);
@@ -836,7 +836,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                 // Only the four direction buttons send a stop on release. Zoom buttons send
                 // nothing, since locate sets a position rather than a motion.
                 case MotionEvent.ACTION_UP:
-                    int iid = presseView.getId();
+                    int iid = pressedView.getId();
                     if (iid == R.id.ptz_top_btn) {
                         mPtzControlLy.setBackgroundResource(R.drawable.ptz_bg);
                         ptzOption("move", 0, 0, 1);

@@ -65,15 +65,15 @@ public class SendSecurityActivity extends BaseActivity {
 		setContentView(R.layout.send_security);
 
 		// Without extras every device field stays null and is sent as such in both requests.
-		Bundle bun = this.getIntent().getExtras();
-		if (bun != null) {
-			AccessToken = bun.getString("AccessToken");
-			appKey = bun.getString("appKey");
-			appSecret = bun.getString("appSecret");
-			ChannelNo = bun.getString("ChannelNo");
-			ChannelName = bun.getString("ChannelName");
-			DeviceSerial = bun.getString("DeviceSerial");
-			videoId = bun.getString("video_id");
+		Bundle extras = this.getIntent().getExtras();
+		if (extras != null) {
+			AccessToken = extras.getString("AccessToken");
+			appKey = extras.getString("appKey");
+			appSecret = extras.getString("appSecret");
+			ChannelNo = extras.getString("ChannelNo");
+			ChannelName = extras.getString("ChannelName");
+			DeviceSerial = extras.getString("DeviceSerial");
+			videoId = extras.getString("video_id");
 		}
 
 		initView();

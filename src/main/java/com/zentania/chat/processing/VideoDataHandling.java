@@ -316,13 +316,13 @@ public class VideoDataHandling extends BaseHandling {
             videoPath = data.getElem().getPath();
         }
         String finalPath = videoPath;
-        RequestBuilder<Drawable> dd = Glide.with(context)
+        RequestBuilder<Drawable> videoRequest = Glide.with(context)
                 .load(videoPath)
                 .apply(requestOptions);
         // The target is not tied to the ImageView, so rebinding the holder does not cancel this
         // request. The callback writes into the holder only while it is still bound to this message.
         holder.boundData = data;
-        dd.into(new SimpleTarget<Drawable>() {
+        videoRequest.into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         if (!TextUtils.equals(holder.boundData.getMsgId(), data.getMsgId())) {

@@ -839,20 +839,20 @@ public class GenericModule extends UZModule {
 												userId = userInfo.getJSONObject(0).getString("userId");
 											}
 
-											JSONArray accountsStr = new JSONArray();
+											JSONArray accounts = new JSONArray();
 
 											if (!TextUtils.isEmpty(userId)) {
 												for (int idx = 0; idx < newMemberList.length(); idx++) {
 													JSONObject item2 = newMemberList.getJSONObject(idx);
 													String itemMemberAccount = item2.getString("Member_Account");
-													accountsStr.put(itemMemberAccount);
+													accounts.put(itemMemberAccount);
 												}
 
 												// 有成员要更新用户信息
 												if (L.IS_DEBUG) {
-													L.e("getGroupMembersInfo('"+ groupId+"'," + accountsStr + ");");
+													L.e("getGroupMembersInfo('"+ groupId+"'," + accounts + ");");
 												}
-												execScript("getGroupMembersInfo(" + JSONObject.quote(groupId) + "," + accountsStr + ");");
+												execScript("getGroupMembersInfo(" + JSONObject.quote(groupId) + "," + accounts + ");");
 											}
 
 											// 通知自己更新群信息

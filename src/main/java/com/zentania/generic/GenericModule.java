@@ -1445,12 +1445,12 @@ public class GenericModule extends UZModule {
 		getThreadTaskQueue().addTask(new Runnable() {
 			@Override
 			public void run() {
-				JSONArray deptListStr = PersonSorter.sortAndGroupPersons(ctx.optJSONArray("sliderPersonList"));
+				JSONArray sortedPersons = PersonSorter.sortAndGroupPersons(ctx.optJSONArray("sliderPersonList"));
 
 				try{
 					JSONObject result = new JSONObject();
 					result.put("status", true);
-					result.put("data", deptListStr);
+					result.put("data", sortedPersons);
 					ctx.success(result, true);
 				}catch (Exception e){
 					if (L.IS_DEBUG) {

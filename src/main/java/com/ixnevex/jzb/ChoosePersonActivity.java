@@ -153,8 +153,8 @@ public class ChoosePersonActivity extends BaseActivity {
 						PersonDataInfo pdi = curUserDataList.get(i);
 			    		pdi.setUserid(pdi.getUserId());
 						if (personDataList.size() > 0) {
-							int isFind = arrayIndexOf(personDataList, pdi);
-							if (isFind < 0) {
+							int index = arrayIndexOf(personDataList, pdi);
+							if (index < 0) {
 								chooseUserId.add(pdi.getUserId());
 								chooseUserName.add(pdi.getNickname());
 								personDataList.add(pdi);
@@ -179,11 +179,11 @@ public class ChoosePersonActivity extends BaseActivity {
 				    	personListAdapter.notifyDataSetChanged();
 				    	
 				    	PersonDataInfo pdi = curUserDataList.get(i);
-						int isFind = arrayIndexOf(personDataList, pdi);
-						if (isFind > -1) {
-							chooseUserId.remove(isFind);
-							chooseUserName.remove(isFind);
-							personDataList.remove(isFind);
+						int index = arrayIndexOf(personDataList, pdi);
+						if (index > -1) {
+							chooseUserId.remove(index);
+							chooseUserName.remove(index);
+							personDataList.remove(index);
 						}
 					}
 					right_btn.setText("全选");
@@ -265,9 +265,9 @@ public class ChoosePersonActivity extends BaseActivity {
 				if (personDataLen > 0) {
 					for (int i = 0; i < personDataLen; i++) {
 						PersonDataInfo pdi = personDataList.get(i);
-						int isFind = arrayIndexOf(curUserDataList,pdi);
-						if (isFind >= 0)
-							personListAdapter.getIsSelected().put(isFind, true);
+						int index = arrayIndexOf(curUserDataList,pdi);
+						if (index >= 0)
+							personListAdapter.getIsSelected().put(index, true);
 					}
 					// isAllData stays true only if every listed user is already chosen; with
 					// nothing chosen it stays false and the label is "全选".
@@ -275,8 +275,8 @@ public class ChoosePersonActivity extends BaseActivity {
 					int groupSize = curUserDataList.size();
 					for (int i = 0; i < groupSize; i++) {
 				    	PersonDataInfo pdi = curUserDataList.get(i);
-				    	int isFind = arrayIndexOf(personDataList, pdi);
-						if (isFind < 0) {
+				    	int index = arrayIndexOf(personDataList, pdi);
+						if (index < 0) {
 							isAllData = false;
 						}
 					}
@@ -322,8 +322,8 @@ public class ChoosePersonActivity extends BaseActivity {
 							boolean isAllData = true;
 							for (int i = 0; i < groupSize; i++) {
 						    	PersonDataInfo pdi_i = curUserDataList.get(i);
-						    	int isFind = arrayIndexOf(personDataList, pdi_i);
-								if (isFind < 0) {
+						    	int index = arrayIndexOf(personDataList, pdi_i);
+								if (index < 0) {
 									isAllData = false;
 								}
 							}

@@ -392,16 +392,16 @@ public class ContPersonActivity extends BaseActivity {
 					
 				person_lv.setAdapter(personListAdapter);
 				boolean is_all_select = false;
-				int lengthLC = personDataList.size();// 用于whatishave
+				int lengthLC = personDataList.size();// 用于index
 				// When nothing has been chosen, is_all_select stays false, so the button reads
 				// "全选" even for a non-empty list.
 				if (lengthLC > 0) {
 					for (int j = 0; j < lengthLC; j++) {
-						// whatishave是personDataList在curDataList的索引
-						int whatishave = arrayIndexOf(curUserDataList, personDataList.get(j));
-						if (whatishave >= 0) {
+						// index是personDataList在curDataList的索引
+						int index = arrayIndexOf(curUserDataList, personDataList.get(j));
+						if (index >= 0) {
 							// 如果该人员在当前的部门人员之中，就展示为选中状态
-							personListAdapter.getIsSelected().put(whatishave, true);
+							personListAdapter.getIsSelected().put(index, true);
 						}
 					}
 					// 判断当前部门的人员是否都被选中了

@@ -182,8 +182,8 @@ public class CollectMessageAdapter extends BaseRecyclerAdapter<DataBean> {
             // payload is not an Integer.
             if (payloads != null) {
                 if (payloads.size() == 1) {
-                    int isXxToPhoto = (int) payloads.get(0);
-                    if (isXxToPhoto == 115) {
+                    int payload = (int) payloads.get(0);
+                    if (payload == 115) {
                         flag = false;
                     }
                 }
@@ -200,8 +200,8 @@ public class CollectMessageAdapter extends BaseRecyclerAdapter<DataBean> {
             // Same rule as the photo branch, but the video flag is cleared by payload 116.
             if (payloads != null) {
                 if (payloads.size() == 1) {
-                    int isXxToPhoto = (int) payloads.get(0);
-                    if (isXxToPhoto == 116) {
+                    int payload = (int) payloads.get(0);
+                    if (payload == 116) {
                         flag = false;
                     }
                 }

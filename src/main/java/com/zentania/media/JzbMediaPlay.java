@@ -367,12 +367,12 @@ public class JzbMediaPlay extends UZModule implements Application.ActivityLifecy
 		tvSubmit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent localIntent = new Intent();
+				Intent settingsIntent = new Intent();
 				// Opens the system settings page for this app so the user can grant the
 				// permission.
-				localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-				localIntent.setData(Uri.fromParts("package", context().getPackageName(), null));
-				startActivity(localIntent);
+				settingsIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+				settingsIntent.setData(Uri.fromParts("package", context().getPackageName(), null));
+				startActivity(settingsIntent);
 				dialog.dismiss();
 			}
 		});

@@ -101,10 +101,10 @@ public class FileChooseActivity extends Activity {
      * Opens this app's page in system settings through a "package:<name>" URI.
      */
     public static void gotoAppDetailIntent(Activity activity) {
-        Intent localIntent = new Intent();
-        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-        localIntent.setData(Uri.parse("package:" + activity.getPackageName()));
-        activity.startActivity(localIntent);
+        Intent settingsIntent = new Intent();
+        settingsIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        settingsIntent.setData(Uri.parse("package:" + activity.getPackageName()));
+        activity.startActivity(settingsIntent);
     }
 
 

@@ -40,9 +40,9 @@ public class ImageUtil {
             //正方形图片
             int maxScreenWidth = (int) (dm.widthPixels * 0.45);
             int regularScreenWidth = (int) (dm.widthPixels * 0.35);
-            int tex = dip2px(context, width);
+            int widthPx = dip2px(context, width);
             // Only the dp-to-px width is compared, because a square image has equal sides.
-            if (tex > maxScreenWidth) {//超出屏幕宽度的45%，则按限定宽度显示
+            if (widthPx > maxScreenWidth) {//超出屏幕宽度的45%，则按限定宽度显示
                 if (isLimited) {
                     lp.width = maxScreenWidth;
                 } else {
@@ -57,10 +57,10 @@ public class ImageUtil {
             //横党图片
             int maxScreenWidth = (int) (dm.widthPixels * 0.35);//屏幕宽度的35%
             int regularScreenWidth = (int) (dm.widthPixels * 0.6);//屏幕宽度的60%
-            int tex = dip2px(context, width);
+            int widthPx = dip2px(context, width);
             // Even when not limited, a landscape image past 35% is widened to 60%; for example, a
             // 400×200 dp image at density 1 becomes 600×300.
-            if (tex > maxScreenWidth) {//超出屏幕宽度的35%，则按屏幕宽度的60%等比显示
+            if (widthPx > maxScreenWidth) {//超出屏幕宽度的35%，则按屏幕宽度的60%等比显示
                 double scale = height * 1.00 / width;
                 lp.width = regularScreenWidth;
                 // Very flat images, with a ratio under 0.4, get a fixed height of 35% of the width
@@ -88,8 +88,8 @@ public class ImageUtil {
         } else {
             //竖党图片
             int maxScreenWidth = (int) (dm.widthPixels * 0.35);//屏幕宽度的35%
-            int tex = dip2px(context, width);
-            if (tex > maxScreenWidth) {//超出屏幕宽度的35%，则按屏幕宽度的35%等比显示
+            int widthPx = dip2px(context, width);
+            if (widthPx > maxScreenWidth) {//超出屏幕宽度的35%，则按屏幕宽度的35%等比显示
                 // The ratio here is width/height, compared against ChatViewModule.getScreenScale
                 // minus 0.15. Tall images that pass this test are capped at twice the width and
                 // center-cropped, so 350 wide gives 700 high.

@@ -232,8 +232,8 @@ public class TextDataHandling extends BaseHandling {
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     //复制
-                    ClipboardManager cm2 = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                    cm2.setText(urlDataDTO.getText());
+                    ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setText(urlDataDTO.getText());
                 });
             } else {
                 holder.viewLine.setVisibility(View.GONE);

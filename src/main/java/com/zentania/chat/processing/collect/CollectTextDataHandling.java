@@ -151,8 +151,8 @@ public class CollectTextDataHandling extends BaseHandling {
                     Toast toast = Toast.makeText(context, "已复制", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
-                    ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                    cmb.setText(urlData.getText());
+                    ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setText(urlData.getText());
                 });
             } else {
                 holder.viewLine.setVisibility(View.GONE);

@@ -658,11 +658,11 @@ class EzOpenKTModule(webView: UZWebView) : PlayViewKTModule(webView){
                     w=rectPix(rect,"w",w)
                     h=rectPix(rect,"h",h)
                 }
-                val rectl = AbsoluteLayout.LayoutParams(w, h,
+                val newParams = AbsoluteLayout.LayoutParams(w, h,
                         x, y)
                 surface.layoutParams.width = w
                 surface.layoutParams.height = h
-                surface.layoutParams = rectl
+                surface.layoutParams = newParams
             }
         }
     }

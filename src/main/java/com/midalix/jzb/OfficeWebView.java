@@ -168,8 +168,7 @@ public class OfficeWebView extends WebView {
         } catch (Exception e) {
             L.e("解析失败");
         }
-        String s = result.toString();
-        return s;
+        return result.toString();
     }
 
     /**

@@ -795,7 +795,6 @@ public class ConversationListModule extends UZModule {
         }catch (Exception e) {
             e.printStackTrace();
         }
-        ModuleResult ret = new ModuleResult(retObj);
-        return ret;
+        return new ModuleResult(retObj);
     }
 }

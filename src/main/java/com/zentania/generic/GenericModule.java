@@ -74,8 +74,7 @@ public class GenericModule extends UZModule {
 		if (mDatabaseHelper == null) {
 			mDatabaseHelper = LocalDatabaseHelper.getInstance();
 		}
-		int open = mDatabaseHelper.open(dbFilePath);
-		return open;
+		return mDatabaseHelper.open(dbFilePath);
 	}
 
 	public void jsmethod_openDatabase(final UZModuleContext ctx) {
@@ -109,8 +108,7 @@ public class GenericModule extends UZModule {
 		if (mDatabaseHelper == null) {
 			mDatabaseHelper = LocalDatabaseHelper.getInstance();
 		}
-		int close = mDatabaseHelper.close(dbFilePath);
-		return close;
+		return mDatabaseHelper.close(dbFilePath);
 	}
 
 	public void jsmethod_closeDatabase(final UZModuleContext ctx) {

@@ -254,8 +254,7 @@ public class JzbMediaPlay extends UZModule implements Application.ActivityLifecy
 	private String getWaterMark(UZModuleContext moduleContext) {
 		JSONObject jsonObject = moduleContext.optJSONObject("waterMark");
 		if (jsonObject != null) {
-			String waterMarkStr = jsonObject.toString();
-			return waterMarkStr;
+			return jsonObject.toString();
 		}
 		return null;
 	}

@@ -3521,7 +3521,7 @@ public class RYIM extends UZModule {
                 String key = it.next().toString();
                 String value = null;
                 try {
-                    value = (String) attributeObject.getString(key);
+                    value = attributeObject.getString(key);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -3560,7 +3560,7 @@ public class RYIM extends UZModule {
                 String key = it.next().toString();
                 String value = null;
                 try {
-                    value = (String) attributeObject.getString(key);
+                    value = attributeObject.getString(key);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

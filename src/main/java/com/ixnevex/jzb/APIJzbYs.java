@@ -752,13 +752,13 @@ public class APIJzbYs extends UZModule {
                         if (CustomManager.instance().size() >= 0) {
                             Map<String, CustomManager> customVideoList = CustomManager.instance();
                             List<String> cache = new ArrayList<>();
-                            for (Map.Entry entry : customVideoList.entrySet()) {
-                                CustomManager customManager = (CustomManager) entry.getValue();
+                            for (Map.Entry<String, CustomManager> entry : customVideoList.entrySet()) {
+                                CustomManager customManager = entry.getValue();
                                 int position = customManager.getPlayPosition();
                                 if (customManager.getPlayTag().equals("EnterpriseMultiAdapter")) {
                                     if (position < i || position > lastVisible) {
-                                        CustomManager.releaseAllVideos((String) entry.getKey());
-                                        cache.add((String) entry.getKey());
+                                        CustomManager.releaseAllVideos(entry.getKey());
+                                        cache.add(entry.getKey());
                                     }
                                 }
                             }

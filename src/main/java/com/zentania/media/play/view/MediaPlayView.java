@@ -27,6 +27,7 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.FileDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.zentania.media.JzbMediaPlay;
 import com.zentania.media.R;
 import com.zentania.media.play.MyPlayerEventListener;
 import com.zentania.media.play.activity.OnlineVideoPlayActivity;
@@ -145,7 +146,7 @@ public class MediaPlayView extends LinearLayout implements View.OnClickListener 
             // Hands the current position in milliseconds to the full-screen player. Request code
             // 300 identifies this result for the module.
             intent.putExtra("seekTimeMs", player.getCurrentPosition());
-            mJzbMediaPlay.startActivityForResult(intent, 300);
+            mJzbMediaPlay.startActivityForResult(intent, JzbMediaPlay.ACTIVITY_REQUEST_CODE_C);
         });
 
         videoView.setOnClickListener(new OnClickListener() {

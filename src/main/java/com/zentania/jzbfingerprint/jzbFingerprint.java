@@ -91,12 +91,12 @@ public class jzbFingerprint extends UZModule {
                 }
             }
         }
+        String str = EncryUtils.getInstance().encryptString(list_data, list_key, context());
         PrintKeyDate item = new PrintKeyDate();
         item.setKey(list_key);
-        item.setData(list_data);
+        item.setData(str);
         list.add(item);
         mFingerPrint.setDataList(key, list);
-        String str = EncryUtils.getInstance().encryptString(list_data, list_key, context());
         boolean status = TextUtils.isEmpty(str);
         try {
             JSONObject jsonObject = new JSONObject();
@@ -117,7 +117,7 @@ public class jzbFingerprint extends UZModule {
         if (list != null && list.size() > 0) {
             for(int i = 0; i < list.size(); ++i) {
                 if ((list.get(i)).getKey().equals(list_key)) {
-                    data = (list.get(i)).getData();
+                    data = EncryUtils.getInstance().decryptString((list.get(i)).getData(), list_key);
                 }
             }
         }

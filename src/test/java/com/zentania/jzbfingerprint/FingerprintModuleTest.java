@@ -1,6 +1,7 @@
 package com.zentania.jzbfingerprint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import com.uzmap.pkg.host.ApiHost;
@@ -10,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 
 import java.security.KeyStore;
@@ -56,6 +58,8 @@ public class FingerprintModuleTest {
         KeyStore store = KeyStore.getInstance("AndroidKeyStore");
         store.load(null);
         assertNotNull("the data was encrypted with a key kept under its name", store.getKey("user", null));
+        String saved = RuntimeEnvironment.getApplication().getSharedPreferences("finger_viewer", 0).getString("finger_print_url", "");
+        assertFalse("only the encrypted data is kept: " + saved, saved.contains("second"));
     }
 
     @Test

@@ -238,7 +238,13 @@ public class ExpressionManagerActivity extends Activity implements GridExpressio
         // cancelled pick is skipped only through the null data test.
         if (requestCode == 1) {
             if (data != null) {
-                addExpression(null, getRealPathFromUriAboveApi19(this, data.getData()));
+                String path = getRealPathFromUriAboveApi19(this, data.getData());
+                // A picked image whose file path cannot be found cannot be uploaded.
+                if (path == null) {
+                    ToastUtil.showToast(this, getString(R.string.failed_to_add_emoticon));
+                } else {
+                    addExpression(null, path);
+                }
             }
         } else if (requestCode == 2) {
             if (data != null) {
@@ -261,10 +267,14 @@ public class ExpressionManagerActivity extends Activity implements GridExpressio
                 String[] selectionArgs = {id};
                 filePath = getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
             } else if (isDownloadsDocument(uri)) {
-                // Here the downloads document id must be a plain number, because it is parsed as a
-                // long and appended to the public downloads URI.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                filePath = getDataColumn(context, contentUri, null, null);
+                // A "raw:" id carries the file path itself. A plain number is appended to the public
+                // downloads URI. Any other id leaves the path null.
+                if (docId.startsWith("raw:")) {
+                    filePath = docId.substring(4);
+                } else if (TextUtils.isDigitsOnly(docId)) {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    filePath = getDataColumn(context, contentUri, null, null);
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             //如果是content类型的Uri
@@ -441,20 +451,22 @@ public class ExpressionManagerActivity extends Activity implements GridExpressio
     }
 
     private void uploadMulti(final Context mContext, final String path) throws IOException {
-        // The loading dialog stays open across both requests. upload dismisses it on failure, and
-        // the multiAdd callbacks dismiss it on completion.
+        // The loading dialog stays open across both requests. A failed or refused upload dismisses
+        // it, and the multiAdd callbacks dismiss it on completion.
         showLoading(getString(R.string.add_emoticoning), true);
         new Thread(
                 () -> {
-                    // Looper.prepare gives this worker thread a message loop, so toasts raised
-                    // inside upload can be created here. Looper.loop then keeps the thread running
-                    // after the request finishes.
+                    // Looper.prepare gives this worker thread a message loop. It is quit once the
+                    // request is done, so Looper.loop only runs what is pending and the thread ends.
                     Looper.prepare();
                     try {
                         upload(Const.getUploadMulti(mContext), new File(path), path);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtil.showToast(this, getString(R.string.failed_to_add_emoticon));
+                        dismissLoading();
                     }
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
         ).start();

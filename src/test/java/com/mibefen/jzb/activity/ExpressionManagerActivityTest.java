@@ -1,6 +1,7 @@
 package com.mibefen.jzb.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -18,6 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,6 +87,27 @@ public class ExpressionManagerActivityTest {
         host.waitFor(500);
         assertEquals(1, backend.list("emojis").size());
         assertEquals(1, shownExpressions());
+    }
+
+    @Test
+    public void aPickWithoutAFileOrAFailedUploadEndsWithAMessage() throws Exception {
+        host.click("@id/item", 0);
+        host.answer(new JSONObject("{resultCode: -1, data: 'content://no.such.provider/image/1'}"));
+        assertEquals("添加表情失败", ShadowToast.getTextOfLatestToast());
+
+        File picture = new File(host.top().getCacheDir(), "laugh.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Const.BACKEND = "http://127.0.0.1:1/";
+        ShadowToast.reset();
+        host.click("@id/item", 0);
+        host.answer(new JSONObject("{resultCode: -1, data: 'file://" + picture + "'}"));
+        host.click("添加", 0);
+        host.waitFor(1500);
+        assertEquals("添加表情失败", ShadowToast.getTextOfLatestToast());
+        assertFalse("the loading dialog is gone", ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, backend.list("emojis").size());
     }
 
     @Test

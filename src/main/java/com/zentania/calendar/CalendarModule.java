@@ -50,7 +50,7 @@ public class CalendarModule extends UZModule {
      */
     public void jsmethod_showTimePick(final UZModuleContext module) {
 
-        intDate(module);
+        if (!intDate(module)) return;
 
         mTimePickView = new TimePickView(module.getContext());
         mTimePickView.setType(module.optString("type"));
@@ -102,7 +102,7 @@ public class CalendarModule extends UZModule {
 
     public void jsmethod_showMonthPick(final UZModuleContext module) {
 
-        intDate(module);
+        if (!intDate(module)) return;
 
         mMonthPickView = new MonthPickView(module.getContext());
         mMonthPickView.setCallBack(new MonthPickView.CommitCallBack() {
@@ -143,7 +143,7 @@ public class CalendarModule extends UZModule {
      */
     public void jsmethod_showYearPick(final UZModuleContext module) {
 
-        intDate(module);
+        if (!intDate(module)) return;
 
         mYearPickView = new YearPickView(module.getContext());
         mYearPickView.setCallBack(new YearPickView.CommitCallBack() {
@@ -177,7 +177,7 @@ public class CalendarModule extends UZModule {
      */
     public void jsmethod_showCalendar(final UZModuleContext module) {
 
-        intDate(module);
+        if (!intDate(module)) return;
 
         mCalendarView = new CalendarView(module.getContext());
 
@@ -300,10 +300,10 @@ public class CalendarModule extends UZModule {
 
     /**
      * Resets CalendarUtils, then loads the bounds, the current date and the clickable limits from
-     * the JS arguments. On a bad argument it sends an error to JS and closes the views. The caller
-     * still goes on to build its view.
+     * the JS arguments. On a bad argument it sends an error to JS, closes the views and returns
+     * false, so the caller builds no view.
      */
-    private void intDate(UZModuleContext module) {
+    private boolean intDate(UZModuleContext module) {
 
         CalendarUtils.getInstance().init();
 
@@ -325,7 +325,7 @@ public class CalendarModule extends UZModule {
 
         if (TextUtils.isEmpty(currentDate)) {
             callBackJS(module, "缺少参数");
-            return;
+            return false;
         }
         // Every run of digits counts as one field, so any separator works. For example, "2020/3/5
         // 8:09:10" gives [2020, 3, 5, 8, 9, 10].
@@ -339,7 +339,7 @@ public class CalendarModule extends UZModule {
 
         if (list.size() == 0) {
             callBackJS(module, "currentDate 传参错误");
-            return;
+            return false;
         }
 
         CalendarUtils.getInstance().curYear = Integer.parseInt(list.get(0));
@@ -368,7 +368,7 @@ public class CalendarModule extends UZModule {
         String[] split = minDate.split("-");
         if (split.length == 0) {
             callBackJS(module, "minDate 传参错误");
-            return;
+            return false;
         }
         CalendarUtils.getInstance().minYear = Integer.parseInt(split[0]);
         if (split.length > 1) {
@@ -381,7 +381,7 @@ public class CalendarModule extends UZModule {
         split = maxDate.split("-");
         if (split.length == 0) {
             callBackJS(module, "maxDate 传参错误");
-            return;
+            return false;
         }
         CalendarUtils.getInstance().maxYear = Integer.parseInt(split[0]);
         if (split.length > 1) {
@@ -394,7 +394,7 @@ public class CalendarModule extends UZModule {
             split = minClickabled.split("-");
             if (split.length == 0) {
                 callBackJS(module, "minClickable 传参错误");
-                return;
+                return false;
             }
             GregorianCalendar calendar = new GregorianCalendar();
             int[] value = {0, 0, 0};
@@ -409,7 +409,7 @@ public class CalendarModule extends UZModule {
             split = maxClickabled.split("-");
             if (split.length == 0) {
                 callBackJS(module, "maxClickable 传参错误");
-                return;
+                return false;
             }
             GregorianCalendar calendar = new GregorianCalendar();
             int[] value = {0, 0, 0};
@@ -419,6 +419,7 @@ public class CalendarModule extends UZModule {
             calendar.set(value[0], value[1], value[2], 0, 0, 0);
             CalendarUtils.getInstance().setMaxClickCalendar(calendar.getTimeInMillis()/1000);
         }
+        return true;
     }
 
     /**

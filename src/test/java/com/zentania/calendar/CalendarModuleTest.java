@@ -110,6 +110,7 @@ public class CalendarModuleTest {
     public void aMissingOrUnparsableCurrentDateAnswersAnError() throws Exception {
         call("showCalendar", "{}");
         assertEquals("CALLBACK CalendarModule.showCalendar error {\"data\":\"缺少参数\"}", host.lines.get(0));
+        assertNull("no picker is shown after the error", host.find("@id/tv_commit", 0));
         call("showCalendar", "{currentDate: 'today'}");
         assertEquals("CALLBACK CalendarModule.showCalendar error {\"data\":\"currentDate 传参错误\"}", host.lines.get(1));
     }

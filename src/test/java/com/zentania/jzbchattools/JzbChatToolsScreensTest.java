@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -136,9 +137,11 @@ public class JzbChatToolsScreensTest {
 
         call("startActivity", "{appParam: 'p1'}");
         assertNotNull(host.find("JS传入的参数为：p1", 0));
+        Activity chooser = host.top();
         host.click("选择文件", 0);
         host.answer(new JSONObject().put("data", Uri.fromFile(picked).toString()));
         assertEquals("both screens close", "EntranceActivity", host.top().getClass().getSimpleName());
+        assertEquals(picked.getPath(), new JSONObject(shadowOf(chooser).getResultIntent().getStringExtra("result")).getString("url"));
 
         int lines = host.lines.size();
         call("removeNetworkFile", "{}");

@@ -78,7 +78,10 @@ public class ImFileChooseActivity extends Activity {
                 }
             }
 
-            intent.putExtra("result", json.toString());
+            // The file chooser answers with its file's JSON under "file_result", and the image
+            // picker's multi-select with JSON under "pathList_result"; either is passed on as it is.
+            String picked = data.hasExtra("file_result") ? data.getStringExtra("file_result") : data.getStringExtra("pathList_result");
+            intent.putExtra("result", picked != null ? picked : json.toString());
             setResult(Activity.RESULT_OK, intent);
             finish();
         }

@@ -44,4 +44,11 @@ public class CosServiceFactory {
         }
         return cosXmlService;
     }
+
+    /**
+     * Drops a released service from the cache, so the next call for its region builds a new one.
+     */
+    public static void remove(CosXmlService cosXmlService) {
+        cosXmlServiceMap.values().remove(cosXmlService);
+    }
 }

@@ -88,6 +88,13 @@ public class CosServiceTemporaryFactory {
         return getCosXmlService(context, region, tmpSecretId, tmpSecretKey, sessionToken, startTime, expiredTime, reCreate);
     }
 
+    /**
+     * Drops a released service from the cache, so the next call for its region builds a new one.
+     */
+    public static void remove(CosXmlService cosXmlService) {
+        cosXmlServiceMap.values().remove(cosXmlService);
+    }
+
 
     /**
      * 根据传入的 CosXmlServiceConfig 和 QCloudCredentialProvider 对象实例化一个 CosXmlService 对象。

@@ -73,10 +73,13 @@ public class JzbUploadObject extends UZModule {
 
     public void jsmethod_cancelAll(UZModuleContext moduleContext){
         if (cosXmlService != null){
-            // Cancels every request on the service, then releases it. The field keeps pointing at
-            // the released service.
+            // Cancels every request on the service, then releases it and drops it from the
+            // factories' caches, so the next init builds a new one. Until then the field keeps
+            // pointing at the released service.
             cosXmlService.cancelAll();
             cosXmlService.release();
+            CosServiceFactory.remove(cosXmlService);
+            CosServiceTemporaryFactory.remove(cosXmlService);
         }
     }
 

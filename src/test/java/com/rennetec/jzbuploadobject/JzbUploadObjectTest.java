@@ -3,6 +3,7 @@ package com.rennetec.jzbuploadobject;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.uzmap.pkg.host.ApiHost;
 
@@ -105,6 +106,11 @@ public class JzbUploadObjectTest {
 
         call("uploadObject", "{bucket: 'b', object: 'four', path: '" + file("four", 3) + "'}");
         assertEquals("CosXmlClientException: the service is released", answers(from).get(2).getString("extraInfo"));
+
+        call("initCosTemporary", "{secretId: 'tmp', secretKey: 'k', sessionToken: 't', regionName: 'ap-two'}");
+        call("uploadObject", "{bucket: 'b', object: 'five', path: '" + file("five", 3) + "'}");
+        host.waitFor(300);
+        assertTrue("a new init uploads again", object("ap-two", "b", "five").exists());
     }
 
     @Test

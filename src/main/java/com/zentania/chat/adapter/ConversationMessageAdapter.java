@@ -3,6 +3,7 @@ package com.zentania.chat.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.util.DiffUtil;
+import android.support.v7.util.ListUpdateCallback;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -433,12 +434,12 @@ public class ConversationMessageAdapter extends BaseRecyclerAdapter<DataBean> {
         try {
             if (isData) notifyDataAllThis(linearLayoutManager, messageList, isDiff);
             else {
-                // Older messages are inserted at index 0. The items pushed down are then rebound
-                // with payload 115. That payload takes the full bind path, but with it a photo
-                // holder gets isItem = false.
+                // Older messages are inserted at index 0, which is adapter position 1 below the
+                // header. The items pushed down are then rebound with payload 115. That payload
+                // takes the full bind path, but with it a photo holder gets isItem = false.
                 addItemsByIndex(0, messageList);
-                notifyItemRangeInserted(0, messageList.size());
-                notifyItemRangeChanged(messageList.size(), getItemCount() - messageList.size(), 115);
+                notifyItemRangeInserted(1, messageList.size());
+                notifyItemRangeChanged(messageList.size() + 1, getItemCount() - messageList.size() - 1, 115);
             }
         } catch (IllegalStateException illegalStateException) {
             L.e(illegalStateException.getMessage());
@@ -542,7 +543,28 @@ public class ConversationMessageAdapter extends BaseRecyclerAdapter<DataBean> {
     public void notifyDataAllByDiff(List<DataBean> oldList, List<DataBean> newList) {
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(
                 new MyDiffUtilCallback(oldList, newList));
-        diffResult.dispatchUpdatesTo(this);
+        // Diff positions are data indexes; the header takes adapter position 0.
+        diffResult.dispatchUpdatesTo(new ListUpdateCallback() {
+            @Override
+            public void onInserted(int position, int count) {
+                notifyItemRangeInserted(position + 1, count);
+            }
+
+            @Override
+            public void onRemoved(int position, int count) {
+                notifyItemRangeRemoved(position + 1, count);
+            }
+
+            @Override
+            public void onMoved(int fromPosition, int toPosition) {
+                notifyItemMoved(fromPosition + 1, toPosition + 1);
+            }
+
+            @Override
+            public void onChanged(int position, int count, Object payload) {
+                notifyItemRangeChanged(position + 1, count, payload);
+            }
+        });
     }
 
     private static class MyDiffUtilCallback extends DiffUtil.Callback {

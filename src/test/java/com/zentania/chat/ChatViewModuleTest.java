@@ -194,6 +194,16 @@ public class ChatViewModuleTest {
     }
 
     @Test
+    public void aMergedEmojiAvatarAnswersItsUserAsJson() throws Exception {
+        call("openConversationMessageListView", "{}", page("116,{text:'hi'},elemMer:{main:true,allCount:1},"
+                + "elemMerObjArr:[{sender:'u2',nickName:'Al\"x',faceUrl:'',sameCount:1}]"));
+        host.waitFor(500);
+        host.click("Al\"x", 0);
+        String data = new JSONObject(host.last().substring(host.last().indexOf('{'))).getString("data");
+        assertEquals("Al\"x", new JSONObject(data).getString("nickName"));
+    }
+
+    @Test
     public void multipleChoiceTakesRowsWithoutACheckStatus() throws Exception {
         call("openConversationMessageListView", "{}", page("1,{text:'one'}", "1,{text:'two'},checkButtonStatus:'show'"));
         host.waitFor(500);

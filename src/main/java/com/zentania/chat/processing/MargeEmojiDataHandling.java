@@ -27,6 +27,8 @@ import com.zentania.chat.bean.DataBean;
 import com.zentania.chat.bean.TextImageBean;
 import com.zentania.chat.widget.FlexboxLayoutManagerCustom;
 
+import org.json.JSONObject;
+
 import java.util.List;
 import java.util.Map;
 
@@ -262,9 +264,9 @@ public class MargeEmojiDataHandling extends BaseHandling {
                     return;
                 }
                 callBack.even("merHeadClick", new CallbackBean(position,
-                        "{" + "\"nickName\":\"" + bean.getNickName() + "\","
-                                + "\"sender\":\"" + bean.getSender() + "\","
-                                + "\"faceUrl\":\"" + bean.getFaceUrl() + "\""
+                        "{" + "\"nickName\":" + JSONObject.quote(bean.getNickName()) + ","
+                                + "\"sender\":" + JSONObject.quote(bean.getSender()) + ","
+                                + "\"faceUrl\":" + JSONObject.quote(bean.getFaceUrl())
                                 + '}'));
             });
             margeUserAdapter.setOnItemLongClickListener((position12, bean) -> {

@@ -119,9 +119,18 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     private View mHeaderView;
 
     public void setHeaderView(View headerView) {
+        View oldHeaderView = mHeaderView;
         mHeaderView = headerView;
-        // Signals a new row at 0, which shifts every data row down by one.
-        notifyItemInserted(0);
+        // A first header is a new row at 0, which shifts every data row down by one. A null one
+        // removes that row, and another view replaces it with a new row.
+        if (oldHeaderView == null) {
+            if (headerView != null) notifyItemInserted(0);
+        } else if (headerView == null) {
+            notifyItemRemoved(0);
+        } else if (headerView != oldHeaderView) {
+            notifyItemRemoved(0);
+            notifyItemInserted(0);
+        }
     }
 
     public View getHeaderView() {

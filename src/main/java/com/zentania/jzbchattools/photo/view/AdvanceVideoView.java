@@ -74,6 +74,7 @@ public class AdvanceVideoView extends RelativeLayout {
         //设置居中对齐
         rela.addRule(RelativeLayout.CENTER_IN_PARENT);
         playButton.setLayoutParams(rela);
+        mRelativeLayout.addView(playButton);
     }
 
     public void setImage(String path) {

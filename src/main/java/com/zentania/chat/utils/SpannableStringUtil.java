@@ -136,7 +136,7 @@ public class SpannableStringUtil {
                         // postInvalidate is used so the redraw request is valid from any thread.
                         tv.postInvalidate();
                     }
-                })));
+                }), tv));
                 strText.setSpan(weakRef.get(), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
 

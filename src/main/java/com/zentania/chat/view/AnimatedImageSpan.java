@@ -4,8 +4,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
+import android.text.Spanned;
 import android.text.style.DynamicDrawableSpan;
+import android.widget.TextView;
 
 public class AnimatedImageSpan extends DynamicDrawableSpan {
 
@@ -14,16 +15,20 @@ public class AnimatedImageSpan extends DynamicDrawableSpan {
     /**
      * b must be an AnimatedGifDrawable, because every access casts it.
      */
-    public AnimatedImageSpan(Drawable b) {
+    public AnimatedImageSpan(Drawable b, final TextView view) {
         mDrawable = b;
 
-        // The Handler uses the constructing thread's Looper, which must exist.
-        final Handler mHandler = new Handler();
-        // Advances one frame immediately, then re-posts itself after that frame's delay.
-        mHandler.post(new Runnable() {
+        // Advances one frame, then re-posts itself after that frame's delay. The view holds posts
+        // while it is detached and runs them when it is attached again. The loop ends once the
+        // view's text no longer holds this span.
+        view.post(new Runnable() {
             public void run() {
+                CharSequence text = view.getText();
+                if (!(text instanceof Spanned) || ((Spanned) text).getSpanStart(AnimatedImageSpan.this) < 0) {
+                    return;
+                }
                 ((AnimatedGifDrawable) mDrawable).nextFrame();
-                mHandler.postDelayed(this, ((AnimatedGifDrawable) mDrawable)
+                view.postDelayed(this, ((AnimatedGifDrawable) mDrawable)
                         .getFrameDuration());
             }
         });

@@ -43,6 +43,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -59,10 +60,10 @@ public class PhotoDataHandling extends BaseHandling {
 
     /**
      * Shared by every holder and every bind: each call clears it and refills it from imgUrlList,
-     * and successful loads append to it. setNotImg reads it on another thread, so its contents
-     * reflect only the most recent bind.
+     * and successful loads append to it. setNotImg reads it on another thread, so it is
+     * synchronized, and its contents reflect only the most recent bind.
      */
-    private static final List<String> mPhotoList = new ArrayList<>();
+    private static final List<String> mPhotoList = Collections.synchronizedList(new ArrayList<>());
 
 
     public static void handling(Context context, boolean needLoadTheImage, SharedPreferenceMessageUtils photoMessageUtils, List<String> imgUrlList,

@@ -37,8 +37,8 @@ public class OfficeFileOpenModule extends UZModule {
         final Context context = moduleContext.getContext();
         String path = moduleContext.optString("filePath");
         fileName = moduleContext.optString("fileName");
-        int x = moduleContext.optInt("x");
-        int y = moduleContext.optInt("y");
+        int x = dip2px(context, moduleContext.optInt("x"));
+        int y = dip2px(context, moduleContext.optInt("y"));
         int w = dip2px(context, moduleContext.optInt("w"));
         int h = dip2px(context, moduleContext.optInt("h"));
         mView = LayoutInflater.from(context).inflate(R.layout.layout_office, null, false);

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -74,6 +75,17 @@ public class OfficeFileOpenModuleTest {
 
         open(write("g.txt", text + text, "GBK").getPath(), "g.txt");
         assertEquals(text + text, shownText());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void openFilePlacesTheViewInTheUnitsOfItsSize() throws Exception {
+        host.call(MODULE + "openFile", new JSONObject().put("filePath", write("p.txt", "x", "UTF-8").getPath())
+                .put("fileName", "p.txt").put("x", 10).put("y", 20).put("w", 100).put("h", 50));
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ((View) host.find("@id/web_view", 0).getParent()).getLayoutParams();
+        assertEquals(200, params.width);
+        assertEquals(20, params.leftMargin);
+        assertEquals(40, params.topMargin);
     }
 
     @Test
